@@ -1,0 +1,5 @@
+package com.velvibex.baselibrary.condition
+
+interface Condition {
+    fun isSatisfied(): Boolean
+}

@@ -1,0 +1,48 @@
+package com.velvibex.baselibrary.data.remote
+
+import com.velvibex.baselibrary.data.model.HttpResponse
+import com.velvibex.baselibrary.data.model.http.TokenLoginResp
+import com.velvibex.baselibrary.net.http.HttpCallback2
+import com.velvibex.baselibrary.net.http.HttpException
+import com.velvibex.baselibrary.util.LogUtils
+
+/**
+ * Wraps a tokenLogin call: attempts of 1 or less means no retry, otherwise up to two more calls
+ * with the same two arguments.
+ */
+class RetryHttpCallback(
+    val dataSource: UserRemoteDataSource,
+    val callback: HttpCallback2<HttpResponse<*>>,
+    val attempts: Int,
+    val firstArg: String,
+    val secondArg: String
+) :
+    HttpCallback2<HttpResponse<*>> {
+    override fun onResponse(response: HttpResponse<*>) {
+        // Success needs both HTTP-style code 200 and errcode 1; any other pair is passed on as
+        // failure, not retried.
+        if (response.code == 200 && response.errCode == 1) {
+            callback.onResponse(response)
+        } else {
+            // With code 200 the error text comes from errmsg, otherwise from msg; a missing text
+            // gives an empty message.
+            callback.onFailure(HttpException(if (response.code == 200) response.errMsg ?: "" else response.msg ?: ""))
+        }
+    }
+
+    override fun onFailure(e: Throwable) {
+        if (attempts <= 1) {
+            callback.onFailure(e)
+        } else {
+            LogUtils.logWarn("retry first -> " + TokenLoginResp::class.java)
+            val api = UserRemoteDataSource.getMyServiceApi(
+                dataSource
+            )
+            val call = api.tokenLogin(firstArg, secondArg)
+            // Passing this keeps dataSource, arguments and attempts reachable for the second
+            // retry.
+            val secondAttempt = SecondAttemptHttpCallback( this )
+            call.enqueue(FirstRetryJsonCallback(secondAttempt))
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.velvibex.baselibrary.data.remote
+
+import com.velvibex.baselibrary.data.model.HttpResponse
+import com.velvibex.baselibrary.data.model.http.TokenLoginResp
+import com.velvibex.baselibrary.net.http.HttpCallback2
+import com.velvibex.baselibrary.util.LogUtils
+
+/**
+ * Handles the result of the first retry, starting one more tokenLogin call unless attempts is
+ * exactly 2.
+ */
+class SecondAttemptHttpCallback(
+    private val retry: RetryHttpCallback
+) : HttpCallback2<HttpResponse<*>> {
+    override fun onResponse(response: HttpResponse<*>) {
+        retry.callback.onResponse(response)
+    }
+
+    override fun onFailure(e: Throwable) {
+        val parent = retry
+        // With attempts of 2 the first retry was the last one; for larger counts only one more
+        // call is still made.
+        if (parent.attempts == 2) {
+            parent.callback.onFailure(e)
+        } else {
+            LogUtils.logWarn("retry second -> " + TokenLoginResp::class.java)
+            val api = UserRemoteDataSource.getMyServiceApi(
+                retry.dataSource
+            )
+            val args = retry
+            val call = api.tokenLogin(args.firstArg, args.secondArg)
+            val callback = retry.callback
+            // The final call reports straight to the caller, skipping the code and errcode check
+            // in RetryHttpCallback.
+            call.enqueue(SecondRetryJsonCallback(callback))
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.velvibex.baselibrary.data.remote
+
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonParser
+import com.velvibex.baselibrary.data.model.HttpResponse
+import com.velvibex.baselibrary.data.model.http.TokenLoginResp
+import com.velvibex.baselibrary.net.http.HttpCallback2
+import com.velvibex.baselibrary.net.http.HttpException
+import com.velvibex.baselibrary.util.LogUtils
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Parses a tokenLogin reply as a raw string and reports exactly one outcome to callback,
+ * onResponse or onFailure, on every path shown except when parsing throws after the JSON checks.
+ */
+class SecondRetryJsonCallback(private val callback: HttpCallback2<HttpResponse<*>>) : Callback<String> {
+    override fun onFailure(call: Call<String>, t: Throwable) {
+        LogUtils.logWarnObject(t)
+        callback.onFailure(HttpException("网络连接失败，请稍后再试"))
+    }
+
+    override fun onResponse(call: Call<String>, response: Response<String>) {
+        val jsonString: String? = response.body()
+        LogUtils.logInfo(TokenLoginResp::class.java.simpleName + "=" + jsonString)
+        // Blank or whitespace-only bodies fail here; a non-2xx reply has a null body() in Retrofit
+        // and also lands here.
+        if (jsonString == null || jsonString.isBlank()) {
+            callback.onFailure(HttpException("返回数据为空，请稍后再试"))
+            return
+        }
+        val httpResponse = HttpResponse<Any?>()
+        httpResponse.rawJsonString = jsonString
+        val jsonElement: JsonElement = try {
+            JsonParser().parse(jsonString)
+        } catch (t: Throwable) {
+            LogUtils.logErrorObject(t)
+            callback.onFailure(HttpException("返回数据异常，请稍后再试"))
+            return
+        }
+        // asJsonObject throws if the reply is a JSON array or primitive, and json["code"] being
+        // absent makes code.asInt throw, so these lines assume an object with a code field.
+        val json = jsonElement.asJsonObject
+        val code = json["code"]
+        httpResponse.code = code.asInt
+        val msg = json["msg"]
+        // A msg that is a plain string or number is treated as an error text, never as success.
+        if (jsonElement.isJsonNull || msg == null || msg.isJsonNull) {
+            callback.onFailure(HttpException("返回数据错误，请稍后再试"))
+            return
+        }
+        if (msg.isJsonPrimitive) {
+            httpResponse.msg = msg.asString
+            callback.onFailure(HttpException(httpResponse.msg ?: "null"))
+        } else if (msg.isJsonObject) {
+            val msgJson = msg.asJsonObject
+            if (msgJson["Message"] != null && msgJson["Message"] !is JsonNull) httpResponse.msg =
+                msgJson["Message"]?.asString
+            if (msgJson["errcode"] != null && msgJson["errcode"] !is JsonNull) httpResponse.errCode =
+                msgJson["errcode"]?.asInt ?: -1
+            if (msgJson["errmsg"] != null && msgJson["errmsg"] !is JsonNull) httpResponse.errMsg =
+                msgJson["errmsg"]?.asString
+            // errcode 0 means the server rejected the request, so errmsg becomes the failure text.
+            if (httpResponse.errCode == 0) {
+                callback.onFailure(HttpException((httpResponse.errMsg ?: "null")))
+            } else {
+                try {
+                    val resp =
+                        Gson().fromJson<TokenLoginResp>(msgJson, TokenLoginResp::class.java)
+                    // Copies envelope fields onto the parsed body so callers see code and error
+                    // fields together with the payload.
+                    resp.rawJsonString = httpResponse.rawJsonString
+                    resp.code = httpResponse.code
+                    resp.msg = httpResponse.msg
+                    resp.errCode = httpResponse.errCode
+                    resp.errMsg = httpResponse.errMsg
+                    callback.onResponse(resp)
+                    LogUtils.logInfoObject(resp)
+                } catch (e: Exception) {
+                    callback.onFailure(e)
+                }
+            }
+        } else callback.onFailure(HttpException("Unknown Error"))
+    }
+}

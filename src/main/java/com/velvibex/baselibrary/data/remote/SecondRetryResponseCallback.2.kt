@@ -1,0 +1,108 @@
+package com.velvibex.baselibrary.data.remote
+
+import com.google.gson.Gson
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.velvibex.baselibrary.data.model.HttpResponse
+import com.velvibex.baselibrary.data.model.http.LoginResp
+import com.velvibex.baselibrary.net.http.HttpException
+import com.velvibex.baselibrary.net.http.UserHttpCallback
+import com.velvibex.baselibrary.util.LogUtils
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Parses a raw string body from the second charge retry into a LoginResp and reports exactly one
+ * outcome to the wrapped callback.
+ */
+class SecondRetryResponseCallback(private val callback: UserHttpCallback<HttpResponse<*>>) : Callback<String> {
+
+    override fun onFailure(call: Call<String>, t: Throwable) {
+        LogUtils.logWarningThrowable(t)
+        callback.onFailure(HttpException("网络连接失败，请稍后再试"))
+    }
+
+    override fun onResponse(call: Call<String>, response: Response<String>) {
+        var jsonString = response.body()
+        LogUtils.logInfoString("${LoginResp::class.java.simpleName}=$jsonString")
+
+        // A missing or whitespace-only body is reported as a failure before any parsing.
+        if (jsonString.isNullOrBlank()) {
+            callback.onFailure(HttpException("返回数据为空，请稍后再试"))
+            return
+        }
+
+        val res: HttpResponse<*> = HttpResponse<Any>()
+        res.rawJsonString = jsonString
+
+        val jsonElement = try {
+            JsonParser().parse(jsonString)
+        } catch (e: Throwable) {
+            LogUtils.logErrorThrowable(e)
+            callback.onFailure(HttpException("返回数据异常，请稍后再试"))
+            return
+        }
+
+        // This cast and the "code" read assume a top-level object with an integer "code"; any
+        // other shape throws out of this method.
+        val obj: JsonObject = jsonElement.asJsonObject
+        res.code = obj.get("code").asInt
+
+        val jsonObject = obj.get("msg")
+        // jsonElement is already known non-null here, so this rejects only a missing or JSON-null
+        // "msg".
+        if (jsonElement.isJsonNull || jsonObject == null || jsonObject.isJsonNull) {
+            callback.onFailure(HttpException("返回数据错误，请稍后再试"))
+            return
+        }
+
+        // A plain string "msg" is always treated as a failure, carrying that string as the
+        // message.
+        if (jsonObject.isJsonPrimitive) {
+            res.msg = jsonObject.asString
+            callback.onFailure(HttpException(res.msg ?: "null"))
+        } else if (jsonObject.isJsonObject) {
+            val routerJsonObject = jsonObject.asJsonObject
+            // Each field is copied only when present and not JSON null, so absent ones keep the
+            // defaults of HttpResponse.
+            if (routerJsonObject.get("Message") != null && routerJsonObject.get("Message") !is JsonNull) {
+                res.msg = routerJsonObject.get("Message").asString
+            }
+            if (routerJsonObject.get("errcode") != null && routerJsonObject.get("errcode") !is JsonNull) {
+                res.errCode = routerJsonObject.get("errcode").asInt
+            }
+            if (routerJsonObject.get("errmsg") != null && routerJsonObject.get("errmsg") !is JsonNull) {
+                res.errMsg = routerJsonObject.get("errmsg").asString
+            }
+            // An errcode of 0 is a failure, reported with errmsg as its message.
+            if (res.errCode == 0) {
+                callback.onFailure(HttpException(res.errMsg ?: "null"))
+                return
+            }
+
+            val gson = Gson()
+            try {
+                // The nested "msg" object, not the outer body, is what gets mapped to LoginResp.
+                val dataObject: HttpResponse<*> = gson.fromJson(routerJsonObject, LoginResp::class.java)
+                // The values read above are copied over so the caller sees code, msg and error
+                // fields beside the parsed data.
+                dataObject.rawJsonString = res.rawJsonString
+                dataObject.code = res.code
+                dataObject.msg = res.msg
+                dataObject.errCode = res.errCode
+                dataObject.errMsg = res.errMsg
+                
+                callback.onResponse(dataObject)
+                LogUtils.logInfoObject(dataObject)
+            } catch (e: Exception) {
+                callback.onFailure(e)
+            }
+		} else {
+            // Arrays and any other element kinds end up here.
+            callback.onFailure(HttpException("Unknown Error"))
+        }
+    }
+
+}

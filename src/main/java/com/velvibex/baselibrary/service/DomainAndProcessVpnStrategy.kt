@@ -1,0 +1,46 @@
+package com.velvibex.baselibrary.service
+
+import android.content.pm.PackageManager
+import android.net.VpnService
+import com.velvibex.baselibrary.jni.Tun2SocksJni
+import com.velvibex.baselibrary.net.udp.InfoReporter
+import com.velvibex.baselibrary.util.AppConfig
+import com.velvibex.baselibrary.util.LogUtils
+
+/**
+ * Builds on the domain routes from DomainVpnStrategy and also limits the tunnel to the configured
+ * apps.
+ */
+class DomainAndProcessVpnStrategy(
+    private val mainData: MainProgressData?,
+    whiteIpList: List<String>
+) : DomainVpnStrategy(whiteIpList) {
+
+    /**
+     * Lazy, so an InfoReporter is only created once the native side reports a connection.
+     */
+    private val infoReporter by lazy {
+        InfoReporter(mainData?.reportInfoData)
+    }
+
+    @Throws(PackageManager.NameNotFoundException::class)
+    override fun setup(builder: VpnService.Builder) {
+        super.setup(builder)
+        // A null anywhere in this chain skips both the app list and the report listener.
+        val appPackageName = mainData?.initConfigResp?.dbServer?.tpList?.appPackageName
+        if (appPackageName != null) {
+            appPackageName.forEach {
+                if (AppConfig.isDebug) {
+                    LogUtils.logDebug("add package=$it")
+                }
+                // Entries are trimmed. addAllowedApplication throws NameNotFoundException for a
+                // package that is not installed.
+                builder.addAllowedApplication(it.trim())
+            }
+
+            Tun2SocksJni.setReportListener { ip, port ->
+                infoReporter.report(ip, port)
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.velvibex.baselibrary.util
+
+import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.x
+
+object AppChannel {
+    fun clearCache() {
+        d_2.a()
+    }
+
+    fun clearCacheDir(path: String) {
+        d_2.b(path)
+    }
+
+    /**
+     * "4351" is swapped for "0" unless allowReserved is true, even after the default fallback.
+     */
+    fun getTgyId(allowReserved: Boolean = false): String {
+        var id = x.a("tgy_id")
+        if (isTgyIdInvalid()) {
+            id = AppConfig.defaultTgyId
+        }
+        // This check runs after the fallback, so a default of "4351" is also turned into "0".
+        if (!allowReserved && id == "4351") {
+            id = "0"
+        }
+        LogUtils.logDebug("tgyId=$id")
+        return id
+    }
+
+    fun getPlatformCode(): String {
+        return when (AppConfig.platform) {
+            "hc_mobile" -> {
+                "2"
+            }
+
+            "hc_box" -> {
+                "4"
+            }
+
+            else -> ""
+        }
+    }
+
+    fun getFullVersion(): String {
+        return "${d_2.c()}.${AppConfig.buildSuffix}"
+    }
+
+    fun getAppId(): String {
+        return AppConfig.appId
+    }
+
+    fun getPackagePrefix(): String {
+        val fullVersion = getFullVersion()
+        val index = fullVersion.lastIndexOf(".")
+        return fullVersion.substring(0, index)
+    }
+
+    fun isDangbeiChannel(): Boolean {
+        // skipChannelCheck forces this to true, but isGoogleChannel to false.
+        return if (AppConfig.skipChannelCheck) true else
+            AppConfig.channel == "dangbei"
+                    || getTgyId() == "19991"
+    }
+
+    fun isGoogleChannel(): Boolean {
+        return if (AppConfig.skipChannelCheck) false else
+            AppConfig.channel == "googleplay"
+                    || getTgyId() == "4352"
+                    || getTgyId() == "21484"
+    }
+
+    fun isBoxPlatform(): Boolean {
+        return AppConfig.platform == "hc_box"
+    }
+
+    fun isMobilePlatform(): Boolean {
+        return AppConfig.platform == "hc_mobile"
+    }
+
+    /**
+     * 判断 tgy_id 是否无效
+     */
+    fun isTgyIdInvalid(): Boolean {
+        val tgyId: String? = x.a("tgy_id")
+
+        // Missing or empty stored id always counts as invalid.
+        if (tgyId.isNullOrEmpty()) {
+            return true
+        }
+        // A default of "4351" accepts any stored id; otherwise the stored id must equal the
+        // default.
+        return AppConfig.defaultTgyId != "4351"
+                && AppConfig.defaultTgyId != tgyId
+    }
+}
