@@ -78,7 +78,7 @@ object Tun2SocksJni {
         }
         return if (realIpMap.isNotEmpty()) {
             val realIp = realIpMap.keys.first()
-            if (AppConfig.isDebug) {
+            if (AppConfig.debug) {
                 LogUtils.logDebug("real ip=$realIp")
             }
             realIp

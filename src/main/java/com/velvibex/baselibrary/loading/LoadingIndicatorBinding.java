@@ -9,7 +9,7 @@ import com.velvibex.baselibrary.Ids;
 import com.velvibex.baselibrary.Layouts;
 import com.wang.avi.AVLoadingIndicatorView;
 
-public final class LoadingIndicatorBinding implements d.r.a {
+public final class LoadingIndicatorBinding implements androidx.viewbinding.ViewBinding {
     private final FrameLayout rootView;
 
     public final AVLoadingIndicatorView indicator;

@@ -9,7 +9,7 @@ import com.velvibex.baselibrary.data.repo.UserRepository
 import com.velvibex.baselibrary.util.AppChannel
 import com.velvibex.baselibrary.util.DeviceInfo
 import com.velvibex.baselibrary.util.LogUtils
-import com.velvibex.baselibrary.util.SingleContainer
+import com.velvibex.baselibrary.util.AppContext
 import com.velvibex.baselibrary.web.HcWeb
 
 object RouterProxy : IRouter, HcWeb{
@@ -91,7 +91,7 @@ object RouterProxy : IRouter, HcWeb{
         }
         if (path == "/page/web") {
             val url = args["url"] as? String
-            val ctx = SingleContainer.getApplicationContext()
+            val ctx = AppContext.getContext()
             // Any web route, deep link or not, passes interceptUrl; when it intercepts, no page
             // opens.
             val (shouldIntercept, finalUrl) = interceptUrl(ctx, url, true)

@@ -30,7 +30,7 @@ class DomainAndProcessVpnStrategy(
         val appPackageName = mainData?.initConfigResp?.dbServer?.tpList?.appPackageName
         if (appPackageName != null) {
             appPackageName.forEach {
-                if (AppConfig.isDebug) {
+                if (AppConfig.debug) {
                     LogUtils.logDebug("add package=$it")
                 }
                 // Entries are trimmed. addAllowedApplication throws NameNotFoundException for a

@@ -30,7 +30,7 @@ class ProcessVpnStrategy(
             builder.addDisallowedApplication("com.velvibex.huicheng")
         } else {
             appPackageName.forEach {
-                if (AppConfig.isDebug) {
+                if (AppConfig.debug) {
                     LogUtils.logDebug("add package=$it")
                 }
                 // Throws NameNotFoundException if a listed package is not installed.

@@ -1,24 +1,24 @@
 package com.velvibex.baselibrary.util
 
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SPStaticUtils
 
 object AppChannel {
     fun clearCache() {
-        d_2.a()
+        AppUtils.exitApp()
     }
 
     fun clearCacheDir(path: String) {
-        d_2.b(path)
+        AppUtils.installApp(path)
     }
 
     /**
      * "4351" is swapped for "0" unless allowReserved is true, even after the default fallback.
      */
     fun getTgyId(allowReserved: Boolean = false): String {
-        var id = x.a("tgy_id")
+        var id = SPStaticUtils.getString("tgy_id")
         if (isTgyIdInvalid()) {
-            id = AppConfig.defaultTgyId
+            id = AppConfig.tgyId
         }
         // This check runs after the fallback, so a default of "4351" is also turned into "0".
         if (!allowReserved && id == "4351") {
@@ -29,7 +29,7 @@ object AppChannel {
     }
 
     fun getPlatformCode(): String {
-        return when (AppConfig.platform) {
+        return when (AppConfig.buildModule) {
             "hc_mobile" -> {
                 "2"
             }
@@ -43,11 +43,11 @@ object AppChannel {
     }
 
     fun getFullVersion(): String {
-        return "${d_2.c()}.${AppConfig.buildSuffix}"
+        return "${AppUtils.getAppVersionName()}.${AppConfig.innerTestCode}"
     }
 
     fun getAppId(): String {
-        return AppConfig.appId
+        return AppConfig.spId
     }
 
     fun getPackagePrefix(): String {
@@ -59,30 +59,30 @@ object AppChannel {
     fun isDangbeiChannel(): Boolean {
         // skipChannelCheck forces this to true, but isGoogleChannel to false.
         return if (AppConfig.skipChannelCheck) true else
-            AppConfig.channel == "dangbei"
+            AppConfig.channelName == "dangbei"
                     || getTgyId() == "19991"
     }
 
     fun isGoogleChannel(): Boolean {
         return if (AppConfig.skipChannelCheck) false else
-            AppConfig.channel == "googleplay"
+            AppConfig.channelName == "googleplay"
                     || getTgyId() == "4352"
                     || getTgyId() == "21484"
     }
 
     fun isBoxPlatform(): Boolean {
-        return AppConfig.platform == "hc_box"
+        return AppConfig.buildModule == "hc_box"
     }
 
     fun isMobilePlatform(): Boolean {
-        return AppConfig.platform == "hc_mobile"
+        return AppConfig.buildModule == "hc_mobile"
     }
 
     /**
      * 判断 tgy_id 是否无效
      */
     fun isTgyIdInvalid(): Boolean {
-        val tgyId: String? = x.a("tgy_id")
+        val tgyId: String? = SPStaticUtils.getString("tgy_id")
 
         // Missing or empty stored id always counts as invalid.
         if (tgyId.isNullOrEmpty()) {
@@ -90,7 +90,7 @@ object AppChannel {
         }
         // A default of "4351" accepts any stored id; otherwise the stored id must equal the
         // default.
-        return AppConfig.defaultTgyId != "4351"
-                && AppConfig.defaultTgyId != tgyId
+        return AppConfig.tgyId != "4351"
+                && AppConfig.tgyId != tgyId
     }
 }

@@ -11,7 +11,7 @@ object BuildInfo {
     }
 
     fun setBuildFlag(flagCode: Boolean) {
-        AppConfig.buildFlag = flagCode
+        AppConfig.debug = flagCode
     }
 
     fun setIsJenkins(isJenkins: String) {

@@ -19,14 +19,15 @@ import java.io.FileDescriptor
 import java.net.Socket
 
 /**
- * Looked up reflectively once at class load; if the hidden method is absent, getDeclaredMethod
- * throws and the file's top-level initialization fails.
+ * Looked up reflectively on first use (Android-only hidden methods).
  */
-@SuppressLint("SoonBlockedPrivateApi")
-private val fileDescriptorIntMethod = FileDescriptor::class.java.getDeclaredMethod("getInt$")
+private val fileDescriptorIntMethod by lazy @SuppressLint("SoonBlockedPrivateApi") {
+    FileDescriptor::class.java.getDeclaredMethod("getInt$")
+}
 
-@SuppressLint("SoonBlockedPrivateApi")
-private val socketFileDescriptorMethod = Socket::class.java.getDeclaredMethod("getFileDescriptor$")
+private val socketFileDescriptorMethod by lazy @SuppressLint("SoonBlockedPrivateApi") {
+    Socket::class.java.getDeclaredMethod("getFileDescriptor$")
+}
 
 private val gson = Gson()
 
@@ -60,6 +61,9 @@ fun post(r: () -> Unit) {
 fun postDelay(delay: Long, r: () -> Unit) {
     Handler(Looper.getMainLooper()).postDelayed(r, delay)
 }
+
+@JvmName("postDelayExt")
+fun Long.postDelay(r: () -> Unit) = postDelay(this, r)
 
 private val mainHandler = Handler(Looper.getMainLooper())
 
@@ -120,7 +124,7 @@ fun ImageView.setRoundedImageDrawable(imageId: Int, radius: Float) {
     val bitmap = BitmapFactory.decodeResource(resources, imageId)
     val roundedDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
     roundedDrawable.apply {
-        a(true)
+        setAntiAlias(true)
         setCornerRadius(radius)
     }
     setImageDrawable(roundedDrawable)
@@ -130,7 +134,7 @@ fun View.setRoundedBackgroundResource(imageId: Int, radius: Float) {
     val bitmap = BitmapFactory.decodeResource(resources, imageId)
     val roundedDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
     roundedDrawable.apply {
-        a(true)
+        setAntiAlias(true)
         setCornerRadius(radius)
     }
     background = roundedDrawable

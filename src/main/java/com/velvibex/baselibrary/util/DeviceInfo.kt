@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.Utils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.PhoneUtils
 import java.io.File
 import java.io.FileFilter
 import java.util.regex.Pattern
@@ -14,21 +14,21 @@ import kotlin.math.min
 import kotlin.math.pow
 import kotlin.math.sqrt
 
-object DeviceUtils {
+object DeviceInfo {
 
     var oaid: String? = ""
 
     fun getAndroidId(): String? {
-        return com.blankj.utilcode.util.DeviceUtils.a()
+        return com.blankj.utilcode.util.DeviceUtils.getAndroidID()
     }
 
     fun getImei(): String? {
-        return t.a()
+        return PhoneUtils.getIMEI()
     }
 
     fun getMac(): String {
         return runCatching {
-            com.blankj.utilcode.util.DeviceUtils.c()?.replace(":", "") ?: ""
+            com.blankj.utilcode.util.DeviceUtils.getMacAddress()?.replace(":", "") ?: ""
         }.getOrDefault("")
     }
 
@@ -71,7 +71,7 @@ object DeviceUtils {
         val x = (dm.widthPixels.toDouble() / dm.xdpi).pow(2.0)
         // The navigation bar height is added back because heightPixels excludes it, giving the
         // full physical diagonal.
-        val y = ((dm.heightPixels + BarUtils.a()).toDouble() / dm.ydpi).pow(2.0)
+        val y = ((dm.heightPixels + BarUtils.getNavBarHeight()).toDouble() / dm.ydpi).pow(2.0)
         val screenInches = sqrt(x + y)
         // A diagonal of 6.95 inches or more counts as a pad.
         return screenInches >= 6.95
@@ -90,15 +90,15 @@ object DeviceUtils {
 
     fun printDisplayMetrics() {
         if (!AppConfig.debug) return
-        val metrics = SingleContainer.getApplicationContext().resources.displayMetrics
+        val metrics = AppContext.getContext().resources.displayMetrics
         val screenInches =
-            sqrt((metrics.widthPixels.toDouble() / metrics.xdpi).pow(2.0) + ((metrics.heightPixels + BarUtils.a()).toDouble() / metrics.ydpi).pow(2.0))
+            sqrt((metrics.widthPixels.toDouble() / metrics.xdpi).pow(2.0) + ((metrics.heightPixels + BarUtils.getNavBarHeight()).toDouble() / metrics.ydpi).pow(2.0))
         LogUtils.logInfo(
             "${
                 """
                 
-                statusBarHeight=${BarUtils.b()}
-                navBarHeight=${BarUtils.a()}
+                statusBarHeight=${BarUtils.getStatusBarHeight()}
+                navBarHeight=${BarUtils.getNavBarHeight()}
                 width=${metrics.widthPixels}， height=${metrics.heightPixels}
                 density=${metrics.density}
                 densityDpi=${metrics.densityDpi}

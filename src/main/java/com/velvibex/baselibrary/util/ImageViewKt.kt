@@ -41,7 +41,7 @@ fun ImageView.loadUrl(url: String?, defaultRes: Int = 0, isGif: Boolean = false)
                         target: Target<GifDrawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        logw("glide onLoadFailed, url->$url")
+                        LogUtils.logWarn("glide onLoadFailed, url->$url")
                         // Returning false leaves Glide's normal failure handling in place.
                         return false
                     }
@@ -53,7 +53,7 @@ fun ImageView.loadUrl(url: String?, defaultRes: Int = 0, isGif: Boolean = false)
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        loge("glide onResourceReady, url->$url")
+                        LogUtils.logError("glide onResourceReady, url->$url")
                         Glide.with(this@loadUrl).asGif().load(url)
                             .skipMemoryCache(false)
                             .placeholder(defaultRes)

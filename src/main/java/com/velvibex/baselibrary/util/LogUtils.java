@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class LogUtils {
 
-    private static final String processName = com.blankj.utilcode.util.u.a().replace(com.blankj.utilcode.util.d_2.b(), "");
+    private static final String processName = com.blankj.utilcode.util.ProcessUtils.getCurrentProcessName().replace(com.blankj.utilcode.util.AppUtils.getAppPackageName(), "");
     public static final String LINE_SEPARATOR = System.getProperty("line.separator");
     private static String customTag;
     public static boolean isLoggable = SystemPropertyUtils.getBoolean("log.tag.hc_log");

@@ -52,7 +52,7 @@ object QrCodeUtils {
                 // RGB_565 has no alpha, which is enough because every pixel is opaque black or
                 // white.
                 val bitmap = Bitmap.createBitmap(
-                    SingleContainer.getApplicationContext().resources.displayMetrics,
+                    AppContext.getContext().resources.displayMetrics,
                     width,
                     height,
                     Bitmap.Config.RGB_565
@@ -105,7 +105,7 @@ object QrCodeUtils {
             return qrCode
         }
         var result: Bitmap? = null
-        val displayMetrics = SingleContainer.getApplicationContext().resources.displayMetrics
+        val displayMetrics = AppContext.getContext().resources.displayMetrics
         // The composite is ARGB_8888 so the logo keeps its own alpha over the QR.
         val newBitmap = Bitmap.createBitmap(displayMetrics, qrCodeWidth, qrCodeHeight, Bitmap.Config.ARGB_8888)
         val logoMatrix = Bitmap.createBitmap(displayMetrics, logoWidth, logoHeight, Bitmap.Config.ARGB_8888)

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.f0;
 import com.velvibex.baselibrary.Layouts;
 
 /**
@@ -29,14 +28,14 @@ public class ToastUtils {
     }
 
     public static void showDefault(CharSequence msg) {
-        f0.a(msg);
+        com.blankj.utilcode.util.ToastUtils.showLong(msg);
     }
 
     public static void showByDuration(CharSequence content, int duration) {
         if (duration == Toast.LENGTH_LONG) {
-            f0.a(content);
+            com.blankj.utilcode.util.ToastUtils.showLong(content);
         } else {
-            f0.b(content);
+            com.blankj.utilcode.util.ToastUtils.showShort(content);
         }
     }
 

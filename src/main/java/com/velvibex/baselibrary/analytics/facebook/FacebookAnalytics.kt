@@ -25,7 +25,7 @@ class FacebookAnalytics(private val context: Context) : Analytics {
         logger = AppEventsLogger.newLogger(context)
         AppEventsLogger.activateApp(context.applicationContext as Application)
 
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             FacebookSdk.a(true)
             FacebookSdk.a(LoggingBehavior.APP_EVENTS)
         }

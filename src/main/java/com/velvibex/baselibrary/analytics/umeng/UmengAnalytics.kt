@@ -13,14 +13,14 @@ class UmengAnalytics(private val context: Context) : Analytics {
     private val secondaryAppKey = "YOUR_UMENG_APP_KEY_2"
 
     init {
-        val isDebug = AppConfig.isDebug
+        val isDebug = AppConfig.debug
         // Mobile channels initialize as a phone with the primary key; every other channel
         // initializes as a box with the secondary key.
         if (AppChannel.isMobilePlatform()) {
-            UMConfigure.init(context, primaryAppKey, AppConfig.channel, UMConfigure.DEVICE_TYPE_PHONE,
+            UMConfigure.init(context, primaryAppKey, AppConfig.channelName, UMConfigure.DEVICE_TYPE_PHONE,
                     null)
         } else {
-            UMConfigure.init(context, secondaryAppKey, AppConfig.channel, UMConfigure.DEVICE_TYPE_BOX,
+            UMConfigure.init(context, secondaryAppKey, AppConfig.channelName, UMConfigure.DEVICE_TYPE_BOX,
                     null)
         }
         UMConfigure.setProcessEvent(true)

@@ -237,7 +237,7 @@ object UserRepository {
 
         // The countdown length is shorter in debug builds. The timer ticks once a second and
         // lowers the count by one each tick, so it reaches 0 after delaySecond ticks.
-        val delaySecond: Int = if (AppConfig.isDebug) 5 else 59
+        val delaySecond: Int = if (AppConfig.debug) 5 else 59
         _verifyCodeCount.safeSetValue(delaySecond)
         // The returned handler is not kept, so a second request starts a second countdown
         // alongside the first. The value is reset to the full length, and each tick lowers it by

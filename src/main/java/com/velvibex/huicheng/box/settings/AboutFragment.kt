@@ -15,7 +15,7 @@ class AboutFragment : BaseFragment<FragmentAboutBinding>(), IOnKeyListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // In debug mode every key also goes to onDebugKey with the developer-page action.
-        if (AppConfig.debugMode) {
+        if (AppConfig.debug) {
             keyCode.onDebugKey(
                 OpenDeveloperPageAction
             )

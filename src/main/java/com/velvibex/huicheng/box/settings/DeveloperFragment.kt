@@ -34,7 +34,7 @@ class DeveloperFragment : BaseFragment<FragmentDeveloperBinding>(), IOnKeyListen
         binding.isJenkins.text = "是否为Jenkins打包：${AppConfig.isJenkins}"
         binding.channelName.text = "渠道名：${AppConfig.channelName}"
         binding.tgyId.text =
-            "spid=${AppConfig.spid}, tgyid=${AppChannel.getTgyId()}, local_tgyid=${AppConfig.localTgyId}"
+            "spid=${AppConfig.spId}, tgyid=${AppChannel.getTgyId()}, local_tgyid=${AppConfig.tgyId}"
         binding.env.text = "当前环境：${NetEnv.instance.getEnvName()}"
         binding.env.setOnClickListener {
             // Read once when the dialog opens, so it both marks the initial selection and is
@@ -64,13 +64,13 @@ class DeveloperFragment : BaseFragment<FragmentDeveloperBinding>(), IOnKeyListen
                 .positiveButton(text = "确定")
                 .show()
         }
-        binding.debugMode.text = "调试模式：${if (AppConfig.debugMode) "开" else "关"}"
+        binding.debugMode.text = "调试模式：${if (AppConfig.debug) "开" else "关"}"
         binding.debugMode.setOnClickListener {
             // Flip the flag and sync it to the main service before redrawing the label, so both
             // agree.
-            AppConfig.debugMode = !AppConfig.debugMode
-            ServiceMessenger.Main.syncMainData(AppConfig.debugMode)
-            binding.debugMode.text = "调试模式：${if (AppConfig.debugMode) "开" else "关"}"
+            AppConfig.debug = !AppConfig.debug
+            ServiceMessenger.Main.syncMainData(AppConfig.debug)
+            binding.debugMode.text = "调试模式：${if (AppConfig.debug) "开" else "关"}"
         }
         binding.clearUserData.setOnClickListener {
             f_2.a()

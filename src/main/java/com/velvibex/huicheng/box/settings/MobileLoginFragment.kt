@@ -33,7 +33,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLogingBinding>() {
 
         // Debug builds prefill the phone number. The verification code is prefilled only when
         // envIndex is 1.
-        if (AppConfig.isDebug) {
+        if (AppConfig.debug) {
             binding.phoneNumberEdit.setText("13000000000")
             if (NetEnv.instance.envIndex==1) {
                 binding.verifyCodeEdit.setText("12345")
@@ -42,7 +42,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLogingBinding>() {
 
         // In debug builds the stored country code is ignored, so the code is always "86";
         // otherwise the stored code is used and "86" covers an empty value.
-        val countryCode = loginViewModel.countryCode.let { if (AppConfig.isDebug) "" else it }.ifEmpty { "86" }
+        val countryCode = loginViewModel.countryCode.let { if (AppConfig.debug) "" else it }.ifEmpty { "86" }
         binding.countryCode.text = "+$countryCode"
         val drawable = BitmapDrawable(resources, loginViewModel.getCountryIcon(countryCode))
         binding.countryCode.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
