@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import com.velvibex.baselibrary.data.model.http.InitConfigResp
-import com.velvibex.baselibrary.data.repo.InitRepository2
+import com.velvibex.baselibrary.data.repo.InitRepository
 import com.velvibex.baselibrary.data.repo.UserRepository
 import com.velvibex.baselibrary.util.AppChannel
 import com.velvibex.baselibrary.util.DeviceInfo
@@ -130,7 +130,7 @@ object RouterProxy : IRouter, HcWeb{
      * 2 需登录
      */
     private fun getMainTabStatus(tagAlias: String): Int {
-        val config: InitConfigResp? = InitRepository2.ConfigHolder.getConfig()
+        val config: InitConfigResp? = InitRepository.ConfigHolder.getConfig()
         // The first tab whose alias matches decides; with no config or no match the result is 0.
         config?.mainTab?.forEach { tab ->
             if (tagAlias == tab.tagAlias) {

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.ServiceUtils
 import com.velvibex.baselibrary.data.model.http.InitConfigResp
-import com.velvibex.baselibrary.data.repo.InitRepository2
+import com.velvibex.baselibrary.data.repo.InitRepository
 import com.velvibex.baselibrary.net.udp.ReportInfoData
 import com.velvibex.baselibrary.util.AppConfig
 import com.velvibex.baselibrary.util.LogUtils
@@ -405,11 +405,11 @@ object ServiceMessenger {
             Log.d("HC_APP:vpn", "AppConfig.DEBUG=${AppConfig.debug}")
             LogUtils.logDebug("mainData=$mainData")
             this.mainData = mainData
-            mainData?.initConfigResp?.let { InitRepository2.ConfigHolder.setInitConfigResp(it) }
+            mainData?.initConfigResp?.let { InitRepository.ConfigHolder.setInitConfigResp(it) }
             // IPs are added to the shared set and never removed here, so repeated syncs only grow
             // it.
             mainData?.dbServerIpList?.let {
-                InitRepository2.ConfigHolder.dbServerIpSet().addAll(it)
+                InitRepository.ConfigHolder.dbServerIpSet().addAll(it)
             }
         }
 

@@ -2,7 +2,7 @@ package com.velvibex.baselibrary.util
 
 import com.velvibex.baselibrary.data.model.tcp.NodeServer
 import com.velvibex.baselibrary.data.model.tcp.getSortValue
-import com.velvibex.baselibrary.data.repo.InitRepository2
+import com.velvibex.baselibrary.data.repo.InitRepository
 import com.velvibex.baselibrary.net.ping.PingClient
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -47,7 +47,7 @@ class NodeListFilter {
     private fun getThreshold(): Int {
         // A missing or non-positive config value falls back to 400, giving a threshold of 800; a
         // configured 300 gives 600.
-        val sortTimeDelay = InitRepository2.getConfig()?.dbServer?.sortTimeDelay?.threshold ?: 0
+        val sortTimeDelay = InitRepository.getConfig()?.dbServer?.sortTimeDelay?.threshold ?: 0
         val max = if (sortTimeDelay > 0) sortTimeDelay else 400
         return 2 * max
     }
@@ -94,7 +94,7 @@ class NodeListFilter {
      */
     private fun filterTopNode(list: MutableList<NodeServer>): List<NodeServer> {
         val realTopList = arrayListOf<NodeServer>()
-        val ips = InitRepository2.getConfig()?.dbServer?.topList
+        val ips = InitRepository.getConfig()?.dbServer?.topList
         if (ips?.isNotEmpty() == true) {
             for (node in list) {
                 if (ips.contains(node.ip)) {
@@ -115,7 +115,7 @@ class NodeListFilter {
      */
     private fun filterShowNode(sortedList: List<NodeServer>): MutableList<NodeServer> {
         val filterList = arrayListOf<NodeServer>()
-        val ips = InitRepository2.getConfig()?.dbServer?.hideList
+        val ips = InitRepository.getConfig()?.dbServer?.hideList
         if (ips?.isNotEmpty() == true) {
             for (node in sortedList) {
                 // Nodes whose ping result equals the threshold are dropped along with the hidden

@@ -7,7 +7,7 @@ import com.velvibex.baselibrary.data.model.tcp.ClientInfoBean
 import com.velvibex.baselibrary.data.model.tcp.FlowControlReq
 import com.velvibex.baselibrary.data.model.tcp.FlowControlResp
 import com.velvibex.baselibrary.data.model.tcp.NodeServerListBean
-import com.velvibex.baselibrary.data.repo.InitRepository2
+import com.velvibex.baselibrary.data.repo.InitRepository
 import com.velvibex.baselibrary.data.repo.UserRepository
 import com.velvibex.baselibrary.jni.NodeServerJni
 import com.velvibex.baselibrary.net.tcp.TcpCallback
@@ -39,7 +39,7 @@ class NodeServerRemoteDataSource {
      * so the size and the indexes used for retries stay consistent.
      */
     private val dbServerList: List<String>
-        get() = InitRepository2.getDbList().toList()
+        get() = InitRepository.getDbList().toList()
 
     private fun getIpPort(dbList: List<String>?, index: Int): Pair<String, Int>? {
         if (dbList == null || dbList.isEmpty()) {

@@ -26,7 +26,7 @@ import com.velvibex.baselibrary.login.FacebookLogin
 import com.velvibex.baselibrary.login.ILogin
 import com.velvibex.baselibrary.login.LoginResult
 import com.velvibex.baselibrary.login.MobileLogin
-import com.velvibex.baselibrary.report.model.ReportInfoData
+import com.velvibex.baselibrary.net.udp.ReportInfoData
 import com.velvibex.baselibrary.net.http.HttpCallback
 import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.pay.AliPay

@@ -1,0 +1,52 @@
+package com.velvibex.baselibrary.data.model.http
+
+import com.velvibex.baselibrary.data.model.HttpResponse
+import java.io.Serializable
+
+/**
+ * The init config the app fetches at start (command manager/initconfig). It is synced to the VPN
+ * process, so it and its parts are Serializable.
+ */
+class InitConfigResp : HttpResponse<Any>() {
+    var mainTab: List<MainTab>? = null
+    var dbServer: DbServer? = null
+    var supportPlatform: List<String>? = null
+    var vipPurchase: VipPurchase? = null
+
+    class MainTab : Serializable {
+        var tagAlias: String? = null
+        var webUrl: String? = null
+    }
+
+    class DbServer : Serializable {
+        /** The DB servers, "ip:port". */
+        var dbList: List<String>? = null
+        var tpList: TpList? = null
+        var sortTimeDelay: SortTimeDelay? = null
+        var topList: List<String>? = null
+        var hideList: List<String>? = null
+    }
+
+    class TpList : Serializable {
+        var appPackageName: List<String>? = null
+    }
+
+    class SortTimeDelay : Serializable {
+        var threshold: Int? = null
+    }
+
+    class VipPurchase : Serializable {
+        var payType: List<PayType>? = null
+        var product: List<Product>? = null
+
+        class PayType : Serializable {
+            var name: String? = null
+            var url: String? = null
+        }
+
+        class Product : Serializable {
+            var name: String? = null
+            var price: String? = null
+        }
+    }
+}
