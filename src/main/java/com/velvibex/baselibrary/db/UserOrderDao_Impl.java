@@ -2,38 +2,39 @@ package com.velvibex.baselibrary.db;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.p;
-
-import d.o.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class UserOrderDao_Impl implements UserOrderDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final c_2<UserOrderBean> __insertionAdapterOfUserOrderBean;
+  private final EntityInsertionAdapter<UserOrderBean> __insertionAdapterOfUserOrderBean;
 
-  private final b_2<UserOrderBean> __deletionAdapterOfUserOrderBean;
+  private final EntityDeletionOrUpdateAdapter<UserOrderBean> __deletionAdapterOfUserOrderBean;
 
-  private final b_2<UserOrderBean> __updateAdapterOfUserOrderBean;
+  private final EntityDeletionOrUpdateAdapter<UserOrderBean> __updateAdapterOfUserOrderBean;
 
-  public UserOrderDao_Impl(j __db) {
+  public UserOrderDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Insert uses OR REPLACE, so a row with an existing scan_code overwrites the old row instead
     // of failing.
-    this.__insertionAdapterOfUserOrderBean = new c_2<UserOrderBean>(__db) {
+    this.__insertionAdapterOfUserOrderBean = new EntityInsertionAdapter<UserOrderBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `user_order` (`scan_code`,`user_id`,`payment_type`,`sum`,`order_id`,`paypal_token`,`token`,`status`,`retry_count`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, UserOrderBean value) {
+      public void bind(SupportSQLiteStatement stmt, UserOrderBean value) {
         // scan_code is NOT NULL in the table, so binding null here makes the insert fail with a
         // constraint error.
         if (value.scanCode == null) {
@@ -73,14 +74,14 @@ public final class UserOrderDao_Impl implements UserOrderDao {
         stmt.bindLong(9, value.retryCount);
       }
     };
-    this.__deletionAdapterOfUserOrderBean = new b_2<UserOrderBean>(__db) {
+    this.__deletionAdapterOfUserOrderBean = new EntityDeletionOrUpdateAdapter<UserOrderBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `user_order` WHERE `scan_code` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, UserOrderBean value) {
+      public void bind(SupportSQLiteStatement stmt, UserOrderBean value) {
         // A null scanCode binds NULL, and since nothing equals NULL in the WHERE clause, no row is
         // deleted.
         if (value.scanCode == null) {
@@ -90,16 +91,16 @@ public final class UserOrderDao_Impl implements UserOrderDao {
         }
       }
     };
-    this.__updateAdapterOfUserOrderBean = new b_2<UserOrderBean>(__db) {
+    this.__updateAdapterOfUserOrderBean = new EntityDeletionOrUpdateAdapter<UserOrderBean>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // The key is bound twice: position 1 sets the new value and position 10 finds the row, so
         // both come from the same scanCode and the key never changes.
         return "UPDATE OR REPLACE `user_order` SET `scan_code` = ?,`user_id` = ?,`payment_type` = ?,`sum` = ?,`order_id` = ?,`paypal_token` = ?,`token` = ?,`status` = ?,`retry_count` = ? WHERE `scan_code` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, UserOrderBean value) {
+      public void bind(SupportSQLiteStatement stmt, UserOrderBean value) {
         if (value.scanCode == null) {
           stmt.bindNull(1);
         } else {
@@ -143,9 +144,9 @@ public final class UserOrderDao_Impl implements UserOrderDao {
       }
     };
     // The delete-by-code statement is created but not kept.
-    new p(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         final String _query = "DELETE FROM user_order WHERE (scan_code = ?)";
         return _query;
       }
@@ -156,39 +157,39 @@ public final class UserOrderDao_Impl implements UserOrderDao {
   public void update(UserOrderBean bean) {
     // Each write first checks that it is allowed on the calling thread, then runs inside its own
     // transaction.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __updateAdapterOfUserOrderBean.a(bean);
+      __updateAdapterOfUserOrderBean.handle(bean);
       // Marking success before the finally block commits; any exception skips it, so ending the
       // transaction rolls the write back.
-      __db.k();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(UserOrderBean bean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfUserOrderBean.a(bean);
-      __db.k();
+      __deletionAdapterOfUserOrderBean.handle(bean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(UserOrderBean bean) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUserOrderBean.a(bean);
-      __db.k();
+      __insertionAdapterOfUserOrderBean.insert(bean);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -197,20 +198,20 @@ public final class UserOrderDao_Impl implements UserOrderDao {
     final String _sql = "SELECT `user_order`.`scan_code` AS `scan_code`, `user_order`.`user_id` AS `user_id`, `user_order`.`payment_type` AS `payment_type`, `user_order`.`sum` AS `sum`, `user_order`.`order_id` AS `order_id`, `user_order`.`paypal_token` AS `paypal_token`, `user_order`.`token` AS `token`, `user_order`.`status` AS `status`, `user_order`.`retry_count` AS `retry_count` FROM user_order";
     // The query has no arguments, so the statement is acquired with zero bindings and released in
     // the finally block.
-    final m _statement = m.b(_sql, 0);
-    __db.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
     // Column indices are looked up by name once, before the loop, instead of once per row.
-    final Cursor _cursor = androidx.room.s.c_2.a(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfScanCode = androidx.room.s.b_2.a(_cursor, "scan_code");
-      final int _cursorIndexOfUserId = androidx.room.s.b_2.a(_cursor, "user_id");
-      final int _cursorIndexOfPaymentType = androidx.room.s.b_2.a(_cursor, "payment_type");
-      final int _cursorIndexOfSum = androidx.room.s.b_2.a(_cursor, "sum");
-      final int _cursorIndexOfOrderId = androidx.room.s.b_2.a(_cursor, "order_id");
-      final int _cursorIndexOfPaypalToken = androidx.room.s.b_2.a(_cursor, "paypal_token");
-      final int _cursorIndexOfToken = androidx.room.s.b_2.a(_cursor, "token");
-      final int _cursorIndexOfStatus = androidx.room.s.b_2.a(_cursor, "status");
-      final int _cursorIndexOfRetryCount = androidx.room.s.b_2.a(_cursor, "retry_count");
+      final int _cursorIndexOfScanCode = CursorUtil.getColumnIndexOrThrow(_cursor, "scan_code");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfPaymentType = CursorUtil.getColumnIndexOrThrow(_cursor, "payment_type");
+      final int _cursorIndexOfSum = CursorUtil.getColumnIndexOrThrow(_cursor, "sum");
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "order_id");
+      final int _cursorIndexOfPaypalToken = CursorUtil.getColumnIndexOrThrow(_cursor, "paypal_token");
+      final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "retry_count");
       // The list is sized from the row count; an empty table returns an empty list, never null.
       final List<UserOrderBean> _result = new ArrayList<UserOrderBean>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -246,7 +247,7 @@ public final class UserOrderDao_Impl implements UserOrderDao {
     } finally {
       // The cursor is closed and the statement released even when mapping a row throws.
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 }

@@ -5,6 +5,10 @@ interface ILogin {
      * 第三方自己的登录类型，不是国家代码
      */
     val userType:String
+
+    /** The name the data layer reads the login type by. */
+    val type: String
+        get() = userType
     /**
      * Implementations report through the callback; callers must not assume it is always invoked.
      */

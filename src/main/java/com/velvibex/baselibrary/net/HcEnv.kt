@@ -73,4 +73,19 @@ object HcEnv {
 
     val evnStr:String = evnArray[envInt].name
 
+    val instance: HcEnv
+        get() = this
+
+    val envIndex: Int
+        @JvmName("envIndex") get() = envInt
+
+    fun getEnvIndex(): Int = envInt
+
+    fun setEnvIndex(index: Int) {
+        envInt = index
+    }
+
+    fun getEnvName(): String = evnArray[envInt].name
+
+    fun getEnvs(): List<Env> = evnArray.toList()
 }

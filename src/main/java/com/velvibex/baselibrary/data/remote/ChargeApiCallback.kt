@@ -11,12 +11,12 @@ import com.velvibex.baselibrary.util.LogUtils
  * two retries on failure.
  */
 class ChargeApiCallback(val dataSource: UserRemoteDataSource,
-                        val callback: UserHttpCallback<HttpResponse<*>>,
+                        val callback: UserHttpCallback<LoginResp>,
                         val retryCount: Int,
-                        val firstArg: String,
-                        val secondArg: String) : UserHttpCallback<HttpResponse<*>> {
+                        val command: String,
+                        val parameter: String) : UserHttpCallback<LoginResp> {
 
-    override fun onResponse(resp: HttpResponse<*>) {
+    override fun onResponse(resp: LoginResp) {
         // Success needs both HTTP-style code 200 and errcode 1; anything else becomes a failure.
         if (resp.code == 200 && resp.errCode == 1) {
             callback.onResponse(resp)
@@ -33,10 +33,10 @@ class ChargeApiCallback(val dataSource: UserRemoteDataSource,
         if (i <= 1) {
             callback.onFailure(e)
         } else {
-            LogUtils.logWarningString("retry first -> ${LoginResp::class.java}")
+            LogUtils.logWarn("retry first -> ${LoginResp::class.java}")
             // This retry's failures pass to SecondRetryCallback, which checks retryCount again.
-            UserRemoteDataSource.getMyServiceApi(dataSource).charge(firstArg, secondArg)
-                    .enqueue(FirstRetryResponseCallback(SecondRetryCallback(this)))
+            dataSource.myServiceApi.post(command, parameter)
+                    .enqueue(LoginFirstRetryParser(LoginSecondStage(this)))
         }
     }
 

@@ -15,17 +15,17 @@ import retrofit2.Response
 /**
  * Wraps a charge request so that a failure is retried up to two more times, depending on count.
  * count 1 or less means no retry, 2 means one retry, and 3 or more means two retries. Every retry
- * reuses the same orderNo and token.
+ * reuses the same command and token.
  */
 class ChargeCallback2(
     private val dataSource: UserRemoteDataSource,
-    private val callback: UserHttpCallback,
-    private val count: Int,
-    private val orderNo: String,
-    private val token: String
+    private val callback: UserHttpCallback<GetOrderStatusResp>,
+    private val retryCount: Int,
+    private val command: String,
+    private val parameter: String
 ) :
-    UserHttpCallback {
-    override fun onResponse(resp: HttpResponse<*>) {
+    UserHttpCallback<GetOrderStatusResp> {
+    override fun onResponse(resp: GetOrderStatusResp) {
         // Success needs both the transport code 200 and errCode 1. Anything else is reported to
         // the caller as a failure, not a response.
         if (resp.code == 200 && resp.errCode == 1) {
@@ -42,11 +42,11 @@ class ChargeCallback2(
     override fun onFailure(e: Throwable) {
         // Only failures lead to a retry. A non-success response from onResponse is passed straight
         // on and never retried.
-        if (count <= 1) {
+        if (retryCount <= 1) {
             callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry first -> " + GetOrderStatusResp::class.java.toString())
-            UserRemoteDataSource.getMyServiceApi(dataSource).chargeOrder(orderNo, token)
+            dataSource.myServiceApi.post(command, parameter)
                 .enqueue(ChargeRetryParser(FirstRetryCallback()))
         }
     }
@@ -55,20 +55,20 @@ class ChargeCallback2(
      * Handles the result of the first retry. A successful parse is passed straight on, because
      * ChargeRetryParser already checked it.
      */
-    inner class FirstRetryCallback : UserHttpCallback {
-        override fun onResponse(resp: HttpResponse<*>) {
+    inner class FirstRetryCallback : UserHttpCallback<GetOrderStatusResp> {
+        override fun onResponse(resp: GetOrderStatusResp) {
             callback.onResponse(resp)
         }
 
         override fun onFailure(e: Throwable) {
             // With count 2 the first retry was the last allowed attempt. When count is higher, a
             // second retry is sent.
-            if (count == 2) {
+            if (retryCount == 2) {
                 callback.onFailure(e)
             } else {
                 LogUtils.logWarn("retry second -> " + GetOrderStatusResp::class.java.toString())
-                UserRemoteDataSource.getMyServiceApi(dataSource)
-                    .chargeOrder(orderNo, token)
+                dataSource.myServiceApi
+                    .post(command, parameter)
                     .enqueue(SecondRetryParser(callback))
             }
         }
@@ -77,7 +77,7 @@ class ChargeCallback2(
          * Parses the second retry's reply and reports straight to the outer callback, so no
          * further retry follows.
          */
-        inner class SecondRetryParser(private val callback: UserHttpCallback) : Callback<String> {
+        inner class SecondRetryParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 LogUtils.logWarnObject(t)
                 callback.onFailure(HttpException("网络连接失败，请稍后再试"))
@@ -157,7 +157,7 @@ class ChargeCallback2(
      * Parses a raw string reply into GetOrderStatusResp and reports to the given callback. The
      * parse rules match OrderStatusParser.
      */
-    class ChargeRetryParser(private val callback: UserHttpCallback) : Callback<String> {
+    class ChargeRetryParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))

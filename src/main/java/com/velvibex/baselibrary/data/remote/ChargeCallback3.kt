@@ -8,15 +8,15 @@ import com.velvibex.baselibrary.util.LogUtils
 
 /**
  * Wraps the caller's callback for this request, passing success through and re-sending the same
- * request with firstArg and secondArg on failure, up to retryCount attempts in all.
+ * request with command and parameter on failure, up to retryCount attempts in all.
  */
 class ChargeCallback3(internal val dataSource: UserRemoteDataSource,
-                      internal val callback: UserHttpCallback<HttpResponse<*>>,
+                      internal val callback: UserHttpCallback<OrderListResp>,
                       internal val retryCount: Int,
-                      internal val firstArg: String,
-                      internal val secondArg: String) : UserHttpCallback<HttpResponse<*>> {
+                      internal val command: String,
+                      internal val parameter: String) : UserHttpCallback<OrderListResp> {
 
-    override fun onResponse(resp: HttpResponse<*>) {
+    override fun onResponse(resp: OrderListResp) {
         when (resp.code) {
             200 -> {
                 // With HTTP 200, only errCode 1 counts as success here; any other errCode,
@@ -56,10 +56,10 @@ class ChargeCallback3(internal val dataSource: UserRemoteDataSource,
             }
             else -> {
                 LogUtils.logDebug("retry first -> ${OrderListResp::class.java.toString()}")
-                val call = UserRemoteDataSource.getMyServiceApi(dataSource).request(firstArg, secondArg)
+                val call = dataSource.myServiceApi.post(command, parameter)
                 // A failure of this first retry is handed to SecondRetryCallback, which decides
                 // whether a third attempt is made.
-                val builder = SecondRetryCallback(this)
+                val builder = OrderListSecondStage(this)
                 call.enqueue(FirstRetryParseCallback(builder))
             }
         }

@@ -16,7 +16,7 @@ import retrofit2.Response
  * Parses the first retry's string body. Its callback is a SecondRetryListener, so failures here
  * can lead to one more attempt.
  */
-class FirstRetryCallback (private val callback: UserHttpCallback<HttpResponse<*>>): Callback<String>{
+class FirstRetryCallback (private val callback: UserHttpCallback<GetUserInfoResp>): Callback<String>{
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         // Going through callback.onFailure lets SecondRetryListener decide whether to retry.

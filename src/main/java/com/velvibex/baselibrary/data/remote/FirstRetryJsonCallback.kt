@@ -17,7 +17,7 @@ import retrofit2.Response
  * Same parsing as SecondRetryJsonCallback, but its callback is the SecondAttemptHttpCallback that
  * may start one more call.
  */
-class FirstRetryJsonCallback(private val callback: HttpCallback2<HttpResponse<*>>) : Callback<String> {
+class FirstRetryJsonCallback(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))

@@ -12,11 +12,11 @@ import com.velvibex.baselibrary.util.LogUtils
  */
 class FirstRetryListener (
     val dataSource:UserRemoteDataSource,
-    val callback: UserHttpCallback<HttpResponse<*>>,
-    val retryTimes:Int,
-    val userId:String,
-    val token:String):UserHttpCallback<HttpResponse<*>>{
-    override fun onResponse(resp: HttpResponse<*>) {
+    val callback: UserHttpCallback<GetUserInfoResp>,
+    val retryCount:Int,
+    val command:String,
+    val parameter:String):UserHttpCallback<GetUserInfoResp>{
+    override fun onResponse(resp: GetUserInfoResp) {
         if (resp.code == 200 && resp.errCode == 1) {
             callback.onResponse(resp)
         } else {
@@ -28,15 +28,15 @@ class FirstRetryListener (
     }
 
     override fun onFailure(t: Throwable) {
-        // retryTimes of 1 or less fails at once with no extra request; 2 or more starts the first
+        // retryCount of 1 or less fails at once with no extra request; 2 or more starts the first
         // retry.
-        if (retryTimes <= 1) {
+        if (retryCount <= 1) {
             callback.onFailure(t)
         } else {
             LogUtils.logWarn("retry first -> ${GetUserInfoResp::class.java}")
             // The retry result goes through FirstRetryCallback, whose failures reach
             // SecondRetryListener, which may try once more.
-            UserRemoteDataSource.getMyServiceApi(dataSource).getUserInfo(userId,token).enqueue(FirstRetryCallback(SecondRetryListener(this)))
+            dataSource.myServiceApi.post(command,parameter).enqueue(FirstRetryCallback(SecondRetryListener(this)))
         }
     }
 }

@@ -16,7 +16,7 @@ import retrofit2.Response
 /**
  * Parses the first tokenLogin reply; same rules as the retry parsers, reporting once to callback.
  */
-class JsonResponseCallback(private val callback: HttpCallback2<HttpResponse<*>>) : Callback<String> {
+class JsonResponseCallback(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))

@@ -17,16 +17,16 @@ import retrofit2.Response
  * Parses a raw login response string into a LoginResp and reports exactly one outcome to the
  * callback.
  */
-class LoginResponseCallback(private val callback: UserHttpCallback<HttpResponse<*>>) : Callback<String> {
+class LoginResponseCallback(private val callback: UserHttpCallback<LoginResp>) : Callback<String> {
 
     override fun onFailure(call: Call<String>, t: Throwable) {
-        LogUtils.logWarningThrowable(t)
+        LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))
     }
 
     override fun onResponse(call: Call<String>, response: Response<String>) {
         var jsonString = response.body()
-        LogUtils.logInfoString("${LoginResp::class.java.simpleName}=$jsonString")
+        LogUtils.logInfo("${LoginResp::class.java.simpleName}=$jsonString")
 
         // A null or blank body is reported as a failure before parsing.
         if (jsonString.isNullOrBlank()) {
@@ -40,7 +40,7 @@ class LoginResponseCallback(private val callback: UserHttpCallback<HttpResponse<
         val jsonElement = try {
             JsonParser().parse(jsonString)
         } catch (e: Throwable) {
-            LogUtils.logErrorThrowable(e)
+            LogUtils.logErrorObject(e)
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
             return
         }
@@ -83,7 +83,7 @@ class LoginResponseCallback(private val callback: UserHttpCallback<HttpResponse<
             try {
                 // The nested "msg" object is mapped, and the outer code and messages are copied
                 // onto the result.
-                val dataObject: HttpResponse<*> = gson.fromJson(routerJsonObject, LoginResp::class.java)
+                val dataObject: LoginResp = gson.fromJson(routerJsonObject, LoginResp::class.java)
                 dataObject.rawJsonString = res.rawJsonString
                 dataObject.code = res.code
                 dataObject.msg = res.msg

@@ -16,7 +16,7 @@ import retrofit2.Response
  * Turns a raw string reply into GetOrderStatusResp. Each reply ends in exactly one onResponse or
  * onFailure call, except when an exception escapes the code and msg lookups.
  */
-class OrderStatusParser(private val callback: UserHttpCallback) : Callback<String> {
+class OrderStatusParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))

@@ -15,7 +15,7 @@ import retrofit2.Response
 /**
  * 网络请求解析器
  */
-class ParseCallback(private val callback: UserHttpCallback<HttpResponse<*>>) : Callback<String> {
+class ParseCallback(private val callback: UserHttpCallback<OrderListResp>) : Callback<String> {
 
     /**
      * Success needs a top-level object whose "code" is numeric and whose "msg" is an object; a
@@ -35,7 +35,7 @@ class ParseCallback(private val callback: UserHttpCallback<HttpResponse<*>>) : C
         val jsonElement = try {
             JsonParser().parse(jsonString)
         } catch (e: Throwable) {
-            LogUtils.logError(e)
+            LogUtils.logErrorObject(e)
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
             return
         }
@@ -94,7 +94,7 @@ class ParseCallback(private val callback: UserHttpCallback<HttpResponse<*>>) : C
                         httpRespBean.errCode = httpResponse.errCode
                         httpRespBean.errMsg = httpResponse.errMsg
                         callback.onResponse(httpRespBean)
-                        LogUtils.logInfo(httpRespBean)
+                        LogUtils.logInfoObject(httpRespBean)
                     } catch (e: Exception) {
                         // Exceptions thrown by callback.onResponse are also caught here and
                         // reported as failures.
@@ -110,7 +110,7 @@ class ParseCallback(private val callback: UserHttpCallback<HttpResponse<*>>) : C
     }
 
     override fun onFailure(call: Call<String>, t: Throwable) {
-        LogUtils.logWarn(t)
+        LogUtils.logWarnObject(t)
         // Transport errors are replaced with one fixed message; the original throwable is only
         // logged.
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))

@@ -12,13 +12,13 @@ import com.velvibex.baselibrary.util.LogUtils
  */
 class RetryCallback(
     val dataSource: UserRemoteDataSource,
-    val callback: UserHttpCallback<HttpResponse<Any?>>,
+    val callback: UserHttpCallback<GetNotificationResp>,
     val retryCount: Int,
-    val firstArg: String,
-    val secondArg: String
-) : UserHttpCallback<HttpResponse<Any?>> {
+    val command: String,
+    val parameter: String
+) : UserHttpCallback<GetNotificationResp> {
 
-    override fun onResponse(resp: HttpResponse<Any?>) {
+    override fun onResponse(resp: GetNotificationResp) {
         // Success needs both HTTP-level code 200 and errCode 1; for example, code 200 with errCode
         // 0 fails with errMsg, and code 500 fails with msg.
         if ((resp.code != 200) || (resp.errCode != 1)) {
@@ -36,8 +36,8 @@ class RetryCallback(
             callback.onFailure(e1)
         } else {
             LogUtils.logWarn("retry first -> " + GetNotificationResp::class.java.toString())
-            dataSource.getMyServiceApi().getNotification(firstArg, secondArg)
-                .enqueue(FirstRetryResponseCallback(SecondRetryCallback(this)))
+            dataSource.myServiceApi.post(command, parameter)
+                .enqueue(NotificationFirstRetryParser(NotificationSecondStage(this)))
         }
     }
 

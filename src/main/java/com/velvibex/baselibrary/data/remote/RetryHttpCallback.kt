@@ -7,18 +7,18 @@ import com.velvibex.baselibrary.net.http.HttpException
 import com.velvibex.baselibrary.util.LogUtils
 
 /**
- * Wraps a tokenLogin call: attempts of 1 or less means no retry, otherwise up to two more calls
+ * Wraps a tokenLogin call: retryCount of 1 or less means no retry, otherwise up to two more calls
  * with the same two arguments.
  */
 class RetryHttpCallback(
     val dataSource: UserRemoteDataSource,
-    val callback: HttpCallback2<HttpResponse<*>>,
-    val attempts: Int,
-    val firstArg: String,
-    val secondArg: String
+    val callback: HttpCallback2<TokenLoginResp>,
+    val retryCount: Int,
+    val command: String,
+    val parameter: String
 ) :
-    HttpCallback2<HttpResponse<*>> {
-    override fun onResponse(response: HttpResponse<*>) {
+    HttpCallback2<TokenLoginResp> {
+    override fun onResponse(response: TokenLoginResp) {
         // Success needs both HTTP-style code 200 and errcode 1; any other pair is passed on as
         // failure, not retried.
         if (response.code == 200 && response.errCode == 1) {
@@ -31,15 +31,13 @@ class RetryHttpCallback(
     }
 
     override fun onFailure(e: Throwable) {
-        if (attempts <= 1) {
+        if (retryCount <= 1) {
             callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry first -> " + TokenLoginResp::class.java)
-            val api = UserRemoteDataSource.getMyServiceApi(
-                dataSource
-            )
-            val call = api.tokenLogin(firstArg, secondArg)
-            // Passing this keeps dataSource, arguments and attempts reachable for the second
+            val api = dataSource.myServiceApi
+            val call = api.post(command, parameter)
+            // Passing this keeps dataSource, arguments and retryCount reachable for the second
             // retry.
             val secondAttempt = SecondAttemptHttpCallback( this )
             call.enqueue(FirstRetryJsonCallback(secondAttempt))

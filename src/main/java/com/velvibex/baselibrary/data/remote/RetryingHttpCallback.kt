@@ -13,14 +13,14 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * 请求失败时按 attempts 重新发起请求，最多共请求三次
+ * 请求失败时按 retryCount 重新发起请求，最多共请求三次
  */
 class RetryingHttpCallback(
     private val dataSource: UserRemoteDataSource,
     private val callback: UserHttpCallback<GetVerifyCodeResp>,
-    private val attempts: Int,
-    private val serviceParam: String,
-    private val secondParam: String,
+    private val retryCount: Int,
+    private val command: String,
+    private val parameter: String,
 ) : UserHttpCallback<GetVerifyCodeResp> {
 
     // code 为 200 且 errCode 为 1 时才算成功
@@ -36,14 +36,14 @@ class RetryingHttpCallback(
     }
 
     override fun onFailure(e1: Throwable) {
-        // With attempts of 1 or less the first failure is final. Otherwise this starts the second
-        // request, so at most three requests are made when attempts is 3 or more.
-        if (attempts <= 1) {
+        // With retryCount of 1 or less the first failure is final. Otherwise this starts the second
+        // request, so at most three requests are made when retryCount is 3 or more.
+        if (retryCount <= 1) {
             callback.onFailure(e1)
         } else {
             LogUtils.logWarn("retry first -> ${GetVerifyCodeResp::class.java}")
-            val call: Call<String> = dataSource.getMyServiceApi().charge(
-                serviceParam, secondParam
+            val call: Call<String> = dataSource.myServiceApi.post(
+                command, parameter
             )
             // The retry result goes through SecondAttemptHttpCallback, not straight to the caller,
             // so a failure of the second request can still lead to a third.
@@ -152,17 +152,17 @@ class RetryingHttpCallback(
     }
 
     private inner class SecondAttemptHttpCallback : UserHttpCallback<GetVerifyCodeResp> {
-        // 第二次请求仍失败时，按 attempts 决定是否再请求第三次
+        // 第二次请求仍失败时，按 retryCount 决定是否再请求第三次
         override fun onFailure(e1: Throwable) {
-            // attempts is 2 here at the least, since this path only runs after onFailure saw
-            // attempts > 1. A value of 2 stops after the second request; anything larger allows a
+            // retryCount is 2 here at the least, since this path only runs after onFailure saw
+            // retryCount > 1. A value of 2 stops after the second request; anything larger allows a
             // third.
-            if (attempts == 2) {
+            if (retryCount == 2) {
                 callback.onFailure(e1)
             } else {
                 LogUtils.logWarn("retry second -> ${GetVerifyCodeResp::class.java}")
-                val call: Call<String> = dataSource.getMyServiceApi().charge(
-                    serviceParam, secondParam
+                val call: Call<String> = dataSource.myServiceApi.post(
+                    command, parameter
                 )
                 // The outer callback, the caller's, is passed here, so a failure of the third
                 // request is final and no fourth is made.

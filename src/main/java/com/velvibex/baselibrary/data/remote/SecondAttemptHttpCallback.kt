@@ -6,29 +6,27 @@ import com.velvibex.baselibrary.net.http.HttpCallback2
 import com.velvibex.baselibrary.util.LogUtils
 
 /**
- * Handles the result of the first retry, starting one more tokenLogin call unless attempts is
+ * Handles the result of the first retry, starting one more tokenLogin call unless retryCount is
  * exactly 2.
  */
 class SecondAttemptHttpCallback(
     private val retry: RetryHttpCallback
-) : HttpCallback2<HttpResponse<*>> {
-    override fun onResponse(response: HttpResponse<*>) {
+) : HttpCallback2<TokenLoginResp> {
+    override fun onResponse(response: TokenLoginResp) {
         retry.callback.onResponse(response)
     }
 
     override fun onFailure(e: Throwable) {
         val parent = retry
-        // With attempts of 2 the first retry was the last one; for larger counts only one more
+        // With retryCount of 2 the first retry was the last one; for larger counts only one more
         // call is still made.
-        if (parent.attempts == 2) {
+        if (parent.retryCount == 2) {
             parent.callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry second -> " + TokenLoginResp::class.java)
-            val api = UserRemoteDataSource.getMyServiceApi(
-                retry.dataSource
-            )
+            val api = retry.dataSource.myServiceApi
             val args = retry
-            val call = api.tokenLogin(args.firstArg, args.secondArg)
+            val call = api.post(args.command, args.parameter)
             val callback = retry.callback
             // The final call reports straight to the caller, skipping the code and errcode check
             // in RetryHttpCallback.

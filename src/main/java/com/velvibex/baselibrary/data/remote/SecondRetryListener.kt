@@ -11,25 +11,25 @@ import com.velvibex.baselibrary.util.LogUtils
  */
 class SecondRetryListener (
     private val first:FirstRetryListener
-):UserHttpCallback<HttpResponse<*>>{
+):UserHttpCallback<GetUserInfoResp>{
     /**
      * Any parsed retry reply passes straight through; FirstRetryCallback has already turned bad
      * replies into failures.
      */
-    override fun onResponse(resp: HttpResponse<*>) {
+    override fun onResponse(resp: GetUserInfoResp) {
         first.callback.onResponse(resp)
     }
 
     override fun onFailure(t: Throwable) {
-        // With retryTimes 2 the chain stops here after one retry; any larger value gets one last
+        // With retryCount 2 the chain stops here after one retry; any larger value gets one last
         // attempt.
-        if (first.retryTimes == 2) {
+        if (first.retryCount == 2) {
             first.callback.onFailure(t)
         } else {
             LogUtils.logWarn("retry second -> ${GetUserInfoResp::class.java}")
             // Final attempt: SecondRetryCallback reports to the final callback directly, so no
             // further retry follows.
-            UserRemoteDataSource.getMyServiceApi(first.dataSource).getUserInfo(first.userId,first.token).enqueue(SecondRetryCallback(first.callback))
+            first.dataSource.myServiceApi.post(first.command,first.parameter).enqueue(UserInfoFinalParser(first.callback))
         }
     }
 }

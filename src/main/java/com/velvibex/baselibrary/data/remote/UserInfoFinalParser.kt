@@ -15,7 +15,7 @@ import retrofit2.Response
 /**
  * Parses the raw string body of the last retry and reports straight to the final callback.
  */
-class SecondRetryCallback(private val callback: UserHttpCallback<HttpResponse<*>>) : Callback<String>{
+class UserInfoFinalParser(private val callback: UserHttpCallback<GetUserInfoResp>) : Callback<String>{
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         // The transport error is only logged; the caller gets a fixed message instead of the

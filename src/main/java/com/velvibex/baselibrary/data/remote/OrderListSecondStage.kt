@@ -9,15 +9,15 @@ import com.velvibex.baselibrary.util.LogUtils
  * Handles the result of the first retry; chargeCallback supplies the caller, the request arguments
  * and retryCount.
  */
-class SecondRetryCallback(
+class OrderListSecondStage(
     private val chargeCallback: ChargeCallback3
-) : UserHttpCallback<HttpResponse<*>> {
+) : UserHttpCallback<OrderListResp> {
 
     /**
      * A parsed reply goes to the caller unchanged, so errCode 1 is not checked again after a
      * retry.
      */
-    override fun onResponse(resp: HttpResponse<*>) {
+    override fun onResponse(resp: OrderListResp) {
         chargeCallback.callback.onResponse(resp)
     }
 
@@ -30,8 +30,8 @@ class SecondRetryCallback(
             }
             else -> {
                 LogUtils.logDebug("retry second -> ${OrderListResp::class.java.toString()}")
-                val call = UserRemoteDataSource.getMyServiceApi(chargeCallback.dataSource)
-                    .request(chargeCallback.firstArg, chargeCallback.secondArg)
+                val call = chargeCallback.dataSource.myServiceApi
+                    .post(chargeCallback.command, chargeCallback.parameter)
                 // The final attempt reports straight to the caller, with no further retry.
                 call.enqueue(SecondRetryParseCallback(chargeCallback.callback))
             }

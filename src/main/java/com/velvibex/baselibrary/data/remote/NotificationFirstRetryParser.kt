@@ -17,7 +17,7 @@ import retrofit2.Response
  * Retrofit callback for the first retry; it parses like ResponseCallback but reports to
  * SecondRetryCallback, so its failures can trigger one more attempt.
  */
-class FirstRetryResponseCallback(private val callback: UserHttpCallback<HttpResponse<Any?>>) :
+class NotificationFirstRetryParser(private val callback: UserHttpCallback<GetNotificationResp>) :
     Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)

@@ -8,9 +8,9 @@ import com.velvibex.baselibrary.util.LogUtils
 /**
  * Failure handler for the first charge retry; it either gives up or issues the second retry.
  */
-class SecondRetryCallback(private val chargeApiCallback: ChargeApiCallback) : UserHttpCallback<HttpResponse<*>> {
+class LoginSecondStage(private val chargeApiCallback: ChargeApiCallback) : UserHttpCallback<LoginResp> {
 
-    override fun onResponse(resp: HttpResponse<*>) {
+    override fun onResponse(resp: LoginResp) {
         chargeApiCallback.callback.onResponse(resp)
     }
 
@@ -20,11 +20,11 @@ class SecondRetryCallback(private val chargeApiCallback: ChargeApiCallback) : Us
         if (chargeApiCallback.retryCount == 2) {
             chargeApiCallback.callback.onFailure(e)
         } else {
-            LogUtils.logWarningString("retry second -> ${LoginResp::class.java}")
+            LogUtils.logWarn("retry second -> ${LoginResp::class.java}")
             // The second retry reports to the final callback directly, so no further retry follows
             // it.
-            UserRemoteDataSource.getMyServiceApi(chargeApiCallback.dataSource).charge(chargeApiCallback.firstArg, chargeApiCallback.secondArg)
-                    .enqueue(SecondRetryResponseCallback(chargeApiCallback.callback))
+            chargeApiCallback.dataSource.myServiceApi.post(chargeApiCallback.command, chargeApiCallback.parameter)
+                    .enqueue(LoginFinalParser(chargeApiCallback.callback))
         }
     }
 

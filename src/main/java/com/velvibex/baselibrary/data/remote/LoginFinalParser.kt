@@ -14,21 +14,21 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Parses the body of the first charge retry; its failures go to SecondRetryCallback, which may
- * retry again.
+ * Parses a raw string body from the second charge retry into a LoginResp and reports exactly one
+ * outcome to the wrapped callback.
  */
-class FirstRetryResponseCallback(private val callback: UserHttpCallback<HttpResponse<*>>) : Callback<String> {
+class LoginFinalParser(private val callback: UserHttpCallback<LoginResp>) : Callback<String> {
 
     override fun onFailure(call: Call<String>, t: Throwable) {
-        LogUtils.logWarningThrowable(t)
+        LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))
     }
 
     override fun onResponse(call: Call<String>, response: Response<String>) {
         var jsonString = response.body()
-        LogUtils.logInfoString("${LoginResp::class.java.simpleName}=$jsonString")
+        LogUtils.logInfo("${LoginResp::class.java.simpleName}=$jsonString")
 
-        // An empty or blank body counts as a failure and can trigger the next retry.
+        // A missing or whitespace-only body is reported as a failure before any parsing.
         if (jsonString.isNullOrBlank()) {
             callback.onFailure(HttpException("返回数据为空，请稍后再试"))
             return
@@ -40,29 +40,33 @@ class FirstRetryResponseCallback(private val callback: UserHttpCallback<HttpResp
         val jsonElement = try {
             JsonParser().parse(jsonString)
         } catch (e: Throwable) {
-            LogUtils.logErrorThrowable(e)
+            LogUtils.logErrorObject(e)
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
             return
         }
 
-        // Assumes a top-level object with an integer "code"; other shapes throw here rather than
-        // reaching the callback.
+        // This cast and the "code" read assume a top-level object with an integer "code"; any
+        // other shape throws out of this method.
         val obj: JsonObject = jsonElement.asJsonObject
         res.code = obj.get("code").asInt
 
         val jsonObject = obj.get("msg")
-        // Only a missing or JSON-null "msg" is caught here.
+        // jsonElement is already known non-null here, so this rejects only a missing or JSON-null
+        // "msg".
         if (jsonElement.isJsonNull || jsonObject == null || jsonObject.isJsonNull) {
             callback.onFailure(HttpException("返回数据错误，请稍后再试"))
             return
         }
 
-        // A string "msg" always means failure, with that string passed on.
+        // A plain string "msg" is always treated as a failure, carrying that string as the
+        // message.
         if (jsonObject.isJsonPrimitive) {
             res.msg = jsonObject.asString
             callback.onFailure(HttpException(res.msg ?: "null"))
         } else if (jsonObject.isJsonObject) {
             val routerJsonObject = jsonObject.asJsonObject
+            // Each field is copied only when present and not JSON null, so absent ones keep the
+            // defaults of HttpResponse.
             if (routerJsonObject.get("Message") != null && routerJsonObject.get("Message") !is JsonNull) {
                 res.msg = routerJsonObject.get("Message").asString
             }
@@ -72,7 +76,7 @@ class FirstRetryResponseCallback(private val callback: UserHttpCallback<HttpResp
             if (routerJsonObject.get("errmsg") != null && routerJsonObject.get("errmsg") !is JsonNull) {
                 res.errMsg = routerJsonObject.get("errmsg").asString
             }
-            // errcode 0 marks a failure; errmsg becomes the exception message.
+            // An errcode of 0 is a failure, reported with errmsg as its message.
             if (res.errCode == 0) {
                 callback.onFailure(HttpException(res.errMsg ?: "null"))
                 return
@@ -80,22 +84,23 @@ class FirstRetryResponseCallback(private val callback: UserHttpCallback<HttpResp
 
             val gson = Gson()
             try {
-                // Gson maps the nested "msg" object into LoginResp, and the outer fields are
-                // copied onto it afterwards.
-                val dataObject: HttpResponse<*> = gson.fromJson(routerJsonObject, LoginResp::class.java)
+                // The nested "msg" object, not the outer body, is what gets mapped to LoginResp.
+                val dataObject: LoginResp = gson.fromJson(routerJsonObject, LoginResp::class.java)
+                // The values read above are copied over so the caller sees code, msg and error
+                // fields beside the parsed data.
                 dataObject.rawJsonString = res.rawJsonString
                 dataObject.code = res.code
                 dataObject.msg = res.msg
                 dataObject.errCode = res.errCode
                 dataObject.errMsg = res.errMsg
-
+                
                 callback.onResponse(dataObject)
                 LogUtils.logInfoObject(dataObject)
             } catch (e: Exception) {
                 callback.onFailure(e)
             }
 		} else {
-            // Reached when "msg" is an array.
+            // Arrays and any other element kinds end up here.
             callback.onFailure(HttpException("Unknown Error"))
         }
     }

@@ -18,7 +18,7 @@ import retrofit2.Response
  * failure or a GetNotificationResp to the wrapped callback, which gets exactly one call per
  * response.
  */
-class SecondRetryResponseCallback(private val callback: UserHttpCallback<HttpResponse<Any?>>) :
+class NotificationFinalParser(private val callback: UserHttpCallback<GetNotificationResp>) :
     Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)

@@ -9,9 +9,9 @@ import com.velvibex.baselibrary.util.LogUtils
  * Second-level retry handler; success passes straight through, and a failure either ends the chain
  * or issues one more request.
  */
-class SecondRetryCallback(private val retryCallback: RetryCallback) : UserHttpCallback<HttpResponse<Any?>> {
+class NotificationSecondStage(private val retryCallback: RetryCallback) : UserHttpCallback<GetNotificationResp> {
 
-    override fun onResponse(resp: HttpResponse<Any?>) {
+    override fun onResponse(resp: GetNotificationResp) {
         retryCallback.callback.onResponse(resp)
     }
 
@@ -24,8 +24,8 @@ class SecondRetryCallback(private val retryCallback: RetryCallback) : UserHttpCa
             LogUtils.logWarn("retry second -> " + GetNotificationResp::class.java.toString())
             // The final attempt reports to the original callback directly, so a failure here ends
             // the chain.
-            retryCallback.dataSource.getMyServiceApi().getNotification(retryCallback.firstArg,retryCallback.secondArg)
-                .enqueue(SecondRetryResponseCallback(retryCallback.callback)
+            retryCallback.dataSource.myServiceApi.post(retryCallback.command,retryCallback.parameter)
+                .enqueue(NotificationFinalParser(retryCallback.callback)
                 )
         }
     }

@@ -1,0 +1,4 @@
+package com.velvibex.baselibrary.net
+
+/** The environment switch the screens use: HcEnv. */
+typealias NetEnv = HcEnv
