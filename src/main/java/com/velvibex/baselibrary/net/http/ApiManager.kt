@@ -1,6 +1,7 @@
 package com.velvibex.baselibrary.net.http
 
 import com.velvibex.baselibrary.net.HcEnv
+import com.velvibex.baselibrary.util.AppContext
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
@@ -19,6 +20,8 @@ class ApiManager private constructor() {
         .baseUrl(System.getProperty(SERVER_PROPERTY)?.let { "http://$it/" } ?: "https://${HcEnv.env.domains[2]}/")
         .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create())
+        // results reach the callers on the main thread, as Retrofit does by itself on a device
+        .callbackExecutor { AppContext.getMainHandler().post(it) }
         .build()
 
     private val myServiceApi: MyServiceApi = retrofit.create(MyServiceApi::class.java)
