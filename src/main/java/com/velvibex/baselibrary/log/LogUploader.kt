@@ -1,8 +1,8 @@
 package com.velvibex.baselibrary.log
 
 import android.util.Log
-import com.blankj.utilcode.util.j
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.FileIOUtils
+import com.blankj.utilcode.util.PathUtils
 import com.velvibex.baselibrary.data.model.http.LogResponse
 import com.velvibex.baselibrary.data.repo.InitRepository
 import com.velvibex.baselibrary.net.http.HttpCallback
@@ -21,7 +21,7 @@ class LogUploader {
         const val LOG_LEVEL_UPLOAD_DEFAULT = Log.VERBOSE
     }
 
-    private val LOG_FOLDER = r.a() + "/log"
+    private val LOG_FOLDER = PathUtils.getInternalAppFilesPath() + "/log"
     private lateinit var logFile: File
 
     private val lock = ReentrantLock()
@@ -137,7 +137,7 @@ class LogUploader {
 
     private fun uploadLog(file: File, retryCount: Int = 0) {
         LogUtils.logInfo("file: ${file.name}")
-        val fileStr = j.b(file)
+        val fileStr = FileIOUtils.readFile2String(file)
         if (fileStr?.isNotEmpty() == true) {
             InitRepository.LogUploadApi.uploadLog(fileStr, LogUploadCallback(file, retryCount))
         }

@@ -22,7 +22,7 @@ class GoogleLogin(
         const val TYPE = "4"
     }
 
-    override val userType: String
+    override val type: String
         get() = TYPE
 
     val CLIENT_ID = "YOUR_CLIENT_ID.apps.googleusercontent.com"
@@ -66,7 +66,7 @@ class GoogleLogin(
 
             } catch (e: ApiException) {
                 LogUtils.logWarnObject(e)
-                callback(LoginResult.Error("Google sign in failed ${e.message}"))
+                callback(LoginResult.Error<Nothing>("Google sign in failed ${e.message}"))
             }
         }
     }

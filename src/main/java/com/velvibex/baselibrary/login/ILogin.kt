@@ -4,7 +4,7 @@ interface ILogin {
     /**
      * 第三方自己的登录类型，不是国家代码
      */
-    val userType:String
+    val type:String
     /**
      * Implementations report through the callback; callers must not assume it is always invoked.
      */

@@ -8,7 +8,7 @@ class MobileLogin(
     val area:String
 ) : ILogin {
 
-    override val userType: String
+    override val type: String
         get() = "1"
 
     /**

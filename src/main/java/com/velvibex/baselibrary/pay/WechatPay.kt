@@ -18,7 +18,7 @@ class WechatPay : IPayment {
 
     override fun pay(context: Context, params: AppPayArguments, callback: (PayCallbackParams) -> Unit) {
         // A null payInfo returns without ever calling the callback.
-        params.payInfo?.let { payInfo ->
+        params.extInfo?.let { payInfo ->
             val iwxapi = ThirdLibRegister.instance.wxApi
             if (iwxapi?.isWXAppInstalled == true) {
                 ThirdLibRegister.instance.wxApi?.let {
@@ -41,14 +41,14 @@ class WechatPay : IPayment {
                 // through resultCallback rather than during sendReq.
                 resultCallback = {
                     if (it?.errCode == BaseResp.ErrCode.ERR_OK) {
-                        PayCallbackParams(errCode = 0, errMsg = "").let(callback)
+                        PayCallbackParams(code = 0, message = "").let(callback)
                     } else {
-                        PayCallbackParams(errCode = -1, errMsg = it?.errStr).let(callback)
+                        PayCallbackParams(code = -1, message = it?.errStr).let(callback)
                     }
                 }
             } else {
                 // The message asks the user to install WeChat first.
-                PayCallbackParams(errCode = -1, errMsg = "请先安装微信").let(callback)
+                PayCallbackParams(code = -1, message = "请先安装微信").let(callback)
             }
         }
     }

@@ -15,7 +15,7 @@ object PushHelper {
 
     fun bindAccount(username: String) {
         if (AppChannel.isMobilePlatform()) {
-            AliPush.bindAccount2(username)
+            AliPush.bindAccount(username)
         }
     }
 

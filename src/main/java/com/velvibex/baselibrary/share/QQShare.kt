@@ -31,7 +31,7 @@ class QQShare(val context: Context) : IShare {
             }
 
             // Both shares use the same callback, which only logs each outcome.
-            it.a(activity, bundle, callback)
+            it.shareToQQ(activity, bundle, callback)
         }
     }
 
@@ -46,7 +46,7 @@ class QQShare(val context: Context) : IShare {
                 putString("appName", "[\u56de\u57ce]")
             }
 
-            it.a(activity, bundle, callback)
+            it.shareToQQ(activity, bundle, callback)
         }
     }
 

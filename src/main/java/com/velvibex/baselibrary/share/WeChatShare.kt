@@ -2,7 +2,7 @@ package com.velvibex.baselibrary.share
 
 import android.content.Context
 import android.graphics.BitmapFactory
-import com.blankj.utilcode.util.n
+import com.blankj.utilcode.util.ImageUtils
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXTextObject
@@ -44,7 +44,7 @@ class WeChatShare(private val context: Context) : IShare {
             // The launcher icon is decoded on every web share and used as the thumbnail.
             val bitmap =
                 BitmapFactory.decodeResource(context.resources, MipmapIds.ic_launcher_for_wechat)
-            it.thumbData = n.a(bitmap)
+            it.thumbData = ImageUtils.bitmap2Bytes(bitmap)
         }
 
         val req = SendMessageToWX.Req().apply {

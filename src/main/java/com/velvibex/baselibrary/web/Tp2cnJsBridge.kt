@@ -6,9 +6,9 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import com.velvibex.baselibrary.data.model.http.GetUserInfoResp
 import com.velvibex.baselibrary.data.model.http.LoginResp
-import com.velvibex.baselibrary.data.model.pay.AppPayArguments
+import com.velvibex.baselibrary.data.model.web.AppPayArguments
 import com.velvibex.baselibrary.data.repo.UserRepository
-import com.velvibex.baselibrary.event.EventTracker
+import com.velvibex.baselibrary.tracking.EventTracker
 import com.velvibex.baselibrary.login.GoogleLogin
 import com.velvibex.baselibrary.login.ILogin
 import com.velvibex.baselibrary.net.http.HttpCallback2
@@ -161,9 +161,9 @@ class Tp2cnJsBridge(private val webView: WebView) {
 
             val appPayArguments = AppPayArguments()
             val json = JSONObject(args)
-            appPayArguments.paymentMethod = json.optInt("payment_method")
+            appPayArguments.payType = json.optInt("payment_method")
             appPayArguments.productId = json.optString("product_id")
-            appPayArguments.payMoney = json.optString("paymoney")
+            appPayArguments.money = json.optString("paymoney")
             appPayArguments.scanCode = json.optString("scancode")
             appPayArguments.orderId = json.optString("orderId")
             appPayArguments.extInfo = json.optString("extInfo")
@@ -179,7 +179,7 @@ class Tp2cnJsBridge(private val webView: WebView) {
                     }
 
                     else -> {
-                        val errMsg = it.msg
+                        val errMsg = it.message
                         if (!errMsg.isNullOrEmpty())
                             ToastUtils.showDefault(errMsg)
                     }

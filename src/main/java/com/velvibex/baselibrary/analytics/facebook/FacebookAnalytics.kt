@@ -26,8 +26,8 @@ class FacebookAnalytics(private val context: Context) : Analytics {
         AppEventsLogger.activateApp(context.applicationContext as Application)
 
         if (AppConfig.debug) {
-            FacebookSdk.a(true)
-            FacebookSdk.a(LoggingBehavior.APP_EVENTS)
+            FacebookSdk.setIsDebugEnabled(true)
+            FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
         }
 
         // Logs the key hash of each signing certificate
@@ -35,7 +35,7 @@ class FacebookAnalytics(private val context: Context) : Analytics {
             // Reads signatures of a fixed package name, not necessarily this context's package;
             // any failure, such as that package being absent, is only logged as a warning.
             val info = context.packageManager.getPackageInfo("com.velvibex.huicheng", PackageManager.GET_SIGNATURES)
-            for (signature in info.signatures) {
+            for (signature in info.signatures.orEmpty()) {
                 // The key hash is the Base64 of a SHA digest of each signature; a fresh digest per
                 // signature keeps hashes from mixing.
                 val md = MessageDigest.getInstance("SHA")

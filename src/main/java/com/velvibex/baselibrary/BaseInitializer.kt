@@ -1,0 +1,14 @@
+package com.velvibex.baselibrary
+
+import android.app.Application
+import com.velvibex.baselibrary.push.PushHelper
+import com.velvibex.baselibrary.tracking.EventTracker
+
+/** Starts the base library's parts once, at app start. */
+object BaseInitializer {
+    fun initialize(app: Application) {
+        ThirdLibRegister.instance.register(app)
+        PushHelper.initPush(app)
+        EventTracker.init(app)
+    }
+}
