@@ -5,20 +5,20 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.c0
-import com.velvibex.baselibrary.binding.BaseBindingSectionAdapter
+import com.blankj.utilcode.util.SizeUtils
+import com.velvibex.baselibrary.ui.binding.BindingMultiItemAdapter
 import com.velvibex.baselibrary.ui.binding.BindingViewHolder
 import com.velvibex.baselibrary.util.setOnFastClickListener
 import com.velvibex.baselibrary.viewmodel.Country
-import com.velvibex.baselibrary.viewmodel.SelectCountryViewModel
+import com.velvibex.baselibrary.viewmodel.CountrySearchViewModel
 import com.velvibex.huicheng.box.R
-import com.velvibex.huicheng.box.databinding.ListitemCountryBinding
+import com.velvibex.huicheng.box.databinding.CountryListItemBinding
 
-  class CountryListAdapter(val selectCountryViewModel: SelectCountryViewModel): BaseBindingSectionAdapter<Country, ListitemCountryBinding>() {
+  class CountryListAdapter(val selectCountryViewModel: CountrySearchViewModel): BindingMultiItemAdapter<Country, CountryListItemBinding>() {
 
-    override fun convertHeader(holder: BindingViewHolder<ListitemCountryBinding>, item: Country) {
+    override fun convertHeader(holder: BindingViewHolder<CountryListItemBinding>, item: Country) {
         // Headers are 50 dp tall and unfocusable, so focus navigation skips the letter rows.
-        holder.itemView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, c0.a(50f))
+        holder.itemView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(50f))
         holder.binding.letterTitle.visibility = View.VISIBLE
         holder.binding.countryLayout.visibility = View.GONE
         holder.itemView.isFocusable = false
@@ -30,7 +30,7 @@ import com.velvibex.huicheng.box.databinding.ListitemCountryBinding
     /**
      * Every field is reset here, because the holder may have shown a header before being recycled.
      */
-    override fun convert(holder: BindingViewHolder<ListitemCountryBinding>, item: Country) {
+    override fun convert(holder: BindingViewHolder<CountryListItemBinding>, item: Country) {
         holder.binding.letterTitle.visibility = View.GONE
         holder.binding.countryLayout.visibility = View.VISIBLE
         holder.binding.countryName.text = item.text
@@ -38,7 +38,7 @@ import com.velvibex.huicheng.box.databinding.ListitemCountryBinding
         holder.binding.countryCode.text = "+" + item.data
 
         val view = holder.itemView
-        view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, c0.a(40f))
+        view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.dp2px(40f))
 
         view.isFocusable = true
         view.setBackgroundResource(R.drawable.country_listitem_selector)

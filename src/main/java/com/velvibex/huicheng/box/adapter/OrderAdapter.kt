@@ -3,8 +3,8 @@ package com.velvibex.huicheng.box.adapter
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.velvibex.baselibrary.data.model.http.OrderListResp
 import com.velvibex.baselibrary.ui.binding.BindingAdapter
 import com.velvibex.baselibrary.ui.binding.BindingViewHolder
@@ -16,12 +16,12 @@ import java.math.RoundingMode
 class OrderAdapter(purchaseOrderViewModel: PurchaseOrderViewModel): BindingAdapter<OrderListResp.Order, PurchaseOrderListItemBinding>() {
 
     override fun convert(holder: BindingViewHolder<PurchaseOrderListItemBinding>, item: OrderListResp.Order) {
-        val itemWidth = (z.a() - c0.a(200f)) / 2
+        val itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(200f)) / 2
         holder.itemView.layoutParams = RecyclerView.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT).apply {
-            this.topMargin = c0.a(3f)
-            this.bottomMargin = c0.a(3f)
-            this.leftMargin = c0.a(10f)
-            this.rightMargin = c0.a(10f)
+            this.topMargin = SizeUtils.dp2px(3f)
+            this.bottomMargin = SizeUtils.dp2px(3f)
+            this.leftMargin = SizeUtils.dp2px(10f)
+            this.rightMargin = SizeUtils.dp2px(10f)
         }
         // Rounds to two decimals half up, so "12.345" shows "￥12.35"; a null payMoney shows
         // "￥null". Parsing through Float can shift the value slightly before rounding.

@@ -19,13 +19,13 @@ import com.velvibex.baselibrary.util.ToastUtils
 import com.velvibex.baselibrary.util.setOnFastClickListener
 import com.velvibex.baselibrary.viewmodel.LoginViewModel
 import com.velvibex.huicheng.box.R
-import com.velvibex.huicheng.box.databinding.FragmentMobileLogingBinding
+import com.velvibex.huicheng.box.databinding.FragmentMobileLoginBinding
 
 /**
  * Phone-number login screen. The user picks a country code, requests a verification code, then
  * logs in with the phone number and that code.
  */
-class MobileLoginFragment: BaseFragment<FragmentMobileLogingBinding>() {
+class MobileLoginFragment: BaseFragment<FragmentMobileLoginBinding>() {
 
     private val loginViewModel by viewModels<LoginViewModel>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLogingBinding>() {
 
         // In debug builds the stored country code is ignored, so the code is always "86";
         // otherwise the stored code is used and "86" covers an empty value.
-        val countryCode = loginViewModel.countryCode.let { if (AppConfig.debug) "" else it }.ifEmpty { "86" }
+        val countryCode = loginViewModel.getCountryCode().let { if (AppConfig.debug) "" else it }.ifEmpty { "86" }
         binding.countryCode.text = "+$countryCode"
         val drawable = BitmapDrawable(resources, loginViewModel.getCountryIcon(countryCode))
         binding.countryCode.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
@@ -79,7 +79,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLogingBinding>() {
                     override fun onResponse(resp: GetVerifyCodeResp) {
                         LogUtils.logDebugObject(resp)
                         showProgress()
-                        KeyboardUtils.b(binding.verifyCodeEdit)
+                        KeyboardUtils.showSoftInput(binding.verifyCodeEdit)
                         ToastUtils.showDefault("验证码发送成功")
                     }
 
@@ -104,7 +104,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLogingBinding>() {
                 ToastUtils.showDefault("请输入正确的验证码")
                 return@setOnFastClickListener
             }
-            KeyboardUtils.a(binding.verifyCodeEdit)
+            KeyboardUtils.hideSoftInput(binding.verifyCodeEdit)
             hideProgress()
             loginViewModel.login(
                 MobileLogin(phone,
