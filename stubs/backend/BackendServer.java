@@ -52,6 +52,8 @@ public final class BackendServer {
     private final Map<String, AtomicInteger> dropped = new ConcurrentHashMap<>();
     private final List<Map<String, String>> notices = new ArrayList<>();
     private final List<String> logs = new ArrayList<>();
+    private volatile Map<String, Object> update;
+    private volatile byte[] updateFile;
 
     static final class User {
         int id;
@@ -74,6 +76,7 @@ public final class BackendServer {
         String payMoney;
         long created;
         long paid;
+        String closed;
     }
 
     private BackendServer(int port) throws IOException {
@@ -119,6 +122,29 @@ public final class BackendServer {
         }
     }
 
+    /** Billing: closes an unpaid order; its status is then "3" with this message. Only a test calls this. */
+    public void closeOrder(String scanCode, String message) {
+        Order order = orders.get(scanCode);
+        if (order != null && order.paid == 0) order.closed = message;
+    }
+
+    /** Releases an app update: the init config offers it, and download/update.apk serves its file. */
+    public void publishUpdate(String version, String minSupportVersion, String message, byte[] file) {
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("version", version);
+        entry.put("minSupportVersion", minSupportVersion);
+        entry.put("message", message);
+        entry.put("url", "http://127.0.0.1:" + port() + "/download/update.apk");
+        updateFile = file;
+        update = entry;
+    }
+
+    /** Withdraws the released update. */
+    public void withdrawUpdate() {
+        update = null;
+        updateFile = null;
+    }
+
     /** How many requests a command has received. */
     public int requests(String command) {
         AtomicInteger n = requests.get(command);
@@ -138,6 +164,13 @@ public final class BackendServer {
         if (drop != null && drop.getAndDecrement() > 0) {
             exchange.sendResponseHeaders(200, 64);
             exchange.getResponseBody().write("{\"code\":".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+            return;
+        }
+        if ("download/update.apk".equals(command)) {
+            byte[] file = updateFile;
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) exchange.getResponseBody().write(file);
             exchange.close();
             return;
         }
@@ -222,9 +255,10 @@ public final class BackendServer {
                 Order order = orders.get(str(p, "scancode"));
                 if (order == null) return fail("订单不存在");
                 Map<String, Object> status = new HashMap<>();
-                status.put("status", order.paid > 0 ? "1" : "2");
+                status.put("status", order.paid > 0 ? "1" : order.closed != null ? "3" : "2");
                 Map<String, Object> msg = new HashMap<>();
                 msg.put("list", Arrays.asList(status));
+                if (order.closed != null) msg.put("Message", order.closed);
                 return ok(msg);
             }
             case "manager/mobiletgyinfo":
@@ -335,9 +369,11 @@ public final class BackendServer {
         msg.put("dbServer", db);
         msg.put("supportPlatform", Arrays.asList("Android", "Android TV"));
         Map<String, Object> vip = new LinkedHashMap<>();
-        vip.put("payType", Arrays.asList(map2("name", "微信支付", "url", ""), map2("name", "支付宝", "url", "")));
-        vip.put("product", Arrays.asList(map2("name", "月卡", "price", "30"), map2("name", "年卡", "price", "298")));
+        vip.put("payType", Arrays.asList(item("type", "3", "name", "微信支付", "url", ""), item("type", "1", "name", "支付宝", "url", ""),
+                item("type", "16", "name", "扫码支付(当贝)", "url", "")));
+        vip.put("product", Arrays.asList(item("id", "1", "name", "月卡", "price", "30"), item("id", "2", "name", "年卡", "price", "298")));
         msg.put("vipPurchase", vip);
+        if (update != null) msg.put("update", update);
         return msg;
     }
 
@@ -348,6 +384,12 @@ public final class BackendServer {
     private static Map<String, Object> map(String k, Object v) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put(k, v);
+        return m;
+    }
+
+    private static Map<String, Object> item(String k1, Object v1, String k2, Object v2, String k3, Object v3) {
+        Map<String, Object> m = map2(k1, v1, k2, v2);
+        m.put(k3, v3);
         return m;
     }
 
@@ -365,7 +407,7 @@ public final class BackendServer {
 
     private String ok(Map<String, ?> payload) {
         Map<String, Object> msg = new LinkedHashMap<>(payload);
-        msg.put("Message", "ok");
+        msg.putIfAbsent("Message", "ok");
         msg.put("errcode", 1);
         msg.put("errmsg", "");
         return envelope(200, msg);

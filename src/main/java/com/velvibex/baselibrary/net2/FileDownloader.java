@@ -42,7 +42,7 @@ public class FileDownloader {
     public static void download(String url, String filePath, DownloadListener callback) {
         // 初始化 Retrofit
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("")
+                .baseUrl("http://localhost/") // required by Retrofit; every call passes a full @Url
                 .callbackExecutor(Executors.newSingleThreadExecutor()) // 使用单线程的Executor
                 .build();
 

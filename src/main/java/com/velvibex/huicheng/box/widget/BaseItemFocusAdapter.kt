@@ -2,8 +2,8 @@ package com.velvibex.huicheng.box.widget
 
 import android.view.View
 import androidx.viewbinding.ViewBinding
-import com.velvibex.baselibrary.binding.BaseBindingAdapter
-import com.velvibex.baselibrary.binding.BindingViewHolder
+import com.velvibex.baselibrary.ui.binding.BindingAdapter
+import com.velvibex.baselibrary.ui.binding.BindingViewHolder
 import com.velvibex.baselibrary.util.setOnFastClickListener
 import com.velvibex.huicheng.box.R
 
@@ -11,7 +11,7 @@ import com.velvibex.huicheng.box.R
  * [BaseItemFocusAdapter]
  * RecyclerView 中每一个 item 的焦点管理
  */
-abstract class BaseItemFocusAdapter<T, VB : ViewBinding>(data: MutableList<T>? = null) : BaseBindingAdapter<T, VB>(data) {
+abstract class BaseItemFocusAdapter<T, VB : ViewBinding>(data: MutableList<T>? = null) : BindingAdapter<T, VB>(data) {
     //记录当前索引
     open var selectedPosition = 0
 
@@ -30,9 +30,9 @@ abstract class BaseItemFocusAdapter<T, VB : ViewBinding>(data: MutableList<T>? =
             //item 获取焦点状态改变监听
             onFocusChangeListener = View.OnFocusChangeListener { currentFocusView, hasFocus ->
                 if (hasFocus) {
-                    // Repaints every child of o(): the focused view becomes FOCUSED, the one at
+                    // Repaints every child of recyclerView: the focused view becomes FOCUSED, the one at
                     // selectedPosition SELECTED, the rest NORMAL.
-                    o().run {
+                    recyclerView.run {
                         for (index in 0 until childCount) {
                             val itemView = getChildAt(index)
                             val itemViewHolder = itemView.getTag(R.id.focus_item_holder) as BindingViewHolder<VB>
@@ -66,7 +66,7 @@ abstract class BaseItemFocusAdapter<T, VB : ViewBinding>(data: MutableList<T>? =
                 // Set before the loop so the clicked item is marked CLICKED and every other child
                 // NORMAL.
                 selectedPosition = holder.adapterPosition
-                o().run {
+                recyclerView.run {
                     for (index in 0 until childCount) {
                         val itemView = getChildAt(index)
                         val itemViewHolder = itemView.getTag(R.id.focus_item_holder) as BindingViewHolder<VB>

@@ -12,6 +12,7 @@ class InitConfigResp : HttpResponse<Any>() {
     var dbServer: DbServer? = null
     var supportPlatform: List<String>? = null
     var vipPurchase: VipPurchase? = null
+    var update: Update? = null
 
     class MainTab : Serializable {
         var tagAlias: String? = null
@@ -40,13 +41,24 @@ class InitConfigResp : HttpResponse<Any>() {
         var product: List<Product>? = null
 
         class PayType : Serializable {
+            /** The pay type code sent with an order ("16" is the Dangbei channel's own scan pay). */
+            var type: String? = null
             var name: String? = null
             var url: String? = null
         }
 
         class Product : Serializable {
+            var id: String? = null
             var name: String? = null
             var price: String? = null
         }
+    }
+
+    /** The released app version, offered when it is newer than the client's. */
+    class Update : Serializable {
+        var version: String? = null
+        var minSupportVersion: String? = null
+        var message: String? = null
+        var url: String? = null
     }
 }
