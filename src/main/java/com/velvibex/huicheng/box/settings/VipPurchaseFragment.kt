@@ -22,11 +22,11 @@ import com.velvibex.baselibrary.util.ToastUtils
 import com.velvibex.baselibrary.util.postDelay
 import com.velvibex.baselibrary.viewmodel.VipPurchaseViewModel
 import com.velvibex.huicheng.box.R
-import com.velvibex.huicheng.box.adapter.VipPurchasePayTypeListAdapter
-import com.velvibex.huicheng.box.adapter.VipPurchaseProductListAdapter
-import com.velvibex.huicheng.box.databinding.FragmentVipPurchaseBinding
+import com.velvibex.huicheng.box.adapter.PayTypeAdapter
+import com.velvibex.huicheng.box.adapter.ProductAdapter
+import com.velvibex.huicheng.box.databinding.VipPurchaseFragmentBinding
 
-class VipPurchaseFragment : BaseFragment<FragmentVipPurchaseBinding>(), IOnKeyListener {
+class VipPurchaseFragment : BaseFragment<VipPurchaseFragmentBinding>(), IOnKeyListener {
 
     private val vipPurchaseViewModel: VipPurchaseViewModel by viewModels()
 
@@ -43,7 +43,7 @@ class VipPurchaseFragment : BaseFragment<FragmentVipPurchaseBinding>(), IOnKeyLi
                 if (it.status == 3 && it.errMsg.isNotEmpty()) {
                     ToastUtils.showDefault(it.errMsg)
                 }
-                if (it.isNeedCreateQrBitmapLocal) {
+                if (it.needCreateQrBitmapLocal) {
                     // Build the QR code bitmap locally, with the overlay image on top
                     val height = binding.qrCode.width.coerceAtMost(binding.qrCode.height)
                     val overlay =
@@ -138,12 +138,12 @@ class VipPurchaseFragment : BaseFragment<FragmentVipPurchaseBinding>(), IOnKeyLi
         binding.productListview.setHasFixedSize(false)
         binding.productListview.isNestedScrollingEnabled = false
         binding.productListview.layoutManager = LinearLayoutManager(requireContext())
-        binding.productListview.adapter = VipPurchaseProductListAdapter(vipPurchaseViewModel)
+        binding.productListview.adapter = ProductAdapter(vipPurchaseViewModel)
 
         binding.payTypeListview.setHasFixedSize(false)
         binding.payTypeListview.isNestedScrollingEnabled = false
         binding.payTypeListview.layoutManager = LinearLayoutManager(requireContext())
-        binding.payTypeListview.adapter = VipPurchasePayTypeListAdapter(vipPurchaseViewModel)
+        binding.payTypeListview.adapter = PayTypeAdapter(vipPurchaseViewModel)
         // On this channel the pay type list stays in layout but is not shown, so the QR code,
         // placed right of it, keeps its position.
         if (AppChannel.isDangbeiChannel()) {
