@@ -1,7 +1,7 @@
 package com.velvibex.huicheng.box
 
 import android.app.Application
-import com.meituan.android.walle.f_2
+import com.meituan.android.walle.WalleChannelReader
 import com.velvibex.baselibrary.BaseInitializer
 import com.velvibex.baselibrary.util.AppConfig
 import com.velvibex.baselibrary.util.BuildInfo
@@ -22,14 +22,14 @@ class App : Application() {
         BuildInfo.setIsJenkins("true")
 
         // Channel and extra info packed into the APK, with the defaults as fallback
-        val channel = f_2.a(this, defaultChannel)
+        val channel = WalleChannelReader.getChannel(this, defaultChannel)
         // A null channel from the packed APK data falls back to the default, so the channel name
         // is never null.
         BuildInfo.setChannelName(channel ?: defaultChannel)
         // Each lookup reads the packed extra info again; a missing map or key yields the default
         // id.
-        BuildInfo.setSpId(f_2.b(this)?.b()?.get("spid") ?: defaultSpid)
-        BuildInfo.setTgyId(f_2.b(this)?.b()?.get("tgyid") ?: defaultTgyid)
+        BuildInfo.setSpId(WalleChannelReader.getChannelInfo(this)?.extraInfo?.get("spid") ?: defaultSpid)
+        BuildInfo.setTgyId(WalleChannelReader.getChannelInfo(this)?.extraInfo?.get("tgyid") ?: defaultTgyid)
 
         BuildInfo.setInnerTestCode("1")
         BuildInfo.setBuildModule("hc_box")

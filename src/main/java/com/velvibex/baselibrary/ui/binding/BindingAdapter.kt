@@ -13,7 +13,7 @@ abstract class BindingAdapter<T, VB : ViewBinding>(data: MutableList<T>? = null)
     /**
      * Every view type gets the same binding type VB.
      */
-    override fun d(parent: ViewGroup, viewType: Int): BindingViewHolder<VB> {
+    override fun onCreateDefViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder<VB> {
         return newBindingViewHolderWithGeneric(parent)
     }
 

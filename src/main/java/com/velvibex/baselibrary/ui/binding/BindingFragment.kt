@@ -13,7 +13,7 @@ abstract class BindingFragment<VB : ViewBinding> : Fragment() {
     private var _binding: VB? = null
 
     /**
-     * Valid only between onCreateView and U; outside that window it throws.
+     * Valid only between onCreateView and onDestroyView; outside that window it throws.
      */
     val binding
         get() = _binding!!
@@ -22,8 +22,8 @@ abstract class BindingFragment<VB : ViewBinding> : Fragment() {
      * Clears the binding so the view tree is not held past view destruction, then notifies the
      * subclass.
      */
-    override fun U() {
-        super.U()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
         onBindingDestroyed()
     }

@@ -18,9 +18,9 @@ abstract class BaseActivity<VB : ViewBinding> : BindingActivity<VB>() {
         loadingDialog = LoadingDialog(this)
     }
 
-    fun hideLoading() = DialogUtils.dismiss(loadingDialog)
+    fun hideLoading() = DialogUtils.dismissSafely(loadingDialog)
 
-    fun showLoading() = DialogUtils.show(loadingDialog)
+    fun showLoading() = DialogUtils.showSafely(loadingDialog)
 
     override fun onResume() {
         super.onResume()

@@ -2,25 +2,28 @@ package com.velvibex.huicheng.box.demo
 
 import android.net.Uri
 import android.os.Bundle
-import androidx.leanback.app.a0
-import androidx.leanback.app.z
+import androidx.leanback.app.VideoSupportFragment
+import androidx.leanback.app.VideoSupportFragmentGlueHost
+import androidx.leanback.media.MediaPlayerAdapter
+import androidx.leanback.media.PlaybackTransportControlGlue
+import androidx.leanback.widget.PlaybackControlsRow
 
-class MoviePlayerFragment : z() {
-    private lateinit var mTransportControlGlue: d.k.r.e_2<d.k.r.a>
+class MoviePlayerFragment : VideoSupportFragment() {
+    private lateinit var mTransportControlGlue: PlaybackTransportControlGlue<MediaPlayerAdapter>
 
     /**
-     * mTransportControlGlue is lateinit and assigned only in c, so W running before c throws
-     * UninitializedPropertyAccessException.
+     * mTransportControlGlue is lateinit and assigned only in onCreate, so onPause running before
+     * onCreate throws UninitializedPropertyAccessException.
      */
-    override fun W() {
-        super.W()
-        mTransportControlGlue.j()
+    override fun onPause() {
+        super.onPause()
+        mTransportControlGlue.pause()
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        val intent = d()?.intent
+        val intent = activity?.intent
         // The cast is to non-null Movie, so a missing intent or missing "Movie" extra throws here
         // instead of giving null.
         val movie = intent?.getSerializableExtra("Movie") as Movie
@@ -30,20 +33,20 @@ class MoviePlayerFragment : z() {
 
         val videoUrl = movie.videoUrl
 
-        val glueHost = a0(this)
+        val glueHost = VideoSupportFragmentGlueHost(this)
 
-        val playerAdapter = d.k.r.a(d())
-        playerAdapter.a(0)
+        val playerAdapter = MediaPlayerAdapter(activity)
+        playerAdapter.setRepeatAction(PlaybackControlsRow.RepeatAction.INDEX_NONE)
 
-        mTransportControlGlue = d.k.r.e_2(d(), playerAdapter)
-        mTransportControlGlue.b(glueHost)
-        mTransportControlGlue.b(title)
-        mTransportControlGlue.a(subtitle)
-        mTransportControlGlue.l()
-        playerAdapter.a(Uri.parse(videoUrl))
+        mTransportControlGlue = PlaybackTransportControlGlue(activity, playerAdapter)
+        mTransportControlGlue.host = glueHost
+        mTransportControlGlue.title = title
+        mTransportControlGlue.subtitle = subtitle
+        mTransportControlGlue.playWhenPrepared()
+        playerAdapter.setDataSource(Uri.parse(videoUrl))
     }
 
-    override fun U() {
-        super.U()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

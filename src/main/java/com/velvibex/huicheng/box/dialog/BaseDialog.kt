@@ -3,7 +3,7 @@ package com.velvibex.huicheng.box.dialog
 import android.content.Context
 import android.view.WindowManager
 import androidx.viewbinding.ViewBinding
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.velvibex.baselibrary.ui.BaseBindingDialog
 import com.velvibex.baselibrary.util.LogUtils
 
@@ -38,7 +38,7 @@ abstract class BaseDialog<VB : ViewBinding?>
 
             // Width must be set after super.show(), since the window layout is applied on show;
             // e.g. a 1920-pixel value gives a 640-pixel dialog.
-            val screenWidth = z.a()
+            val screenWidth = ScreenUtils.getScreenWidth()
 
             // 计算新的宽度
             val dialogWidth = screenWidth / 3

@@ -2,7 +2,7 @@ package com.velvibex.huicheng.box.dialog
 
 import android.app.Activity
 import android.os.Bundle
-import com.blankj.utilcode.util.x
+import com.blankj.utilcode.util.SPStaticUtils
 import com.velvibex.baselibrary.router.WebRouter
 import com.velvibex.baselibrary.util.AppChannel
 import com.velvibex.baselibrary.util.setClickText
@@ -31,7 +31,7 @@ class PrivacyAgreementDialog(activity: Activity) :
             dismiss()
             // Agreement is saved under "agree_privacy_agreement" before onAgreeClickListener runs,
             // so work started by the listener sees the stored flag.
-            x.b("agree_privacy_agreement", true)
+            SPStaticUtils.put("agree_privacy_agreement", true)
             onAgreeClickListener?.invoke()
         }
 

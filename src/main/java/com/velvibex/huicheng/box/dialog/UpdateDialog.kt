@@ -8,7 +8,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.velvibex.baselibrary.util.AppChannel
 import com.velvibex.baselibrary.util.LogUtils
-import com.velvibex.baselibrary.util.VersionUtils
+import com.velvibex.baselibrary.util.compareVersion
+import com.velvibex.baselibrary.util.isValidVersion
 import com.velvibex.baselibrary.util.setOnFastClickListener
 import com.velvibex.baselibrary.viewmodel.SplashViewModel
 import com.velvibex.huicheng.box.R
@@ -58,9 +59,8 @@ class UpdateDialog(context: Context, private val splashViewModel: SplashViewMode
                 val clientVersion = AppChannel.getFullVersion()
                 val minSupportVersion = it.minSupportVersion
                 //是否能正常取消弹窗
-                if (VersionUtils.isValidVersion(it.minSupportVersion) && minSupportVersion != null
-                    && VersionUtils.compareVersion(
-                        minSupportVersion, clientVersion) == 1) {
+                if (isValidVersion(it.minSupportVersion) && minSupportVersion != null
+                    && minSupportVersion.compareVersion(clientVersion) == 1) {
                     setOnCancelListener {
                         AppChannel.clearCache()
                     }

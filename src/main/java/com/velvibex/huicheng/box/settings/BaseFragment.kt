@@ -11,14 +11,16 @@ import com.velvibex.huicheng.box.activity.BaseActivity
 abstract class BaseFragment<VB : ViewBinding> : BindingFragment<VB>() {
 
     fun showProgress() {
-        (activity as? BaseActivity)?.showLoading()
+        (activity as? BaseActivity<*>)?.showLoading()
     }
 
     fun hideProgress() {
-        (activity as? BaseActivity)?.hideLoading()
+        (activity as? BaseActivity<*>)?.hideLoading()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override fun onBindingDestroyed() {}
 }
