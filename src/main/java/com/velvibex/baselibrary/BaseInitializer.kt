@@ -1,6 +1,8 @@
 package com.velvibex.baselibrary
 
 import android.app.Application
+import com.velvibex.baselibrary.data.repo.InitRepository
+import com.velvibex.baselibrary.log.LogUploader
 import com.velvibex.baselibrary.push.PushHelper
 import com.velvibex.baselibrary.tracking.EventTracker
 
@@ -10,5 +12,6 @@ object BaseInitializer {
         ThirdLibRegister.instance.register(app)
         PushHelper.initPush(app)
         EventTracker.init(app)
+        InitRepository.logUploader = LogUploader().apply { init() }
     }
 }
