@@ -125,6 +125,11 @@ public final class BackendServer {
         return n == null ? 0 : n.get();
     }
 
+    /** The log files' contents received by manager/uploadlog, oldest first. */
+    public synchronized List<String> uploadedLogs() {
+        return new ArrayList<>(logs);
+    }
+
     /** Cuts off the next {@code times} replies to a command mid-body, as a dropped connection. */
     public void dropReplies(String command, int times) {
         dropped.put(command, new AtomicInteger(times));
