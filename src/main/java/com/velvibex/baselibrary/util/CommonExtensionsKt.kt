@@ -86,6 +86,9 @@ fun <T> MutableLiveData<T>.safeSetValue(t: T) {
     }
 }
 
+@JvmName("safeSetValueOf")
+fun <T> safeSetValue(liveData: MutableLiveData<T>, t: T) = liveData.safeSetValue(t)
+
 
 val FileDescriptor.int: Int
     get() = fileDescriptorIntMethod.invoke(this) as Int

@@ -62,6 +62,9 @@ import kotlinx.coroutines.launch
 object UserRepository {
     const val ACTION_VIP_EXPIRES = "action_vip_expires"
 
+    val instance: UserRepository
+        get() = this
+
     private val remoteDataSource = UserRemoteDataSource()
     private val localDataSource = UserLocalDataSource()
 
@@ -120,8 +123,8 @@ object UserRepository {
         }
 
     //是否登陆
-    val isLoggedIn: Boolean
-        get() = loginResp != null
+    fun isLoggedIn(): Boolean =
+        loginResp != null
 
     //会员剩余时间
     fun getRemainingTimeStr(): String {
@@ -169,9 +172,9 @@ object UserRepository {
                     notifyVipExpiresHandler =
                         PollingHandler.start(delayMillis = delayTime + 1000L, count = 1) {
                             LogUtils.logInfo("Vip Expires !!!")
-                            getUserInfo()
+                            requestUserInfo()
 
-                            LocalBroadcastManager.getInstance(AppContext.context).sendBroadcast(
+                            LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(
                                 Intent(ACTION_VIP_EXPIRES)
                             )
                         }
@@ -219,7 +222,7 @@ object UserRepository {
             delayMillis = TimeUnit.MINUTES.toMillis(5),
             count = 1
         ) {
-            getUserInfo()
+            requestUserInfo()
         }
     }
 
@@ -302,7 +305,7 @@ object UserRepository {
                         }
 
                         val from = if (isBindAccount) 4 else 1
-                        getUserInfo(null, from)
+                        requestUserInfo(null, from)
 
                         //注册绑定账号
                         PushHelper.bindAccount(data.username)
@@ -349,7 +352,7 @@ object UserRepository {
         EventTracker.clear()
     }
 
-    fun getUserInfo(callback: UserHttpCallback<GetUserInfoResp>? = null, from: Int = 0) {
+    fun requestUserInfo(callback: UserHttpCallback<GetUserInfoResp>? = null, from: Int = 0) {
         // 1->主动刷新  2=自动刷新
         LogUtils.logDebug("getUserInfo from=$from, loginResp=$loginResp")
         val userId = loginResp?.userId?.toString()
@@ -394,10 +397,10 @@ object UserRepository {
                     // 同步主进程， 更新服务信息
                     val reportInfoData = ReportInfoData()
                     reportInfoData.setUsername(loginResp?.username ?: "")
-                    reportInfoData.setAppId(AppChannel.appId)
+                    reportInfoData.setAppId(AppChannel.getAppId())
                     reportInfoData.setTgyId(AppChannel.getTgyId())
-                    reportInfoData.setPlatformCode(AppChannel.platformCode)
-                    reportInfoData.setMac(DeviceInfo.mac)
+                    reportInfoData.setPlatformCode(AppChannel.getPlatformCode())
+                    reportInfoData.setMac(DeviceInfo.getMac())
                     // When no user info is present, this reports the value 1.
                     reportInfoData.setVip(userInfo?.isVip ?: 1)
                     reportInfoData.setSource("1")
@@ -412,7 +415,7 @@ object UserRepository {
                     }
                     userInfoCallbacks.clear()
                     LogUtils.logWarn("update_user_info_failed ！！！")
-                    LogUtils.logError(tr)
+                    LogUtils.logErrorObject(tr)
                     pollingGetUserInfo()
                 }
             })
@@ -436,7 +439,7 @@ object UserRepository {
     }
 
     fun doPay(context: Context, payArguments: AppPayArguments, payCallback: (PayCallbackParams) -> Unit) {
-        LogUtils.logDebug(payArguments)
+        LogUtils.logDebugObject(payArguments)
         // The amount must be a plain decimal with at most two fraction digits, such as "0", "9.9"
         // or "12.50". Signs, exponents and empty text are rejected before any payment starts.
         if (!Pattern.compile("(^[0-9](\\d+)?(\\.\\d{1,2})?$)|(^0$)|(^\\d\\.\\d{1,2}$)")
@@ -497,10 +500,10 @@ object UserRepository {
         payCallbackParams: PayCallbackParams? = null,
         payCallback: ((PayCallbackParams) -> Unit)? = null
     ) {
-        LogUtils.logDebug(userOrder)
+        LogUtils.logDebugObject(userOrder)
         remoteDataSource.verifyOrder(userOrder, object : UserHttpCallback<VerifyOrderResp> {
             override fun onResponse(data: VerifyOrderResp) {
-                LogUtils.logInfo(data)
+                LogUtils.logInfoObject(data)
                 // Once verified, the order is stored as status 2, so a later restart only
                 // re-queries its status.
                 userOrder.status = 2
@@ -509,7 +512,7 @@ object UserRepository {
             }
 
             override fun onFailure(tr: Throwable) {
-                LogUtils.logError(tr)
+                LogUtils.logErrorObject(tr)
                 payCallback?.invoke(PayCallbackParams(-1, tr.message))
             }
         })
@@ -590,7 +593,7 @@ object UserRepository {
 
     //vip信息自动刷新
     fun confirmUpWindow(callback: UserHttpCallback<ConfirmUpWindowResp>? = null) {
-        LogUtils.logDebug(loginResp)
+        LogUtils.logDebugObject(loginResp)
         val userId = loginResp?.userId?.toString()
         val token = loginResp?.token
         if (!userId.isNullOrBlank() && !token.isNullOrBlank()) {
@@ -600,7 +603,7 @@ object UserRepository {
                 object : UserHttpCallback<ConfirmUpWindowResp> {
                     override fun onResponse(data: ConfirmUpWindowResp) {
                         callback?.onResponse(data)
-                        getUserInfo()
+                        requestUserInfo()
                     }
 
                     override fun onFailure(tr: Throwable) {
@@ -617,7 +620,7 @@ object UserRepository {
 
 
     fun getOrderList(callback: UserHttpCallback<OrderListResp>? = null) {
-        LogUtils.logDebug(loginResp)
+        LogUtils.logDebugObject(loginResp)
         val userId = loginResp?.userId?.toString()
         val token = loginResp?.token
 
@@ -643,7 +646,7 @@ object UserRepository {
     }
 
     fun sendExperienceTime(callback: UserHttpCallback<SendExperienceTimeResp>) {
-        LogUtils.logDebug(loginResp)
+        LogUtils.logDebugObject(loginResp)
         val userId = loginResp?.userId?.toString()
         val token = loginResp?.token
         if (!userId.isNullOrBlank() && !token.isNullOrBlank()) {
@@ -677,7 +680,7 @@ object UserRepository {
                 for (listener in loginUserInfoChangeListeners) {
                     listener.invoke(UserRepository.loginResp, null, -2)
                 }
-                getUserInfo(null, 2)
+                requestUserInfo(null, 2)
 
                 val username = UserRepository.loginResp?.username
                 if (!username.isNullOrEmpty()) {
