@@ -75,7 +75,7 @@ class DialogViewModel(app: Application) : AndroidViewModel(app) {
     fun sendExperienceTime() {
         userRepository.sendExperienceTime(object : UserHttpCallback<SendExperienceTimeResp> {
             override fun onResponse(resp: SendExperienceTimeResp) {
-                LogUtils.logDebug(resp)
+                LogUtils.logDebugObject(resp)
                 // Set directly, so this callback must run on the main thread; 1 means success, 0
                 // failure, -1 not yet requested.
                 _sendExperienceTimeStatus.value = 1
