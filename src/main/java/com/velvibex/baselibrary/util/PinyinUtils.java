@@ -2,10 +2,10 @@ package com.velvibex.baselibrary.util;
 
 import android.text.TextUtils;
 
-import h.a.a.e.a;
-import h.a.a.e.b_2;
-import h.a.a.e.c_2;
-
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -22,14 +22,14 @@ public class PinyinUtils {
         String pinyinName = "";
         StringBuffer sb = new StringBuffer();
         char[] nameChar = name.toCharArray();
-        b_2 defaultFormat = new b_2();
-        defaultFormat.a(a.b);
-        defaultFormat.a(c_2.b);
+        HanyuPinyinOutputFormat defaultFormat = new HanyuPinyinOutputFormat();
+        defaultFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        defaultFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         for (int i = 0; i < nameChar.length; i++) {
             if (nameChar[i] > 128) {
                 try {
                     //取得相应字符的所有语音列表
-                    String[] mPinyin = h.a.a.c_2.b(nameChar[i], defaultFormat);
+                    String[] mPinyin = PinyinHelper.toHanyuPinyinStringArray(nameChar[i], defaultFormat);
                     if (mPinyin != null) {
                         sb.append(mPinyin[0].charAt(0));    //只取首字母
                     }
@@ -54,9 +54,9 @@ public class PinyinUtils {
      * 中文-->zhongwen
      */
     public static String toPinyin(String inputString) {
-        b_2 format = new b_2();
-        format.a(a.b);
-        format.a(c_2.b);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
 
         char[] input = inputString.toCharArray();
         StringBuffer output = new StringBuffer();
@@ -64,7 +64,7 @@ public class PinyinUtils {
         for (char curchar : input) {
             if (curchar > 128) {
                 try {
-                    String[] temp = h.a.a.c_2.b(curchar, format);
+                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);
                     if (temp != null) {
                         output.append(temp[0]);
                     }
@@ -81,7 +81,7 @@ public class PinyinUtils {
         String out = "";
         for (int i = 0; i < inputString.length(); i++) {
             char inp = inputString.charAt(i);
-            String[] temp = h.a.a.c_2.b(inp);
+            String[] temp = PinyinHelper.toHanyuPinyinStringArray(inp);
             //不是汉字的话直接不转换
             if (temp != null) {
                 out += temp[0].charAt(0);
