@@ -6,6 +6,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.blankj.utilcode.util.SPStaticUtils
+import com.velvibex.baselibrary.data.model.http.InitConfigResp
+import com.velvibex.baselibrary.net2.DownloadListener
+import com.velvibex.baselibrary.net2.FileDownloader
+import com.velvibex.baselibrary.util.AppChannel
+import com.velvibex.baselibrary.util.AppContext
+import com.velvibex.baselibrary.util.LogUtils
+import com.velvibex.baselibrary.util.compareVersion
+import com.velvibex.baselibrary.util.isValidVersion
+import java.io.File
 
 /**
  * Splash: the skip countdown before home, the privacy flag, and the update check's state.
@@ -13,7 +22,7 @@ import com.blankj.utilcode.util.SPStaticUtils
 class SplashViewModel : ViewModel() {
     private val countdown = MutableLiveData<Int>()
     private val navigateHome = MutableLiveData<Boolean>()
-    private val updateInfo = MutableLiveData<UpdateInfo?>()
+    private val updateInfo = MutableLiveData<InitConfigResp.Update?>()
     private val downloadState = MutableLiveData<Int?>()
     private val handler = Handler(Looper.getMainLooper())
     private var secondsLeft = 0
@@ -49,18 +58,52 @@ class SplashViewModel : ViewModel() {
     /** Starts the update check (the update issue fills it). */
     fun initData() {}
 
-    fun updateInfo(): LiveData<UpdateInfo?> = updateInfo
+    /** The released update, emitted when it is newer than this client. */
+    fun updateInfo(): LiveData<InitConfigResp.Update?> = updateInfo
 
+    /** 200 started, 1..100 progress, 300 done, 400 failed. */
     fun downloadState(): LiveData<Int?> = downloadState
 
-    /** Downloads the update (the update issue fills it). */
-    fun startDownload() {}
+    private fun checkUpdate(config: InitConfigResp?) {
+        val update = config?.update ?: return
+        val version = update.version
+        if (isValidVersion(version) && version!!.compareVersion(AppChannel.getFullVersion()) > 0) {
+            // the update dialog now decides: exit, or on to home through finishApp
+            cancelCountdown()
+            updateInfo.value = update
+        }
+    }
 
-    /** Called when the update dialog is cancelled (the update issue fills it). */
-    fun finishApp(willFinishApp: Boolean) {}
+    /** Downloads the update's file and hands it to install. */
+    fun startDownload() {
+        val url = updateInfo.value?.url ?: return
+        val path = File(AppContext.getContext().cacheDir, "update.apk").path
+        FileDownloader.download(url, path, object : DownloadListener {
+            override fun onStart() = report(200)
 
-    /** An available update: the text shown and the lowest client version still allowed to run. */
-    class UpdateInfo(val message: String?, val minSupportVersion: String?)
+            override fun onProgress(progress: Int) = report(progress)
+
+            override fun onSuccess(path: String) {
+                report(300)
+                handler.post { AppChannel.clearCacheDir(path) }
+            }
+
+            override fun onError(t: Throwable) {
+                LogUtils.logWarnObject(t)
+                report(400)
+            }
+        })
+    }
+
+    /** Each state is set on the main thread in turn; postValue would keep only the last of a quick run. */
+    private fun report(state: Int) {
+        handler.post { downloadState.value = state }
+    }
+
+    /** The update dialog was cancelled by a client that may go on: the splash goes on to home. */
+    fun finishApp(willFinishApp: Boolean) {
+        if (willFinishApp) navigateHome.value = true
+    }
 
     object Helper {
         /** Download states 1..100 are progress values; 200, 300 and 400 are start, done and failed. */
