@@ -1,0 +1,120 @@
+package com.velvibex.baselibrary.data.remote
+
+import com.google.gson.Gson
+import com.google.gson.JsonNull
+import com.google.gson.JsonParser
+import com.velvibex.baselibrary.data.model.HttpResponse
+import com.velvibex.baselibrary.data.model.http.GetUserInfoResp
+import com.velvibex.baselibrary.net.http.HttpException
+import com.velvibex.baselibrary.net.http.UserHttpCallback
+import com.velvibex.baselibrary.util.LogUtils
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Parses the raw string body of the last retry and reports straight to the final callback.
+ */
+class UserInfoFinalParser(private val callback: UserHttpCallback<GetUserInfoResp>) : Callback<String>{
+    override fun onFailure(call: Call<String>, t: Throwable) {
+        LogUtils.logWarnObject(t)
+        // The transport error is only logged; the caller gets a fixed message instead of the
+        // original throwable.
+        callback.onFailure(HttpException("网络连接失败，请稍后再试"))
+    }
+
+    override fun onResponse(call: Call<String>, response: Response<String>) {
+        val body = response.body()
+        LogUtils.logInfo("${GetUserInfoResp::class.java.simpleName}=$body")
+        // A null body (including a non-2xx response, where Retrofit leaves body null) or a blank
+        // body fails before parsing.
+        if (body.isNullOrBlank()) {
+            callback.onFailure(HttpException("返回数据为空，请稍后再试"))
+            return
+        }
+
+        val httpResp = HttpResponse<Any>()
+
+        // The raw text is kept so the typed model can carry it too.
+        httpResp.rawJsonString = body
+
+        val jsonObject = try {
+            JsonParser().parse(body)
+        } catch (e: Throwable) {
+            LogUtils.logErrorObject(e)
+            callback.onFailure(HttpException("返回数据异常，请稍后再试"))
+            return
+        }
+
+        // A valid JSON body that is not an object, or an object without "code", throws here
+        // instead of reaching the null check below.
+        val outer = jsonObject.asJsonObject
+        val outerCode = outer.get("code")
+        httpResp.code = outerCode.asInt
+
+        val outerMsg = outer.get("msg")
+
+        if (jsonObject.isJsonNull || outerMsg == null || outerMsg.isJsonNull) {
+            callback.onFailure(HttpException("返回数据错误，请稍后再试"))
+            return
+        }
+
+        // A string msg always means failure, and its text becomes the message.
+        if (outerMsg.isJsonPrimitive) {
+            // msg是字符串的情况
+            httpResp.msg = outerMsg.asString
+            callback.onFailure(HttpException(httpResp.msg ?: "null"))
+            return
+        } else if (outerMsg.isJsonObject) {
+            // msg is JsonObject
+            val innerObj = outerMsg.asJsonObject
+
+            val elem1 = innerObj.get("Message")
+            // Absent or JSON-null fields leave their HttpResponse defaults unchanged.
+            if (elem1 != null && innerObj.get("Message") !is JsonNull) {
+                val innerMsg = innerObj.get("Message")//表示出错信息
+                httpResp.msg = innerMsg?.asString
+            }
+
+            if (innerObj.get("errcode") != null && innerObj.get("errcode") !is JsonNull) {
+                val errCodeJson = innerObj.get("errcode")
+                httpResp.errCode = errCodeJson?.asInt ?: -1
+            }
+
+            if (innerObj.get("errmsg") != null && innerObj.get("errmsg") !is JsonNull) {
+                val errMsgJson = innerObj.get("errmsg")
+                httpResp.errMsg = errMsgJson?.asString
+            }
+
+            // An inner errcode of 0 is a failure. A missing errcode keeps the default, which
+            // decides the branch.
+            if (httpResp.errCode == 0) {
+                //出错后取出错误信息
+                callback.onFailure(HttpException(httpResp.errMsg ?: "null"))
+            } else {
+                // 正常时转成明确的model
+                try {
+                    // Gson reads the inner msg object, not the outer envelope, so the model fields
+                    // must match the inner keys.
+                    val resp = Gson().fromJson(innerObj, GetUserInfoResp::class.java)
+                    resp.apply {
+                        rawJsonString = httpResp.rawJsonString
+                        code = httpResp.code
+                        msg = httpResp.msg
+                        errCode = httpResp.errCode
+                        errMsg = httpResp.errMsg
+                    }
+                    callback.onResponse(resp)
+                    LogUtils.logInfoObject(resp)
+                } catch (e: Exception) {
+                    callback.onFailure(e)
+                }
+            }
+
+
+        } else {
+            callback.onFailure(HttpException("Unknown Error"))
+        }
+
+    }
+}
