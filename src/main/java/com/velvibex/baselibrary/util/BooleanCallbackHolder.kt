@@ -1,12 +1,16 @@
 package com.velvibex.baselibrary.util
 
 /**
- * callback has no setter here, so getCallback returns null unless it is set elsewhere.
+ * The web page's loading callback: the web activity sets it, the JS bridge's showLoading calls it.
  */
 object BooleanCallbackHolder {
     private var callback: ((granted: Boolean) -> Unit)? = null
 
     fun getCallback(): ((granted: Boolean) -> Unit)? {
         return callback
+    }
+
+    fun setCallback(callback: ((granted: Boolean) -> Unit)?) {
+        this.callback = callback
     }
 }

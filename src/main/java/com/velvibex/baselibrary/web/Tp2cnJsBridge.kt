@@ -16,11 +16,11 @@ import com.velvibex.baselibrary.router.WebRouter
 import com.velvibex.baselibrary.share.ShareManager
 import com.velvibex.baselibrary.util.BooleanCallbackHolder
 import com.velvibex.baselibrary.util.ToastUtils
-import com.velvibex.baselibrary.util.logDebug
-import com.velvibex.baselibrary.util.logInfo
-import com.velvibex.baselibrary.util.logInfoObject
-import com.velvibex.baselibrary.util.logWarn
-import com.velvibex.baselibrary.util.logWarnObject
+import com.velvibex.baselibrary.util.LogUtils.logDebug
+import com.velvibex.baselibrary.util.LogUtils.logInfo
+import com.velvibex.baselibrary.util.LogUtils.logInfoObject
+import com.velvibex.baselibrary.util.LogUtils.logWarn
+import com.velvibex.baselibrary.util.LogUtils.logWarnObject
 import com.velvibex.baselibrary.widget.ProgressWebView
 import org.json.JSONObject
 
@@ -69,19 +69,23 @@ class Tp2cnJsBridge(private val webView: WebView) {
         @JavascriptInterface
         fun execNativeFunc(methodName: String, args: String, callback: String) {
             logInfo("methodName=$methodName, args=$args, callback=$callback")
-            try {
-                var method = JsNativeMethod::class.java.getMethod(methodName)
-                method.invoke(jsNativeMethod)
-            } catch (ignore: Exception) {
+            // Calls arrive on the WebView's JavaBridge thread; the jobs touch views and the WebView,
+            // so they run on the UI thread.
+            webView.post {
                 try {
-                    var method = JsNativeMethod::class.java.getMethod(methodName, String::class.java)
-                    method.invoke(jsNativeMethod, args)
+                    var method = JsNativeMethod::class.java.getMethod(methodName)
+                    method.invoke(jsNativeMethod)
                 } catch (ignore: Exception) {
                     try {
-                        var method = JsNativeMethod::class.java.getMethod(methodName, String::class.java, String::class.java)
-                        method.invoke(jsNativeMethod, args, callback)
+                        var method = JsNativeMethod::class.java.getMethod(methodName, String::class.java)
+                        method.invoke(jsNativeMethod, args)
                     } catch (ignore: Exception) {
-                        logWarnObject(ignore)
+                        try {
+                            var method = JsNativeMethod::class.java.getMethod(methodName, String::class.java, String::class.java)
+                            method.invoke(jsNativeMethod, args, callback)
+                        } catch (ignore: Exception) {
+                            logWarnObject(ignore)
+                        }
                     }
                 }
             }
@@ -171,6 +175,7 @@ class Tp2cnJsBridge(private val webView: WebView) {
 
             UserRepository.doPay(webView.context, appPayArguments) {
                 showLoading("0")
+                invokeJsCallback(callback, JSONObject().put("code", it.code).put("msg", it.message).toString())
                 val payCode = it.code
                 when {
                     payCode == 0 -> {
