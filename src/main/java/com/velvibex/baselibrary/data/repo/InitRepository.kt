@@ -6,13 +6,13 @@ import com.google.gson.JsonParser
 import com.velvibex.baselibrary.data.model.HttpResponse
 import com.velvibex.baselibrary.data.model.http.InitConfigResp
 import com.velvibex.baselibrary.data.model.http.LogResponse
+import com.velvibex.baselibrary.log.LogUploader
 import com.velvibex.baselibrary.net.http.ApiManager
 import com.velvibex.baselibrary.net.http.HttpCallback
 import com.velvibex.baselibrary.net.http.HttpException
 import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.util.AppChannel
 import com.velvibex.baselibrary.util.AppContext
-import com.velvibex.baselibrary.util.DeviceInfo
 import com.velvibex.baselibrary.util.LogUtils
 import com.velvibex.baselibrary.viewmodel.Country
 import com.velvibex.huicheng.box.R
@@ -26,9 +26,13 @@ import java.util.TreeSet
 /** The app's start data: the init config from the backend, the country list, the log upload. */
 class InitRepository {
     companion object {
+        /** Set once BaseInitializer has started it; lines before that are only printed. */
+        var logUploader: LogUploader? = null
+
         /** Every LogUtils line passes here. */
         @JvmStatic
         fun record(type: Int, tag: String?, msg: String?) {
+            logUploader?.recordLog(type, tag ?: "", msg)
         }
 
         @JvmStatic
@@ -87,11 +91,24 @@ class InitRepository {
         fun dbServerIpSet(): MutableSet<String> = dbServerIpSet
     }
 
-    /** The log files' upload to the backend. */
+    /** Sends a log file's content to the backend, which keeps it. */
     object LogUploadApi {
         fun uploadLog(content: String, callback: HttpCallback<LogResponse>) {
-            post("manager/uploadlog", mapOf("content" to content, "machinecode" to DeviceInfo.getMachineCode(),
-                "apptype" to AppChannel.getPlatformCode(), "version" to AppChannel.getFullVersion()), LogResponse::class.java, callback)
+            val parameter = JSONObject(mapOf("content" to content)).toString()
+            ApiManager.instance.chargeApi().post("manager/uploadlog", parameter).enqueue(object : Callback<String> {
+                override fun onResponse(call: Call<String>, response: Response<String>) {
+                    val body = response.body()
+                    val json = runCatching { JSONObject(body!!) }.getOrNull()
+                    val errCode = json?.optJSONObject("msg")?.optInt("errcode", -1)
+                    if (json?.optInt("code") == 200 && errCode != null && errCode != 0) {
+                        callback.onResponse(LogResponse().also { it.rawJsonString = body; it.code = 200; it.errCode = errCode })
+                    } else {
+                        callback.onFailure(HttpException("uploadLog failed: $body"))
+                    }
+                }
+
+                override fun onFailure(call: Call<String>, t: Throwable) = callback.onFailure(t)
+            })
         }
     }
 
