@@ -11,6 +11,7 @@ import com.velvibex.baselibrary.net.http.ApiManager
 import com.velvibex.baselibrary.net.http.HttpCallback
 import com.velvibex.baselibrary.net.http.HttpException
 import com.velvibex.baselibrary.net.http.UserHttpCallback
+import com.velvibex.baselibrary.service.ServiceMessenger
 import com.velvibex.baselibrary.util.AppChannel
 import com.velvibex.baselibrary.util.AppContext
 import com.velvibex.baselibrary.util.LogUtils
@@ -136,6 +137,8 @@ class InitRepository {
         post("manager/initconfig", parameter, InitConfigResp::class.java, object : UserHttpCallback<InitConfigResp> {
             override fun onResponse(resp: InitConfigResp) {
                 ConfigHolder.setInitConfigResp(resp)
+                // the VPN process reads the config and the DB servers too
+                ServiceMessenger.Main.syncMainData(initConfigResp = resp, dbServerIpList = LinkedHashSet(ConfigHolder.dbServerIpSet()))
                 callback?.onResponse(resp)
             }
 
