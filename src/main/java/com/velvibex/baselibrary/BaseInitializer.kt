@@ -17,5 +17,6 @@ object BaseInitializer {
         PushHelper.initPush(app)
         EventTracker.init(app)
         InitRepository.logUploader = LogUploader().apply { init() }
+        InitRepository.instance.requestInitConfig()
     }
 }
