@@ -7,7 +7,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItemsSingleChoice
-import com.blankj.utilcode.util.f_2
+import com.blankj.utilcode.util.CleanUtils
 import com.velvibex.baselibrary.listener.IOnKeyListener
 import com.velvibex.baselibrary.net.NetEnv
 import com.velvibex.baselibrary.service.ServiceMessenger
@@ -50,11 +50,11 @@ class DeveloperFragment : BaseFragment<FragmentDeveloperBinding>(), IOnKeyListen
                             // changes nothing.
                             ToastUtils.showDefault("环境已变更，程序将会立即关闭")
                             binding.env.text = "当前环境：$text"
-                            f_2.a()
-                            f_2.b()
-                            f_2.c()
-                            f_2.d()
-                            f_2.e()
+                            CleanUtils.cleanInternalCache()
+                            CleanUtils.cleanInternalFiles()
+                            CleanUtils.cleanInternalDbs()
+                            CleanUtils.cleanInternalSp()
+                            CleanUtils.cleanExternalCache()
                             // The new index is stored before RestartAppAction runs 2000 ms later,
                             // which leaves the toast time to show.
                             NetEnv.instance.setEnvIndex(index)
@@ -72,12 +72,12 @@ class DeveloperFragment : BaseFragment<FragmentDeveloperBinding>(), IOnKeyListen
             ServiceMessenger.Main.syncMainData(AppConfig.debug)
             binding.debugMode.text = "调试模式：${if (AppConfig.debug) "开" else "关"}"
         }
-        binding.clearUserData.setOnClickListener {
-            f_2.a()
-            f_2.b()
-            f_2.c()
-            f_2.d()
-            f_2.e()
+        binding.clear.setOnClickListener {
+            CleanUtils.cleanInternalCache()
+            CleanUtils.cleanInternalFiles()
+            CleanUtils.cleanInternalDbs()
+            CleanUtils.cleanInternalSp()
+            CleanUtils.cleanExternalCache()
             val activityManager = ContextCompat.getSystemService(requireContext(), ActivityManager::class.java)
             // The service may be null. The data clear is then skipped, but the delayed action
             // below still runs.
