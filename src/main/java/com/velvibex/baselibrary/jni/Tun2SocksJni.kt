@@ -35,8 +35,8 @@ object Tun2SocksJni {
         // alongside an older schedule.
         pollingHandler?.stop()
         pollingHandler = PollingHandler.start(
-            initialWaitTimeMillis = initialWaitTime * 1000L,
-            intervalTimeMillis = period * 1000L
+            delayMillis = initialWaitTime * 1000L,
+            intervalMillis = period * 1000L
         ) {
             val tcpClient = TcpApi.tcpClient
             tcpClient.requestFlowControl(hasFlow, object : TcpCallback<FlowControlResp> {

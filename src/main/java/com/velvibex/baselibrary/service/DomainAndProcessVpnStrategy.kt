@@ -38,7 +38,7 @@ class DomainAndProcessVpnStrategy(
                 builder.addAllowedApplication(it.trim())
             }
 
-            Tun2SocksJni.setReportListener { ip, port ->
+            Tun2SocksJni.reportListener = { ip, port ->
                 infoReporter.report(ip, port)
             }
         }

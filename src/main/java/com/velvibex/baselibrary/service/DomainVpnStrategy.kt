@@ -2,6 +2,7 @@ package com.velvibex.baselibrary.service
 
 import android.content.pm.PackageManager
 import android.net.VpnService
+import com.blankj.utilcode.util.AppUtils
 import com.velvibex.baselibrary.util.LogUtils
 
 open class DomainVpnStrategy(private val whiteIpList: List<String>) : VpnStrategy {
@@ -9,7 +10,7 @@ open class DomainVpnStrategy(private val whiteIpList: List<String>) : VpnStrateg
     @Throws(PackageManager.NameNotFoundException::class)
     override fun setup(builder: VpnService.Builder) {
         // 不将自己的应用程序添加到应用程序列表中，这可以避免流量环路
-        builder.addDisallowedApplication("com.velvibex.huicheng")
+        builder.addDisallowedApplication(AppUtils.getAppPackageName())
         // 路由 198.18.0.0/15 网段
         builder.addRoute("198.18.0.0", 15)
         // 白名单 IP：带 "/" 时按其前缀长度添加路由，否则按 /32 添加

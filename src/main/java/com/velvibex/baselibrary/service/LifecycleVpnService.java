@@ -23,7 +23,7 @@ public class LifecycleVpnService extends VpnService implements LifecycleOwner {
     @Override
     public IBinder onBind(Intent intent) {
         mDispatcher.onServicePreSuperOnBind();
-        return null;
+        return super.onBind(intent);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.velvibex.baselibrary.service
 
 import android.content.pm.PackageManager
 import android.net.VpnService
+import com.blankj.utilcode.util.AppUtils
 import com.velvibex.baselibrary.jni.Tun2SocksJni
 import com.velvibex.baselibrary.net.udp.InfoReporter
 import com.velvibex.baselibrary.util.AppConfig
@@ -27,7 +28,7 @@ class ProcessVpnStrategy(
         // allow-list exists.
         if (appPackageName == null) {
             // 不将自己的应用程序添加到应用程序列表中，这可以避免流量环路
-            builder.addDisallowedApplication("com.velvibex.huicheng")
+            builder.addDisallowedApplication(AppUtils.getAppPackageName())
         } else {
             appPackageName.forEach {
                 if (AppConfig.debug) {
@@ -37,7 +38,7 @@ class ProcessVpnStrategy(
                 builder.addAllowedApplication(it.trim())
             }
             // Traffic reports are only hooked up when an app list is configured.
-            Tun2SocksJni.setReportListener { ip, port ->
+            Tun2SocksJni.reportListener = { ip, port ->
                 infoReporter.report(ip, port)
             }
         }

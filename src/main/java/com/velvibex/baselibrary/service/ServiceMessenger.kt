@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat
 
 import com.blankj.utilcode.util.ServiceUtils
 import com.velvibex.baselibrary.data.model.http.InitConfigResp
-import com.velvibex.baselibrary.data.repo.InitRepository2
+import com.velvibex.baselibrary.data.repo.InitRepository
 import com.velvibex.baselibrary.net.udp.ReportInfoData
 import com.velvibex.baselibrary.util.AppConfig
 import com.velvibex.baselibrary.util.LogUtils
@@ -136,7 +136,7 @@ object ServiceMessenger {
             Main.callback = callback
             val conn = BindServiceConnection(callback)
             serviceConnection = conn
-            safeRun(BindServiceTask(context))
+            safeRun(BindServiceTask(context)::run)
         }
 
         /**
@@ -144,7 +144,7 @@ object ServiceMessenger {
          */
         fun sendSyncStatus() {
             LogUtils.logExecuteDebug()
-            safeRun(SendSyncStatusTask)
+            safeRun(SendSyncStatusTask::run)
         }
 
         /**
@@ -230,7 +230,7 @@ object ServiceMessenger {
             )
             // If the service is not bound yet, messenger is null, the send is skipped, and the
             // cached data goes out later from onServiceConnected.
-            safeRun(SyncMainDataTask)
+            safeRun(SyncMainDataTask::run)
         }
 
         // 数据从 VpnService 回来
@@ -373,10 +373,9 @@ object ServiceMessenger {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 LogUtils.logInfo("handlerMessenger, msg=$msg")
-                // Every incoming message overwrites the reply channel, so the latest sender gets
-                // all later replies; a message without replyTo sets it to null and silences status
-                // and time updates.
-                replyMessenger = msg.replyTo
+                // A message with replyTo sets the reply channel, so the latest binder gets all later
+                // replies; the requests that follow carry none and keep it.
+                msg.replyTo?.let { replyMessenger = it }
                 when (msg.what) {
                     M2S_SYNC_SERVICE_STATUS -> syncStatus(status)
                     M2S_SYNC_DATA -> onSyncMainData(getDataFromMsg(msg) as? MainProgressData)
@@ -405,11 +404,11 @@ object ServiceMessenger {
             Log.d("HC_APP:vpn", "AppConfig.DEBUG=${AppConfig.debug}")
             LogUtils.logDebug("mainData=$mainData")
             this.mainData = mainData
-            mainData?.initConfigResp?.let { InitRepository2.ConfigHolder.setInitConfigResp(it) }
+            mainData?.initConfigResp?.let { InitRepository.ConfigHolder.setInitConfigResp(it) }
             // IPs are added to the shared set and never removed here, so repeated syncs only grow
             // it.
             mainData?.dbServerIpList?.let {
-                InitRepository2.ConfigHolder.dbServerIpSet().addAll(it)
+                InitRepository.ConfigHolder.dbServerIpSet().addAll(it)
             }
         }
 

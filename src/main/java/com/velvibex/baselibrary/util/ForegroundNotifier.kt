@@ -52,10 +52,10 @@ object ForegroundNotifier {
         val nm = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         nm.createNotificationChannel(mChannel)
         val builder = NotificationCompat.Builder(service, CHANNEL_ID)
-        builder.c(true)
-        builder.e(BaseLibraryIds.ic_logo)
-        builder.b(s)
-        builder.a(
+        builder.setOngoing(true)
+        builder.setSmallIcon(BaseLibraryIds.ic_logo)
+        builder.setContentText(s)
+        builder.setContentIntent(
             PendingIntent.getActivity(
                 service,
                 0,
@@ -63,9 +63,9 @@ object ForegroundNotifier {
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
-        builder.d(1)
-        builder.a("service")
-        val notification = builder.a()
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE)
+        val notification = builder.build()
         service.startForeground(id, notification)
     }
 

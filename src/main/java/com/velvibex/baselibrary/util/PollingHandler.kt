@@ -2,7 +2,7 @@ package com.velvibex.baselibrary.util
 
 import android.os.Handler
 import android.os.Looper
-import com.blankj.utilcode.util.e0
+import com.blankj.utilcode.util.AppUtils
 
 /**
  * 轮询
@@ -38,10 +38,13 @@ class PollingHandler(val handler: Handler,
 
     companion object {
         fun create(checkForeground: Boolean = false, initialDelay: Long = 0, period: Long = 1000, numOfTimes: Int = Int.MAX_VALUE, action: PollingHandler.(Int) -> Unit) =
-            if (e0.c() || checkForeground)
+            if (AppUtils.isAppForeground() || checkForeground)
                 PollingHandler(Handler(Looper.getMainLooper()), initialDelay, period, numOfTimes, action)
             else
                 PollingHandler(Handler(Looper.getMainLooper()), initialDelay, period, numOfTimes, action)
+
+        fun start(delayMillis: Long = 0, intervalMillis: Long = 1000, count: Int = Int.MAX_VALUE, action: PollingHandler.(Int) -> Unit) =
+            create(initialDelay = delayMillis, period = intervalMillis, numOfTimes = count, action = action)
     }
 
 }

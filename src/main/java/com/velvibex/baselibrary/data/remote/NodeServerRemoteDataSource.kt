@@ -1,13 +1,13 @@
 package com.velvibex.baselibrary.data.remote
 
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.RegexUtils
 import com.velvibex.baselibrary.data.model.tcp.AllocNodeReq
 import com.velvibex.baselibrary.data.model.tcp.AllocNodeServerBean
 import com.velvibex.baselibrary.data.model.tcp.ClientInfoBean
 import com.velvibex.baselibrary.data.model.tcp.FlowControlReq
 import com.velvibex.baselibrary.data.model.tcp.FlowControlResp
 import com.velvibex.baselibrary.data.model.tcp.NodeServerListBean
-import com.velvibex.baselibrary.data.repo.InitRepository2
+import com.velvibex.baselibrary.data.repo.InitRepository
 import com.velvibex.baselibrary.data.repo.UserRepository
 import com.velvibex.baselibrary.jni.NodeServerJni
 import com.velvibex.baselibrary.net.tcp.TcpCallback
@@ -39,7 +39,7 @@ class NodeServerRemoteDataSource {
      * so the size and the indexes used for retries stay consistent.
      */
     private val dbServerList: List<String>
-        get() = InitRepository2.getDbList().toList()
+        get() = InitRepository.getDbList().toList()
 
     private fun getIpPort(dbList: List<String>?, index: Int): Pair<String, Int>? {
         if (dbList == null || dbList.isEmpty()) {
@@ -53,7 +53,7 @@ class NodeServerRemoteDataSource {
             if (split.size == 2) {
                 val ip = split[0]
                 val port = split[1].toIntOrNull()
-                if (v.a(ip)) {
+                if (RegexUtils.isIP(ip)) {
                     port?.let {
                         return Pair(ip, it)
                     }
@@ -229,14 +229,14 @@ class NodeServerRemoteDataSource {
             return
         }
         val req = AllocNodeReq()
-        val loginResp = UserRepository.getLoginResp()
+        val loginResp = UserRepository.loginResp
         req.token = loginResp?.token
-        req.machineCode = DeviceInfo.getShortUniqueId()
+        req.machineCode = DeviceInfo.getMachineCode()
         // Missing login fields fall back to -1 for userId and 1 for userType. userName may end up
         // containing "null" when there is no login response.
         req.userId = loginResp?.userId ?: -1
         req.userName = "${loginResp?.username}.${AppChannel.getPlatformCode()}"
-        val userInfo = UserRepository.getUserInfo()
+        val userInfo = UserRepository.userInfo
         req.userType = userInfo?.isVip ?: 1
         req.modeType = 4
         req.verno = AppChannel.getFullVersion()
@@ -257,7 +257,7 @@ class NodeServerRemoteDataSource {
         }
         val b_ = object : TcpCallback<AllocNodeServerBean> {
             override fun onResponse(data: AllocNodeServerBean) {
-                LogUtils.logInfo(data)
+                LogUtils.logInfoObject(data)
                 // A transport-level success with a nonzero business code is turned into a failure
                 // carrying the server message. That failure is not retried on another server.
                 if (data.code == 0) {
@@ -308,8 +308,8 @@ class NodeServerRemoteDataSource {
             return
         }
         val req = FlowControlReq()
-        val loginResp = UserRepository.getLoginResp()
-        val userInfo = UserRepository.getUserInfo()
+        val loginResp = UserRepository.loginResp
+        val userInfo = UserRepository.userInfo
         req.appType = AppChannel.getPlatformCode().toInt()
         req.userId =  loginResp?.userId ?: -1
         // A user counts as a member (2) if isVip is 2 or there is any remaining time string.
