@@ -43,8 +43,17 @@ class PollingHandler(val handler: Handler,
             else
                 PollingHandler(Handler(Looper.getMainLooper()), initialDelay, period, numOfTimes, action)
 
+        /** create, in the names UserRepository calls it by. */
         fun start(delayMillis: Long = 0, intervalMillis: Long = 1000, count: Int = Int.MAX_VALUE, action: PollingHandler.(Int) -> Unit) =
-            create(initialDelay = delayMillis, period = intervalMillis, numOfTimes = count, action = action)
+            create(false, delayMillis, intervalMillis, count, action)
+
+        /** create, in the names the flow-control loop calls it by. */
+        fun start(initialWaitTimeMillis: Long, intervalTimeMillis: Long, action: PollingHandler.(Int) -> Unit) =
+            create(false, initialWaitTimeMillis, intervalTimeMillis, Int.MAX_VALUE, action)
+
+        /** create, in the names the line list calls it by. */
+        fun liveInstance(period: Long, maxTimes: Int, action: PollingHandler.(Int) -> Unit) =
+            create(false, 0, period, maxTimes, action)
     }
 
 }

@@ -6,9 +6,9 @@ import android.webkit.ValueCallback
 import android.webkit.WebView
 import com.velvibex.baselibrary.data.model.http.GetUserInfoResp
 import com.velvibex.baselibrary.data.model.http.LoginResp
-import com.velvibex.baselibrary.data.model.pay.AppPayArguments
+import com.velvibex.baselibrary.data.model.web.AppPayArguments
 import com.velvibex.baselibrary.data.repo.UserRepository
-import com.velvibex.baselibrary.event.EventTracker
+import com.velvibex.baselibrary.tracking.EventTracker
 import com.velvibex.baselibrary.login.GoogleLogin
 import com.velvibex.baselibrary.login.ILogin
 import com.velvibex.baselibrary.net.http.HttpCallback2
@@ -16,11 +16,11 @@ import com.velvibex.baselibrary.router.WebRouter
 import com.velvibex.baselibrary.share.ShareManager
 import com.velvibex.baselibrary.util.BooleanCallbackHolder
 import com.velvibex.baselibrary.util.ToastUtils
-import com.velvibex.baselibrary.util.logDebug
-import com.velvibex.baselibrary.util.logInfo
-import com.velvibex.baselibrary.util.logInfoObject
-import com.velvibex.baselibrary.util.logWarn
-import com.velvibex.baselibrary.util.logWarnObject
+import com.velvibex.baselibrary.util.LogUtils.logDebug
+import com.velvibex.baselibrary.util.LogUtils.logInfo
+import com.velvibex.baselibrary.util.LogUtils.logInfoObject
+import com.velvibex.baselibrary.util.LogUtils.logWarn
+import com.velvibex.baselibrary.util.LogUtils.logWarnObject
 import com.velvibex.baselibrary.widget.ProgressWebView
 import org.json.JSONObject
 
@@ -69,19 +69,23 @@ class Tp2cnJsBridge(private val webView: WebView) {
         @JavascriptInterface
         fun execNativeFunc(methodName: String, args: String, callback: String) {
             logInfo("methodName=$methodName, args=$args, callback=$callback")
-            try {
-                var method = JsNativeMethod::class.java.getMethod(methodName)
-                method.invoke(jsNativeMethod)
-            } catch (ignore: Exception) {
+            // Calls arrive on the WebView's JavaBridge thread; the jobs touch views and the WebView,
+            // so they run on the UI thread.
+            webView.post {
                 try {
-                    var method = JsNativeMethod::class.java.getMethod(methodName, String::class.java)
-                    method.invoke(jsNativeMethod, args)
+                    var method = JsNativeMethod::class.java.getMethod(methodName)
+                    method.invoke(jsNativeMethod)
                 } catch (ignore: Exception) {
                     try {
-                        var method = JsNativeMethod::class.java.getMethod(methodName, String::class.java, String::class.java)
-                        method.invoke(jsNativeMethod, args, callback)
+                        var method = JsNativeMethod::class.java.getMethod(methodName, String::class.java)
+                        method.invoke(jsNativeMethod, args)
                     } catch (ignore: Exception) {
-                        logWarnObject(ignore)
+                        try {
+                            var method = JsNativeMethod::class.java.getMethod(methodName, String::class.java, String::class.java)
+                            method.invoke(jsNativeMethod, args, callback)
+                        } catch (ignore: Exception) {
+                            logWarnObject(ignore)
+                        }
                     }
                 }
             }
@@ -161,9 +165,9 @@ class Tp2cnJsBridge(private val webView: WebView) {
 
             val appPayArguments = AppPayArguments()
             val json = JSONObject(args)
-            appPayArguments.paymentMethod = json.optInt("payment_method")
+            appPayArguments.payType = json.optInt("payment_method")
             appPayArguments.productId = json.optString("product_id")
-            appPayArguments.payMoney = json.optString("paymoney")
+            appPayArguments.money = json.optString("paymoney")
             appPayArguments.scanCode = json.optString("scancode")
             appPayArguments.orderId = json.optString("orderId")
             appPayArguments.extInfo = json.optString("extInfo")
@@ -171,6 +175,7 @@ class Tp2cnJsBridge(private val webView: WebView) {
 
             UserRepository.doPay(webView.context, appPayArguments) {
                 showLoading("0")
+                invokeJsCallback(callback, JSONObject().put("code", it.code).put("msg", it.message).toString())
                 val payCode = it.code
                 when {
                     payCode == 0 -> {
@@ -179,7 +184,7 @@ class Tp2cnJsBridge(private val webView: WebView) {
                     }
 
                     else -> {
-                        val errMsg = it.msg
+                        val errMsg = it.message
                         if (!errMsg.isNullOrEmpty())
                             ToastUtils.showDefault(errMsg)
                     }

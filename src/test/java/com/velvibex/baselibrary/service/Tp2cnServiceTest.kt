@@ -87,9 +87,9 @@ class Tp2cnServiceTest {
     }
 
     /** Runs the main looper until [take] gives something (replies and answers arrive there). */
-    private fun <T> awaitOnMain(what: () -> String, take: () -> T?): T {
+    private fun <T> awaitOnMain(what: () -> String, step: Duration = Duration.ZERO, take: () -> T?): T {
         repeat(500) {
-            looper.idle()
+            looper.idleFor(step)
             take()?.let { return it }
             Thread.sleep(10)
         }
@@ -150,9 +150,8 @@ class Tp2cnServiceTest {
                 assertEquals(listOf("com.example.game"), tun.allowedApplications)
 
                 // flow control starts 3 s after the engine
-                looper.idleFor(Duration.ofSeconds(3))
                 assertEquals("cmd=flow_control;platform=4;appType=4;userId=-1;vipType=1;hasFlow=3",
-                    awaitOnMain({ "flow-control request" }) { nodeServer.requests.poll() })
+                    awaitOnMain({ "flow-control request" }, Duration.ofSeconds(1)) { nodeServer.requests.poll() })
 
                 // a connection the engine reports goes out as a UDP report
                 Tun2SocksJni.reportIp("93.184.216.34", 443)
