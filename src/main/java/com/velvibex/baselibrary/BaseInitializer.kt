@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.Utils
 import com.velvibex.baselibrary.data.repo.InitRepository
 import com.velvibex.baselibrary.log.LogUploader
 import com.velvibex.baselibrary.push.PushHelper
+import com.velvibex.baselibrary.router.RouterProxy
 import com.velvibex.baselibrary.tracking.EventTracker
 import com.velvibex.baselibrary.util.AppContext
 
@@ -13,6 +14,7 @@ object BaseInitializer {
     fun initialize(app: Application) {
         AppContext.init2(app)
         Utils.init(app)
+        RouterProxy.init(app)
         ThirdLibRegister.instance.register(app)
         PushHelper.initPush(app)
         EventTracker.init(app)

@@ -1,0 +1,20 @@
+package com.velvibex.huicheng.box
+
+import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPStaticUtils
+import com.velvibex.baselibrary.router.RouterProxy
+import com.velvibex.baselibrary.util.lastClickTime
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Robolectric gives each test a new application and restarts its clock (System.currentTimeMillis
+ * included) at 100 ms, while static state lives on: make it what a fresh install would see.
+ */
+fun freshProcess() {
+    RouterProxy::class.java.getDeclaredField("lastTimestamp").apply { isAccessible = true }.setLong(null, 0)
+    lastClickTime = 0
+    SPStaticUtils.clear()
+    // ARouter starts routes from the application it was first initialised with
+    Class.forName(ARouter::class.java.`package`!!.name + "._ARouter").getDeclaredField("mContext")
+        .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+}
