@@ -12,10 +12,12 @@ import com.velvibex.baselibrary.data.TestBackend;
 import com.velvibex.baselibrary.data.TestBackend.Result;
 import com.velvibex.baselibrary.data.model.http.InitConfigResp;
 import com.velvibex.baselibrary.viewmodel.Country;
+import com.velvibex.baselibrary.viewmodel.CountrySearchViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -49,5 +51,12 @@ public class InitRepositoryTest {
         assertNotNull(china.getIconBmp());
         assertEquals("AERJILIYA", countries.get(0).getPinyin());
         assertTrue(countries.size() > 100);
+
+        // the search screen's filter: by pinyin, under a letter header
+        List<Country> found = new ArrayList<>(new CountrySearchViewModel(RuntimeEnvironment.getApplication()).filterCountries("zhongguo"));
+        assertEquals(5, found.size());
+        assertTrue(found.get(0).isHeader());
+        assertEquals("Z", found.get(0).getText());
+        assertEquals("中国", found.get(1).getText());
     }
 }
