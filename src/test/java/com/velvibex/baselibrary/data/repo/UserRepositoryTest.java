@@ -57,6 +57,8 @@ public class UserRepositoryTest {
     @After
     public void tearDown() {
         BillingService.CARD.answerPaid(false);
+        repo.setLoginResp(null);
+        repo.setUserInfo(null);
     }
 
     /** What a new start of the app finds: no session in memory, and the start's order check run. */
