@@ -14,6 +14,7 @@ import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.util.AppChannel
 import com.velvibex.baselibrary.util.AppContext
 import com.velvibex.baselibrary.util.DeviceInfo
+import com.velvibex.baselibrary.service.ServiceMessenger
 import com.velvibex.baselibrary.util.LogUtils
 import com.velvibex.baselibrary.viewmodel.Country
 import com.velvibex.huicheng.box.R
@@ -92,11 +93,24 @@ class InitRepository {
         fun dbServerIpSet(): MutableSet<String> = dbServerIpSet
     }
 
-    /** The log files' upload to the backend. */
+    /** Sends a log file's content to the backend, which keeps it. */
     object LogUploadApi {
         fun uploadLog(content: String, callback: HttpCallback<LogResponse>) {
-            post("manager/uploadlog", mapOf("content" to content, "machinecode" to DeviceInfo.getMachineCode(),
-                "apptype" to AppChannel.getPlatformCode(), "version" to AppChannel.getFullVersion()), LogResponse::class.java, callback)
+            val parameter = JSONObject(mapOf("content" to content)).toString()
+            ApiManager.instance.chargeApi().post("manager/uploadlog", parameter).enqueue(object : Callback<String> {
+                override fun onResponse(call: Call<String>, response: Response<String>) {
+                    val body = response.body()
+                    val json = runCatching { JSONObject(body!!) }.getOrNull()
+                    val errCode = json?.optJSONObject("msg")?.optInt("errcode", -1)
+                    if (json?.optInt("code") == 200 && errCode != null && errCode != 0) {
+                        callback.onResponse(LogResponse().also { it.rawJsonString = body; it.code = 200; it.errCode = errCode })
+                    } else {
+                        callback.onFailure(HttpException("uploadLog failed: $body"))
+                    }
+                }
+
+                override fun onFailure(call: Call<String>, t: Throwable) = callback.onFailure(t)
+            })
         }
     }
 
@@ -124,6 +138,8 @@ class InitRepository {
         post("manager/initconfig", parameter, InitConfigResp::class.java, object : UserHttpCallback<InitConfigResp> {
             override fun onResponse(resp: InitConfigResp) {
                 ConfigHolder.setInitConfigResp(resp)
+                // the VPN process reads the config and the DB servers too
+                ServiceMessenger.Main.syncMainData(initConfigResp = resp, dbServerIpList = LinkedHashSet(ConfigHolder.dbServerIpSet()))
                 callback?.onResponse(resp)
             }
 
