@@ -7,6 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.blankj.utilcode.util.SPStaticUtils
 import com.velvibex.baselibrary.data.model.http.InitConfigResp
+import com.velvibex.baselibrary.data.repo.InitRepository
+import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.net2.DownloadListener
 import com.velvibex.baselibrary.net2.FileDownloader
 import com.velvibex.baselibrary.util.AppChannel
@@ -55,8 +57,14 @@ class SplashViewModel : ViewModel() {
 
     override fun onCleared() = cancelCountdown()
 
-    /** Starts the update check (the update issue fills it). */
-    fun initData() {}
+    /** Fetches the init config at start; an update in it newer than this client is offered. */
+    fun initData() {
+        InitRepository.instance.requestInitConfig(object : UserHttpCallback<InitConfigResp> {
+            override fun onResponse(resp: InitConfigResp) = checkUpdate(resp)
+
+            override fun onFailure(e: Throwable) = LogUtils.logWarnObject(e)
+        })
+    }
 
     /** The released update, emitted when it is newer than this client. */
     fun updateInfo(): LiveData<InitConfigResp.Update?> = updateInfo
@@ -64,8 +72,8 @@ class SplashViewModel : ViewModel() {
     /** 200 started, 1..100 progress, 300 done, 400 failed. */
     fun downloadState(): LiveData<Int?> = downloadState
 
-    private fun checkUpdate(config: InitConfigResp?) {
-        val update = config?.update ?: return
+    private fun checkUpdate(config: InitConfigResp) {
+        val update = config.update ?: return
         val version = update.version
         if (isValidVersion(version) && version!!.compareVersion(AppChannel.getFullVersion()) > 0) {
             // the update dialog now decides: exit, or on to home through finishApp
