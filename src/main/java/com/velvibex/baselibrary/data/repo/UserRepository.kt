@@ -576,10 +576,12 @@ object UserRepository {
             override fun onResponse(data: GetOrderStatusResp) {
                 val orderStatus = data.list?.getOrNull(0)?.status
                 LogUtils.logInfo("orderStatus=$orderStatus")
-                // Only status "1" counts as success. Any other status, or an empty list, reports
-                // -1.
+                // Only status "1" counts as success; "3" (closed) reports 3 with the server's
+                // message. Any other status, or an empty list, reports -1.
                 if ("1" == orderStatus) {
                     payCallback?.invoke(PayCallbackParams(0, ""))
+                } else if ("3" == orderStatus) {
+                    payCallback?.invoke(PayCallbackParams(3, data.msg))
                 } else {
                     payCallback?.invoke(PayCallbackParams(-1, ""))
                 }
