@@ -27,7 +27,8 @@ public final class TestBackend {
     /** What the app's start does before the data layer runs; returns the server. */
     public static synchronized BackendServer setUp() throws IOException {
         if (server == null) {
-            server = BackendServer.start(0);
+            String address = System.getProperty(ApiManager.SERVER_PROPERTY, ":0");
+            server = BackendServer.start(Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
             System.setProperty(ApiManager.SERVER_PROPERTY, "127.0.0.1:" + server.port());
         }
         Application app = RuntimeEnvironment.getApplication();
