@@ -11,7 +11,8 @@ import org.robolectric.RuntimeEnvironment
  * included) at 100 ms, while static state lives on: make it what a fresh install would see.
  */
 fun freshProcess() {
-    RouterProxy::class.java.getDeclaredField("lastTimestamp").apply { isAccessible = true }.setLong(null, 0)
+    // RouterProxy drops a start within 500 ms of the last: the first one passes, as in a new process
+    RouterProxy::class.java.getDeclaredField("lastTimestamp").apply { isAccessible = true }.setLong(null, -10_000)
     lastClickTime = 0
     SPStaticUtils.clear()
     // ARouter starts routes from the application it was first initialised with

@@ -18,6 +18,7 @@ import com.velvibex.baselibrary.data.TestBackend;
 import com.velvibex.baselibrary.router.RouterProxy;
 import com.velvibex.baselibrary.util.AppConfig;
 import com.velvibex.huicheng.box.R;
+import com.velvibex.huicheng.box.FreshProcessKt;
 import com.velvibex.huicheng.box.ShadowAppUtils;
 import com.velvibex.huicheng.box.dialog.UpdateDialog;
 
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -50,12 +50,9 @@ public class SplashUpdateTest {
         // what the app's start sets before the splash
         AppConfig.INSTANCE.setInnerTestCode("1");
         RouterProxy.INSTANCE.init(app);
+        FreshProcessKt.freshProcess();
         SPStaticUtils.put("agree_privacy_agreement", true);
         ShadowAppUtils.exits = 0;
-        // RouterProxy drops a start within 500 ms of the last; the clock restarts with each test
-        Field last = RouterProxy.class.getDeclaredField("lastTimestamp");
-        last.setAccessible(true);
-        last.setLong(null, -10_000L);
     }
 
     @After
@@ -129,6 +126,17 @@ public class SplashUpdateTest {
         shownDialog().cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowAppUtils.exits);
+    }
+
+    @Test
+    public void cancelAboveTheMinimumVersionGoesHome() {
+        server.publishUpdate("0.0.3.1", "0.0.1.1", "可以稍后", new byte[10]);
+        SplashActivity splash = launch();
+        shownDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowAppUtils.exits);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
