@@ -7,8 +7,8 @@ import com.velvibex.baselibrary.util.lastClickTime
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Robolectric gives each test a new application and restarts its clock (System.currentTimeMillis
- * included) at 100 ms, while static state lives on: make it what a fresh install would see.
+ * Robolectric gives each test a new application while static state lives on: make it what a
+ * fresh install would see.
  */
 fun freshProcess() {
     // RouterProxy drops a start within 500 ms of the last: the first one passes, as in a new process

@@ -93,7 +93,7 @@ public class PurchaseOrderPageTest {
     }
 
     /** blankj's toast shows its text in its own view. */
-    static String toastText() {
+    public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
