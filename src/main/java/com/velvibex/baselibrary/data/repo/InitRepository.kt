@@ -95,23 +95,8 @@ class InitRepository {
 
     /** Sends a log file's content to the backend, which keeps it. */
     object LogUploadApi {
-        fun uploadLog(content: String, callback: HttpCallback<LogResponse>) {
-            val parameter = JSONObject(mapOf("content" to content)).toString()
-            ApiManager.instance.chargeApi().post("manager/uploadlog", parameter).enqueue(object : Callback<String> {
-                override fun onResponse(call: Call<String>, response: Response<String>) {
-                    val body = response.body()
-                    val json = runCatching { JSONObject(body!!) }.getOrNull()
-                    val errCode = json?.optJSONObject("msg")?.optInt("errcode", -1)
-                    if (json?.optInt("code") == 200 && errCode != null && errCode != 0) {
-                        callback.onResponse(LogResponse().also { it.rawJsonString = body; it.code = 200; it.errCode = errCode })
-                    } else {
-                        callback.onFailure(HttpException("uploadLog failed: $body"))
-                    }
-                }
-
-                override fun onFailure(call: Call<String>, t: Throwable) = callback.onFailure(t)
-            })
-        }
+        fun uploadLog(content: String, callback: HttpCallback<LogResponse>) =
+            post("manager/uploadlog", mapOf("content" to content), LogResponse::class.java, callback)
     }
 
     private val countries by lazy {
