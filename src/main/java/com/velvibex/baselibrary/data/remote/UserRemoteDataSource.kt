@@ -153,7 +153,7 @@ class UserRemoteDataSource : HttpDataSource() {
         bindUserId: String,
         callback: UserHttpCallback<LoginResp>
     ) {
-        val ip = ClientInfoStore.get()?.ip ?: "0.0.0.0"
+        val ip = ClientInfoStore.getClientInfo()?.ip ?: "0.0.0.0"
         val mac = DeviceInfo.getMac()
         val machineCode = DeviceInfo.getMachineCode()
         // The verification code is sent as passwd and is kept out of this log line.

@@ -18,11 +18,6 @@ object ClientInfoStore {
     private var clientInfo: ClientInfo? = null
 
     @JvmStatic
-    fun get(): ClientInfo? = clientInfo
-
-    @JvmStatic
-    fun load(): ClientInfo? = clientInfo
-
     fun getClientInfo(): ClientInfo? = clientInfo
 
     @JvmStatic

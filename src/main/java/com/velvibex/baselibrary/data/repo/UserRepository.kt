@@ -667,7 +667,7 @@ object UserRepository {
             return
         }
 
-        val ip = ClientInfoStore.load()?.ip ?: ""
+        val ip = ClientInfoStore.getClientInfo()?.ip ?: ""
         val uid = loginResp.userId.toString()
         val token = loginResp.token
         // Here the method returns without calling the callback at all, unlike the not-logged-in
