@@ -116,20 +116,30 @@ class InitRepository {
         }
     }
 
-    /** Fetches the init config from the backend (once at start) and keeps it in [ConfigHolder]. */
+    /** The callers waiting for the init config request on its way; null when none is. */
+    private var initConfigCallers: MutableList<UserHttpCallback<InitConfigResp>?>? = null
+
+    /**
+     * Fetches the init config from the backend (at start) and keeps it in [ConfigHolder]. A caller
+     * while a request is on its way (the splash, after the app's start) gets that request's reply.
+     */
     fun requestInitConfig(callback: UserHttpCallback<InitConfigResp>? = null) {
+        initConfigCallers?.let { it.add(callback); return }
+        val callers = mutableListOf(callback).also { initConfigCallers = it }
         val parameter = mapOf("apptype" to AppChannel.getPlatformCode(), "spid" to AppChannel.getAppId(),
             "version" to AppChannel.getFullVersion())
         post("manager/initconfig", parameter, InitConfigResp::class.java, object : UserHttpCallback<InitConfigResp> {
             override fun onResponse(resp: InitConfigResp) {
+                initConfigCallers = null
                 ConfigHolder.setInitConfigResp(resp)
                 // the VPN process reads the config and the DB servers too
                 ServiceMessenger.Main.syncMainData(initConfigResp = resp, dbServerIpList = LinkedHashSet(ConfigHolder.dbServerIpSet()))
-                callback?.onResponse(resp)
+                callers.forEach { it?.onResponse(resp) }
             }
 
             override fun onFailure(e: Throwable) {
-                callback?.onFailure(e)
+                initConfigCallers = null
+                callers.forEach { it?.onFailure(e) }
             }
         })
     }
