@@ -76,9 +76,6 @@ object HcEnv {
     val instance: HcEnv
         get() = this
 
-    val envIndex: Int
-        @JvmName("envIndex") get() = envInt
-
     fun getEnvIndex(): Int = envInt
 
     fun setEnvIndex(index: Int) {

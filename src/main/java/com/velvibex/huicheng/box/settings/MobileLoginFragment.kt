@@ -35,7 +35,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLoginBinding>() {
         // envIndex is 1.
         if (AppConfig.debug) {
             binding.phoneNumberEdit.setText("13000000000")
-            if (NetEnv.instance.envIndex==1) {
+            if (NetEnv.instance.getEnvIndex()==1) {
                 binding.verifyCodeEdit.setText("12345")
             }
         }
