@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import backend.BackendServer;
@@ -53,10 +52,7 @@ public class PurchaseOrderPageTest {
     public void setUp() throws Exception {
         server = TestBackend.setUp();
         RouterProxy.INSTANCE.init(RuntimeEnvironment.getApplication());
-        // ARouter keeps the application of its first init for the whole JVM: hand it this test's
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        FreshProcessKt.freshProcess();
         String phone = "139" + System.nanoTime() % 100_000_000L;
         TestBackend.<GetVerifyCodeResp>call(cb -> UserRepository.INSTANCE.getVerifyCode(phone, "86", cb));
         user = TestBackend.<LoginResp>call(cb -> UserRepository.INSTANCE.login(new MobileLogin(phone, server.codeFor(phone), "86"), false, cb)).resp;
@@ -92,10 +88,12 @@ public class PurchaseOrderPageTest {
         throw new AssertionError("no card for " + orderId);
     }
 
-    /** blankj's toast shows its text in its own view. */
+    /** The latest toast's text; blankj's toast shows it in its own view. */
     public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+        if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
+        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String text(View card, int id) {

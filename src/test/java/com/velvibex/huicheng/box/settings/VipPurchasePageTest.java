@@ -1,5 +1,6 @@
 package com.velvibex.huicheng.box.settings;
 
+import static com.velvibex.huicheng.box.PurchaseOrderPageTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -108,13 +108,6 @@ public class VipPurchasePageTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static String toastText() {
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) return null;
-        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
-        return ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
