@@ -368,9 +368,6 @@ public final class BackendServer {
         String dbList = System.getProperty("backend.dbList", "");
         db.put("dbList", dbList.isEmpty() ? new ArrayList<>() : Arrays.asList(dbList.split(",")));
         db.put("tpList", map("appPackageName", new ArrayList<>()));
-        db.put("sortTimeDelay", map("threshold", 200));
-        db.put("topList", new ArrayList<>());
-        db.put("hideList", new ArrayList<>());
         msg.put("dbServer", db);
         msg.put("supportPlatform", Arrays.asList("Android", "Android TV"));
         Map<String, Object> vip = new LinkedHashMap<>();

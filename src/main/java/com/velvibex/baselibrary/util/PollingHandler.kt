@@ -50,10 +50,6 @@ class PollingHandler(val handler: Handler,
         /** create, in the names the flow-control loop calls it by. */
         fun start(initialWaitTimeMillis: Long, intervalTimeMillis: Long, action: PollingHandler.(Int) -> Unit) =
             create(false, initialWaitTimeMillis, intervalTimeMillis, Int.MAX_VALUE, action)
-
-        /** create, in the names the line list calls it by. */
-        fun liveInstance(period: Long, maxTimes: Int, action: PollingHandler.(Int) -> Unit) =
-            create(false, 0, period, maxTimes, action)
     }
 
 }

@@ -35,7 +35,6 @@ public class InitRepositoryTest {
         assertNull(r.error);
         InitConfigResp config = InitRepository.getConfig();
         assertEquals(r.resp, config);
-        assertEquals(200, config.getDbServer().getSortTimeDelay().getThreshold().intValue());
         assertEquals("vip", config.getMainTab().get(1).getTagAlias());
         assertTrue(InitRepository.getDbList().iterator().next().equals("127.0.0.1:9100"));
     }

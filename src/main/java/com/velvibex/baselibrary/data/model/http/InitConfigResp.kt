@@ -23,17 +23,10 @@ class InitConfigResp : HttpResponse<Any>() {
         /** The DB servers, "ip:port". */
         var dbList: List<String>? = null
         var tpList: TpList? = null
-        var sortTimeDelay: SortTimeDelay? = null
-        var topList: List<String>? = null
-        var hideList: List<String>? = null
     }
 
     class TpList : Serializable {
         var appPackageName: List<String>? = null
-    }
-
-    class SortTimeDelay : Serializable {
-        var threshold: Int? = null
     }
 
     class VipPurchase : Serializable {
