@@ -115,10 +115,11 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLoginBinding>() {
                     override fun onResponse(resp: LoginResp) {
                         ToastUtils.showDefault("登录成功")
                         showProgress()
-                        // RESULT_OK tells the launching activity that login succeeded. If the
-                        // fragment is already detached, activity is null and nothing is set or
-                        // finished.
+                        // RESULT_OK tells the launching activity that login succeeded, and the
+                        // link that sent the user here ("redirect") is opened. If the fragment is
+                        // already detached, activity is null and nothing is set, opened or finished.
                         activity?.setResult(Activity.RESULT_OK)
+                        activity?.intent?.getStringExtra("redirect")?.let { WebRouter.start(it) }
                         activity?.finish()
                     }
 

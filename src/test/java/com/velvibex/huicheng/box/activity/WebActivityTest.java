@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,6 +22,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.velvibex.baselibrary.ThirdLibRegister;
+import backend.BackendServer;
 import com.velvibex.baselibrary.data.TestBackend;
 import com.velvibex.baselibrary.router.RouterProxy;
 import com.velvibex.baselibrary.web.Tp2cnJsBridge;
@@ -46,13 +48,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebActivityTest {
+    private BackendServer server;
     private Application app;
     private WebActivity page;
     private WebView webView;
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.setUp();
+        server = TestBackend.setUp();
         app = RuntimeEnvironment.getApplication();
         RouterProxy.INSTANCE.init(app);
         FreshProcessKt.freshProcess();
@@ -96,7 +99,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void openPageRoutesAndAnArg1UrlWhileLoggedOutOpensLogin() throws InterruptedException {
+    public void openPageRoutesAndAnArg1UrlWhileLoggedOutOpensLoginThenThePage() throws InterruptedException {
         open("A", "https://a.example/");
         js("openPage", "tp2cn://page/web?title=B&url=https%3A%2F%2Fb.example%2F", "");
         Intent intent = nextStarted();
@@ -111,6 +114,20 @@ public class WebActivityTest {
         intent = nextStarted();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(needsLogin, intent.getStringExtra("redirect"));
+
+        // logging in there opens the page the link asked for
+        Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        String phone = "137" + System.nanoTime() % 100_000_000L;
+        ((TextView) login.findViewById(R.id.phone_number_edit)).setText(phone);
+        login.findViewById(R.id.get_code).performClick();
+        TestBackend.waitUntil(() -> server.codeFor(phone) != null);
+        ((TextView) login.findViewById(R.id.verify_code_edit)).setText(server.codeFor(phone));
+        Thread.sleep(510); // the login button drops a click within 500 ms of the last
+        login.findViewById(R.id.mobile_login_btn).performClick();
+        intent = nextStarted();
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("C", intent.getStringExtra("title"));
+        assertEquals("https://c.example/#arg_1", intent.getStringExtra("url"));
     }
 
     @Test
