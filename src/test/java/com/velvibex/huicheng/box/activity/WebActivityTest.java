@@ -22,7 +22,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.velvibex.baselibrary.ThirdLibRegister;
-import backend.BackendServer;
 import com.velvibex.baselibrary.data.TestBackend;
 import com.velvibex.baselibrary.router.RouterProxy;
 import com.velvibex.baselibrary.web.Tp2cnJsBridge;
@@ -43,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendServer;
 
 /** The web page and the jobs its JavaScript reaches through tp2cn.execNativeFunc. */
 @RunWith(RobolectricTestRunner.class)
