@@ -10,6 +10,7 @@ import com.velvibex.baselibrary.util.LogUtils
 import com.velvibex.baselibrary.util.postDelay
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.Executors
@@ -65,7 +66,7 @@ class LogUploader {
         if (priority <= uploadLogLevel) {
             return
         }
-        val time = sdf.format(Date())
+        val time = synchronized(sdf) { sdf.format(Date()) }
         val level = when (priority) {
             Log.VERBOSE -> ""
             Log.DEBUG -> ""
@@ -81,21 +82,26 @@ class LogUploader {
     private fun writeLog(log: String) {
         executorService.submit {
             lock.lock()
-            logCacheList.add(log)
-            if (logCacheList.size >= 10) {
-                LogUtils.logDebug("do write log to file")
-                val list = ArrayList(logCacheList)
-                logCacheList.clear()
-                val file = logFile
-                val fos = FileOutputStream(file, true)
-                list.forEach { str ->
-                    fos.write(str.toByteArray())
+            try {
+                logCacheList.add(log)
+                if (logCacheList.size >= 10) {
+                    LogUtils.logDebug("do write log to file")
+                    val list = ArrayList(logCacheList)
+                    logCacheList.clear()
+                    val file = logFile
+                    FileOutputStream(file, true).use { fos ->
+                        list.forEach { str ->
+                            fos.write(str.toByteArray())
+                        }
+                        fos.flush()
+                    }
+                    checkNeedUpload(file)
                 }
-                fos.flush()
-                fos.close()
-                checkNeedUpload(file)
+            } catch (e: IOException) {
+                LogUtils.logWarnObject(e)
+            } finally {
+                lock.unlock()
             }
-            lock.unlock()
         }
     }
 
@@ -116,20 +122,24 @@ class LogUploader {
         LogUtils.logExecuteDebug()
         executorService.submit {
             lock.lock()
-            val list = ArrayList(logCacheList)
-            logCacheList.clear()
-            val file = logFile
-            FileOutputStream(file, true).apply {
-                list.forEach { str ->
-                    write(str.toByteArray())
+            try {
+                val list = ArrayList(logCacheList)
+                logCacheList.clear()
+                val file = logFile
+                FileOutputStream(file, true).use {
+                    list.forEach { str ->
+                        it.write(str.toByteArray())
+                    }
+                    it.flush()
                 }
-                flush()
-                close()
+                // do upload
+                uploadLog(file)
+                logFile = newLogFile()
+            } catch (e: IOException) {
+                LogUtils.logWarnObject(e)
+            } finally {
+                lock.unlock()
             }
-            // do upload
-            uploadLog(file)
-            logFile = newLogFile()
-            lock.unlock()
         }
     }
 
@@ -144,7 +154,7 @@ class LogUploader {
     }
 
     private fun newLogFile(): File {
-        val datetime = sdf.format(Date())
+        val datetime = synchronized(sdf) { sdf.format(Date()) }
         val fileName = "${datetime}.log"
         val file = File("$LOG_FOLDER/$fileName")
         LogUtils.logDebugObject(file)

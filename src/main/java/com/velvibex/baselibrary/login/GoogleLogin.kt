@@ -60,7 +60,7 @@ class GoogleLogin(
                     // A missing server auth code is reported as Success with an empty string, not
                     // as an Error.
                     authCode = account.serverAuthCode ?: ""
-                    LogUtils.logInfo("serverAuthCode=$authCode")
+                    LogUtils.logInfo("serverAuthCode received")
                     callback(LoginResult.Success(authCode))
                 }
 

@@ -19,7 +19,7 @@ fun String.urlWithEnv():String{
     if(uri!=null) {
         val scheme = uri.scheme
         val host = uri.authority
-        val paths = uri.path ?: ""
+        val paths = uri.encodedPath ?: ""
         // Taken from the raw string rather than the Uri so the query keeps its original encoding;
         // the fragment stays in it too.
         val args = oldUrl.substringAfter("?", "").let { if (it.isNotEmpty()) "?$it" else "" }

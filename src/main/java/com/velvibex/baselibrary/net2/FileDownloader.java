@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -20,6 +21,7 @@ import retrofit2.http.Url;
 
 public class FileDownloader {
     private static int bufferSize = 8 * 1024;
+    private static final Executor callbackExecutor = Executors.newSingleThreadExecutor();
 
     // 下载服务接口
     public  interface DownloadService {
@@ -35,6 +37,8 @@ public class FileDownloader {
             // 将数据流写入本地文件
             FileDownloader.writeStream(new File(filePath), response.body().byteStream(),
                 response.body().contentLength(), listener);
+        } else {
+            listener.onError(new IOException("HTTP " + response.code()));
         }
     }
 
@@ -43,7 +47,7 @@ public class FileDownloader {
         // 初始化 Retrofit
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://localhost/") // required by Retrofit; every call passes a full @Url
-                .callbackExecutor(Executors.newSingleThreadExecutor()) // 使用单线程的Executor
+                .callbackExecutor(callbackExecutor) // 使用单线程的Executor
                 .build();
 
         // 创建服务并执行下载
@@ -90,8 +94,10 @@ public class FileDownloader {
             while ((len = inputStream.read(data, 0, bufferSize)) != -1) {
                 fos.write(data, 0, len);
                 totalRead += len;
-                int progress = (int) (100 * totalRead / contentLength);
-                callback.onProgress(progress); // 实时报告进度
+                if (contentLength > 0) { // 长度未知时不报告进度
+                    int progress = (int) (100 * totalRead / contentLength);
+                    callback.onProgress(progress); // 实时报告进度
+                }
             }
             callback.onSuccess(file.getAbsolutePath()); // 下载完成
         } catch (IOException e) {

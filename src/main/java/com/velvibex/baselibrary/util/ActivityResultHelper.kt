@@ -29,7 +29,6 @@ object ActivityResultHelper {
         callback: (requestCode: Int, resultCode: Int, data: Intent?) -> Unit
     ) {
         this.resultCallback = callback
-        // commit() is async, so the fragment may still be being added when it starts the activity.
         getResultFragment(fragmentManager).startActivityForResult(intent, 100)
     }
 
@@ -38,7 +37,7 @@ object ActivityResultHelper {
         var resultFragment = fragmentManager.findFragmentByTag("ResultFragment") as ResultFragment?
         if (resultFragment == null) {
             resultFragment = ResultFragment()
-            fragmentManager.beginTransaction().add(resultFragment, "ResultFragment").commit()
+            fragmentManager.beginTransaction().add(resultFragment, "ResultFragment").commitNow()
         }
         return resultFragment
     }

@@ -3,8 +3,7 @@ package com.velvibex.baselibrary.util
 object BuildInfo {
 
     /**
-     * Setters write to AppConfig, not to this object's private fields, so toString always reports
-     * the initial empty values.
+     * Setters write to AppConfig, which toString reports.
      */
     fun setBuildInfo(buildInfo: String) {
         AppConfig.buildInfo = buildInfo
@@ -27,7 +26,7 @@ object BuildInfo {
     }
 
     /**
-     * Only toString reads these fields; nothing shown assigns them.
+     * Nothing shown reads or assigns these fields.
      */
     private var buildInfo = ""
     private var isJenkins = ""
@@ -60,7 +59,7 @@ object BuildInfo {
     }
 
     override fun toString(): String {
-        return "BUILD_INFO=${buildInfo}, IS_JENKINS=${isJenkins}, CHANNEL_NAME=${channelName}," +
-                " SP_ID=${spId}, TGY_ID=${tgyId}, INNER_TEST_CODE=${innerTestCode}, BUILD_MODULE=${buildModule}"
+        return "BUILD_INFO=${AppConfig.buildInfo}, IS_JENKINS=${AppConfig.isJenkins}, CHANNEL_NAME=${AppConfig.channelName}," +
+                " SP_ID=${AppConfig.spId}, TGY_ID=${AppConfig.tgyId}, INNER_TEST_CODE=${AppConfig.innerTestCode}, BUILD_MODULE=${AppConfig.buildModule}"
     }
 }

@@ -149,16 +149,17 @@ fun View.setRoundedBackgroundResource(imageId: Int, radius: Float) {
  * @return 拼接后的 URL
  */
 fun String.appendUrlParams(key: String, value: String): String {
-    var baseUrl = this
+    var baseUrl = this.substringBefore("#")
     val stringBuilder = StringBuilder(baseUrl)
 
-    // Only checks for "?", so a URL with a fragment gets the parameter after the "#"; key and
-    // value are appended unencoded.
+    // The parameter goes before a fragment, which stays at the end; key and value are appended
+    // unencoded.
     val separator = if (baseUrl.contains("?")) "&" else "?"
     stringBuilder.append(separator)
     stringBuilder.append(key)
     stringBuilder.append("=")
     stringBuilder.append(value)
+    if (this.contains("#")) stringBuilder.append("#").append(this.substringAfter("#"))
 
     baseUrl = stringBuilder.toString()
 

@@ -12,11 +12,8 @@ object DensityUtils {
         return (dp * scale + 0.5f).toInt()
     }
 
-    /**
-     * The 0.5 is kept here too, so this is half a pixel above the exact product.
-     */
     fun dpToPxFloat(dp: Float): Float {
         var scale: Float = Resources.getSystem().displayMetrics.density;
-        return dp * scale + 0.5f
+        return dp * scale
     }
 }

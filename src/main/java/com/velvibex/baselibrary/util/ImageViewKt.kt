@@ -16,8 +16,9 @@ import com.velvibex.baselibrary.Ids
  */
 @SuppressLint("CheckResult")
 fun ImageView.loadUrl(url: String?, defaultRes: Int = 0, isGif: Boolean = false) {
-        // A null or empty url shows defaultRes (0 by default) and leaves the tag unchanged.
+        // A null or empty url shows defaultRes (0 by default) and clears the tag.
         if (url.isNullOrEmpty()) {
+            setTag(Ids.img_tag, null)
             setImageResource(defaultRes)
             return
         }
@@ -54,6 +55,8 @@ fun ImageView.loadUrl(url: String?, defaultRes: Int = 0, isGif: Boolean = false)
                         isFirstResource: Boolean
                     ): Boolean {
                         LogUtils.logError("glide onResourceReady, url->$url")
+                        // The view may have been given another url while this one was fetched.
+                        if (getTag(Ids.img_tag) != url) return false
                         Glide.with(this@loadUrl).asGif().load(url)
                             .skipMemoryCache(false)
                             .placeholder(defaultRes)

@@ -284,7 +284,7 @@ public class LogUtils {
             String[] lines = msg.split(LINE_SEPARATOR);
             for (String line : lines) {
                 if (!LogBorder.isBlankLine(line)) {
-                    Log.d(tag, "" + line);
+                    printRaw(Log.DEBUG, tag, line);
                 }
             }
             // print the border bottom
@@ -339,7 +339,7 @@ public class LogUtils {
             LogBorder.logBorder(tag, true);
             String[] lines = msg.split(LINE_SEPARATOR);
             for (String line : lines) {
-                Log.d(tag, "" + line);
+                printRaw(Log.DEBUG, tag, line);
             }
             // print the border bottom
             LogBorder.logBorder(tag, false);
@@ -353,6 +353,9 @@ public class LogUtils {
         }
 
         public static void logBorder(String tag, boolean isTop) {
+            if (!isLoggable && !BuildConfig.DEBUG) {
+                return;
+            }
             if (isTop) {
                 Log.d(tag, "");
             } else {

@@ -34,7 +34,7 @@ class NodeListFilter {
     private fun getMaxTimeDelay(): Int {
         var timeDelay = -1
         for (node in nodeList) {
-            if (timeDelay < node.timeDelay && timeDelay != getThreshold()) {
+            if (timeDelay < node.timeDelay && node.timeDelay != getThreshold()) {
                 timeDelay = node.timeDelay
             }
         }
@@ -116,13 +116,11 @@ class NodeListFilter {
     private fun filterShowNode(sortedList: List<NodeServer>): MutableList<NodeServer> {
         val filterList = arrayListOf<NodeServer>()
         val ips = InitRepository.getConfig()?.dbServer?.hideList
-        if (ips?.isNotEmpty() == true) {
-            for (node in sortedList) {
-                // Nodes whose ping result equals the threshold are dropped along with the hidden
-                // ips.
-                if(!ips.contains(node.ip) && node.timeDelay != getThreshold()) {
-                    filterList.add(node)
-                }
+        for (node in sortedList) {
+            // Nodes whose ping result equals the threshold are dropped along with the hidden
+            // ips.
+            if(ips?.contains(node.ip) != true && node.timeDelay != getThreshold()) {
+                filterList.add(node)
             }
         }
         return filterList

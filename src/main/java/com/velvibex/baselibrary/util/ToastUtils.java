@@ -24,7 +24,7 @@ public class ToastUtils {
      * @param msg 显示的文本
      */
     public static void showShort(CharSequence msg) {
-        showWithDuration(msg, Toast.LENGTH_LONG);
+        showWithDuration(msg, Toast.LENGTH_SHORT);
     }
 
     public static void showDefault(CharSequence msg) {

@@ -23,11 +23,12 @@ import com.velvibex.baselibrary.util.LogUtils.logWarn
 import com.velvibex.baselibrary.util.LogUtils.logWarnObject
 import com.velvibex.baselibrary.widget.ProgressWebView
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 class Tp2cnJsBridge(private val webView: WebView) {
     val jsNativeMethod = JsNativeMethod()
 
-    private val webCallbackMap = HashMap<String, (String) -> Unit>()
+    private val webCallbackMap = ConcurrentHashMap<String, (String) -> Unit>()
 
     internal fun invokeJsCallback(callbackName: String, result: String) {
         // Values are passed as quoted JS string literals so they cannot break out of the call

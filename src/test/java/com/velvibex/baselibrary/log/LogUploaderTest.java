@@ -95,6 +95,24 @@ public class LogUploaderTest {
     }
 
     @Test
+    public void aWriteThatFailsLeavesTheLoggerWorking() throws Exception {
+        File folder = logFile.getParentFile();
+        for (File file : folder.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(folder.delete());
+        for (int i = 0; i < 10; i++) {
+            LogUtils.logInfo("unwritable line " + i);
+        }
+        Thread.sleep(500);
+        assertTrue(folder.mkdirs());
+        LogUtils.logWarn("after failure marker");
+        settle();
+        uploader.flushAndUploadImmediate();
+        TestBackend.waitUntil(() -> uploaded("after failure marker"));
+    }
+
+    @Test
     public void aFailingUploadIsRetriedThreeTimesTenSecondsApartThenDropped() throws Exception {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         int before = server.requests(UPLOAD);

@@ -120,6 +120,17 @@ public class SplashUpdateTest {
     }
 
     @Test
+    public void aMissingFileShowsFailed() {
+        server.publishUpdate("0.0.3.1", "0.0.1.1", "新版本", new byte[50_000]);
+        launch();
+        UpdateDialog dialog = shownDialog();
+        // the file is gone: download/update.apk answers 404
+        server.withdrawUpdate();
+        button(dialog).performClick();
+        TestBackend.waitUntil(() -> "下载失败".contentEquals(button(dialog).getText()));
+    }
+
+    @Test
     public void cancelBelowTheMinimumVersionExits() {
         server.publishUpdate("0.0.3.1", "0.0.3.1", "必须升级", new byte[10]);
         launch();
