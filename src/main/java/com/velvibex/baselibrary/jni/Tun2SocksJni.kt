@@ -20,6 +20,7 @@ object Tun2SocksJni {
         System.loadLibrary("tun2socks")
     }
 
+    @Synchronized
     private fun getGreyListIpFlowControl(
         hasFlow: Short,
         period: Int = 10
@@ -48,6 +49,8 @@ object Tun2SocksJni {
 
                 override fun onResponse(resp: FlowControlResp) {
                     LogUtils.logInfoObject(resp)
+                    // A reply to a poll that a newer schedule or the tunnel's stop replaced is dropped.
+                    if (pollingHandler !== this@start) return
                     flowControlResp = resp
                     setFlowControlResp(resp)
                     // Stopping this poll before rescheduling keeps only one request loop alive;
@@ -120,6 +123,11 @@ object Tun2SocksJni {
         // start.
         getGreyListIpFlowControl(3)
         runTun2SocksNative(cmd)
+        // The native run returns once the tunnel is stopped; so does the polling.
+        synchronized(this) {
+            pollingHandler?.stop()
+            pollingHandler = null
+        }
 
     }
 

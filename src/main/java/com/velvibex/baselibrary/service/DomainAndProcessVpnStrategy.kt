@@ -23,11 +23,13 @@ class DomainAndProcessVpnStrategy(
         InfoReporter(mainData?.reportInfoData)
     }
 
+    override val allowedApps get() = mainData?.initConfigResp?.dbServer?.tpList?.appPackageName
+
     @Throws(PackageManager.NameNotFoundException::class)
     override fun setup(builder: VpnService.Builder) {
         super.setup(builder)
         // A null anywhere in this chain skips both the app list and the report listener.
-        val appPackageName = mainData?.initConfigResp?.dbServer?.tpList?.appPackageName
+        val appPackageName = allowedApps
         if (appPackageName != null) {
             appPackageName.forEach {
                 if (AppConfig.debug) {

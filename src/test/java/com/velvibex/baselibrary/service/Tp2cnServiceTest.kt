@@ -169,9 +169,29 @@ class Tp2cnServiceTest {
         deliverStart()
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         assertFalse(Thread.getAllStackTraces().keys.any { it.name == "tun2socks" && it.isAlive })
+        // the flow-control polling ended with the tunnel
+        assertEquals(Duration.ZERO, looper.nextScheduledTaskTime)
         statuses.clear()
         bind()
         assertEquals(listOf(SERVICE_STATUS_SERVICE_STOP to ""), statuses)
+    }
+
+    @Test
+    fun domainRoutesLimitedToListedAppsLeaveOutTheSelfExclusion() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.game"
+            applicationInfo = ApplicationInfo().apply { packageName = "com.example.game" }
+        })
+        val config = InitConfigResp().apply {
+            dbServer = InitConfigResp.DbServer().apply {
+                tpList = InitConfigResp.TpList().apply { appPackageName = listOf("com.example.game") }
+            }
+        }
+        val builder = service.get().Builder()
+        DomainAndProcessVpnStrategy(MainProgressData(false, config, false, null, null), emptyList()).setup(builder)
+        builder.establish()
+        assertEquals(listOf("com.example.game"), ShadowTunBuilder.lastConfig.allowedApplications)
+        assertEquals(listOf("198.18.0.0/15"), ShadowTunBuilder.lastConfig.routes.map { it.destination.toString() })
     }
 
     @Test

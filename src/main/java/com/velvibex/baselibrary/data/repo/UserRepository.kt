@@ -269,14 +269,14 @@ object UserRepository {
                         LogUtils.logInfo("login user = $data")
                         if (data.bindInfo.isNotEmpty()) {
                             data.webName = data.bindInfo[0].mobile ?: ""
-                            data.displayName =
-                                data.webName.replaceRange(3, 7, "****")
+                            data.displayName = if (data.webName.length < 7) data.webName
+                                else data.webName.replaceRange(3, 7, "****")
                             data.userType = "1"
                         } else {
                             if (iLogin is MobileLogin) {
                                 data.webName = iLogin.phone
-                                data.displayName =
-                                    iLogin.phone.replaceRange(3, 7, "****")
+                                data.displayName = if (iLogin.phone.length < 7) iLogin.phone
+                                    else iLogin.phone.replaceRange(3, 7, "****")
                             } else {
                                 data.webName = data.username
                                 if (data.nickname.isEmpty()) {

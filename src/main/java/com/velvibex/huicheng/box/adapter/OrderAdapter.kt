@@ -31,8 +31,8 @@ class OrderAdapter(purchaseOrderViewModel: PurchaseOrderViewModel): BindingAdapt
         // Status "1" counts as paid and shows the pay time; every other status shows cTime.
         holder.binding.payTime2.text = if (item.status == "1") item.payTime else item.cTime
 
-        // With a null payType the label keeps whatever a recycled holder last showed.
-        item.payType?.let {
+        // A null payType resolves as an empty code: no label and no icon when paid.
+        item.payType.orEmpty().let {
             val pair = resolvePayType(it)
             if (item.status == "1") {
                 holder.binding.payType.text = pair.first

@@ -71,21 +71,21 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLoginBinding>() {
             if (loginViewModel.loginStatus.value != 0) {
                 return@setOnFastClickListener
             }
-            hideProgress()
+            showProgress()
             // drop(1) strips the "+" that is always put in front of the displayed code, so "+86"
             // is sent as "86". The login call below relies on the same format.
             loginViewModel.sendVerifyCode(phone, binding.countryCode.text.toString().drop(1),
                 object : HttpCallback2<GetVerifyCodeResp> {
                     override fun onResponse(resp: GetVerifyCodeResp) {
                         LogUtils.logDebugObject(resp)
-                        showProgress()
+                        hideProgress()
                         KeyboardUtils.showSoftInput(binding.verifyCodeEdit)
                         ToastUtils.showDefault("验证码发送成功")
                     }
 
                     override fun onFailure(e: Throwable) {
                         LogUtils.logWarnObject(e)
-                        showProgress()
+                        hideProgress()
                         ToastUtils.showDefault(e.message)
                     }
                 })
@@ -105,7 +105,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLoginBinding>() {
                 return@setOnFastClickListener
             }
             KeyboardUtils.hideSoftInput(binding.verifyCodeEdit)
-            hideProgress()
+            showProgress()
             loginViewModel.login(
                 MobileLogin(phone,
                     verifyCode,
@@ -114,7 +114,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLoginBinding>() {
                 object : HttpCallback2<LoginResp> {
                     override fun onResponse(resp: LoginResp) {
                         ToastUtils.showDefault("登录成功")
-                        showProgress()
+                        hideProgress()
                         // RESULT_OK tells the launching activity that login succeeded, and the
                         // link that sent the user here ("redirect") is opened. If the fragment is
                         // already detached, activity is null and nothing is set, opened or finished.
@@ -126,7 +126,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLoginBinding>() {
                     override fun onFailure(e: Throwable) {
                         LogUtils.logWarnObject(e)
                         ToastUtils.showDefault(e.message)
-                        showProgress()
+                        hideProgress()
                     }
                 }
             )

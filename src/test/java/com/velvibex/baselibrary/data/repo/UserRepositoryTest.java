@@ -116,6 +116,13 @@ public class UserRepositoryTest {
     }
 
     @Test
+    public void aPhoneTooShortToMaskIsShownWhole() {
+        Result<LoginResp> r = login("912345", true);
+        assertNull(r.error);
+        assertEquals("912345", repo.getLoginResp().getDisplayName());
+    }
+
+    @Test
     public void wrongCodeFailsWithTheServersMessageAndStoresNothing() {
         Result<LoginResp> r = login("13900000012", false);
         assertEquals("验证码错误", r.error.getMessage());

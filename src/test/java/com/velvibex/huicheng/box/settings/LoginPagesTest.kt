@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** /page/login and /page/select_country as the app starts them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +64,9 @@ class LoginPagesTest {
         findViewById<View>(id)!!.performClick()
     }
 
+    /** The loading overlay the page shows while a request is on its way. */
+    private fun loading() = ShadowDialog.getLatestDialog()?.isShowing == true
+
     @Test
     fun vipPurchaseWhileLoggedOutOpensLogin() {
         assertFalse(WebRouter.start("/page/vip_purchase"))
@@ -91,12 +95,20 @@ class LoginPagesTest {
         val page = login()
         page.type(R.id.phone_number_edit, phone)
         page.click(R.id.get_code)
+        assertTrue(loading())
         TestBackend.waitUntil { toastText() == "验证码发送成功" }
+        assertFalse(loading())
         assertEquals("59s", page.text(R.id.get_code))
         idle(1000)
         assertEquals("58s", page.text(R.id.get_code))
 
-        page.type(R.id.verify_code_edit, server.codeFor(phone))
+        val code = server.codeFor(phone)
+        page.type(R.id.verify_code_edit, if (code == "00000") "11111" else "00000")
+        page.click(R.id.mobile_login_btn)
+        assertTrue(loading())
+        TestBackend.waitUntil { toastText() == "验证码错误" }
+        assertFalse(loading())
+        page.type(R.id.verify_code_edit, code)
         page.click(R.id.mobile_login_btn)
         TestBackend.waitUntil { toastText() == "登录成功" }
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
