@@ -1,5 +1,7 @@
 package com.velvibex.baselibrary.data.model;
 
+import com.google.gson.JsonElement;
+
 import java.io.Serializable;
 
 /**
@@ -51,6 +53,22 @@ public class HttpResponse<T> implements Serializable {
 
     public void setErrMsg(String errMsg) {
         this.errMsg = errMsg;
+    }
+
+    /** The top-level "code" of a parsed reply, or null when the reply is no object or its code is missing or not a number. */
+    public static Integer codeOf(JsonElement reply) {
+        if (reply == null || !reply.isJsonObject()) {
+            return null;
+        }
+        JsonElement code = reply.getAsJsonObject().get("code");
+        if (code == null || !code.isJsonPrimitive()) {
+            return null;
+        }
+        try {
+            return code.getAsInt();
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override

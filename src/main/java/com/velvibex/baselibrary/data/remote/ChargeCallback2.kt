@@ -101,10 +101,10 @@ class ChargeCallback2(
                     return
                 }
 
+                val code = HttpResponse.codeOf(json) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
                 val jsonObj = json.asJsonObject
 
-                val code = jsonObj["code"]
-                resp.code = code.asInt
+                resp.code = code
                 val msg = jsonObj["msg"]
 
                 if (json.isJsonNull || msg == null || msg.isJsonNull) {
@@ -181,10 +181,10 @@ class ChargeCallback2(
                 return
             }
 
+            val code = HttpResponse.codeOf(json) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
             val jsonObj = json.asJsonObject
 
-            val code = jsonObj["code"]
-            resp.code = code.asInt
+            resp.code = code
             val msg = jsonObj["msg"]
 
             if (json.isJsonNull || msg == null || msg.isJsonNull) {

@@ -41,11 +41,11 @@ class FirstRetryJsonCallback(private val callback: HttpCallback2<TokenLoginResp>
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
             return
         }
-        // asJsonObject throws if the reply is a JSON array or primitive, and json["code"] being
-        // absent makes code.asInt throw, so these lines assume an object with a code field.
+        // A reply that is a JSON array or primitive, or lacks a numeric "code", is reported here,
+        // so asJsonObject below only sees an object with a code field.
+        val code = HttpResponse.codeOf(jsonElement) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val json = jsonElement.asJsonObject
-        val code = json["code"]
-        httpResponse.code = code.asInt
+        httpResponse.code = code
         val msg = json["msg"]
         // A msg that is a plain string or number is treated as an error text, never as success.
         if (jsonElement.isJsonNull || msg == null || msg.isJsonNull) {

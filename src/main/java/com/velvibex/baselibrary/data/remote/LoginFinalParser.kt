@@ -45,10 +45,9 @@ class LoginFinalParser(private val callback: UserHttpCallback<LoginResp>) : Call
             return
         }
 
-        // This cast and the "code" read assume a top-level object with an integer "code"; any
-        // other shape throws out of this method.
+        // A body that is no object or lacks an integer "code" fails before the cast below.
+        res.code = HttpResponse.codeOf(jsonElement) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val obj: JsonObject = jsonElement.asJsonObject
-        res.code = obj.get("code").asInt
 
         val jsonObject = obj.get("msg")
         // jsonElement is already known non-null here, so this rejects only a missing or JSON-null

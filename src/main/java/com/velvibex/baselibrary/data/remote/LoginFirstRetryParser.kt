@@ -45,10 +45,9 @@ class LoginFirstRetryParser(private val callback: UserHttpCallback<LoginResp>) :
             return
         }
 
-        // Assumes a top-level object with an integer "code"; other shapes throw here rather than
-        // reaching the callback.
+        // A body that is no object or lacks an integer "code" fails before the cast below.
+        res.code = HttpResponse.codeOf(jsonElement) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val obj: JsonObject = jsonElement.asJsonObject
-        res.code = obj.get("code").asInt
 
         val jsonObject = obj.get("msg")
         // Only a missing or JSON-null "msg" is caught here.

@@ -45,10 +45,9 @@ class LoginResponseCallback(private val callback: UserHttpCallback<LoginResp>) :
             return
         }
 
-        // Assumes the body is an object with an integer "code"; otherwise this throws instead of
-        // calling the callback.
+        // A body that is no object or lacks an integer "code" fails before the cast below.
+        res.code = HttpResponse.codeOf(jsonElement) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val obj: JsonObject = jsonElement.asJsonObject
-        res.code = obj.get("code").asInt
 
         val jsonObject = obj.get("msg")
         // jsonElement cannot be null here, so this only rejects a missing or JSON-null "msg".

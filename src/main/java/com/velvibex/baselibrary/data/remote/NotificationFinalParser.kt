@@ -45,9 +45,9 @@ class NotificationFinalParser(private val callback: UserHttpCallback<GetNotifica
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
             return
         }
-        // This runs before the null check below, so a top-level JSON null or a missing "code"
-        // field throws here rather than reaching that branch.
-        data.code = jsonObject.asJsonObject.get("code").asInt
+        // A top-level JSON that is no object (JSON null included) or lacks a numeric "code" fails
+        // here, before the null check below.
+        data.code = HttpResponse.codeOf(jsonObject) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val jsonElement = jsonObject.asJsonObject.get("msg")
         if (jsonObject.isJsonNull || jsonElement == null || jsonElement.isJsonNull) {
             callback.onFailure(HttpException("返回数据错误，请稍后再试"))

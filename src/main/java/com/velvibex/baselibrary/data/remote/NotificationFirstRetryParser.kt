@@ -50,9 +50,9 @@ class NotificationFirstRetryParser(private val callback: UserHttpCallback<GetNot
             return
         }
 
-        // "code" is read before the null checks, so a missing field or non-object root throws
-        // here, outside any catch.
-        data.code = jsonObject.asJsonObject.get("code").asInt
+        // "code" is read before the null checks; a missing or non-numeric field or a non-object
+        // root fails here and counts as a failed attempt.
+        data.code = HttpResponse.codeOf(jsonObject) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val jsonElementMsg = jsonObject.asJsonObject.get("msg")
         // Only a present, non-null "msg" is examined; otherwise the response counts as failed.
         if (!jsonObject.isJsonNull && jsonElementMsg != null && !jsonElementMsg.isJsonNull) {

@@ -14,7 +14,7 @@ import retrofit2.Response
 
 /**
  * Turns a raw string reply into GetOrderStatusResp. Each reply ends in exactly one onResponse or
- * onFailure call, except when an exception escapes the code and msg lookups.
+ * onFailure call, except when an exception escapes the msg lookups.
  */
 class OrderStatusParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
@@ -41,17 +41,15 @@ class OrderStatusParser(private val callback: UserHttpCallback<GetOrderStatusRes
             return
         }
 
-        // asJsonObject throws if the top-level JSON is not an object. The catch above covers only
-        // the parse step.
+        // A top-level JSON that is not an object, or lacks a numeric "code", is reported before
+        // asJsonObject and the msg checks below run.
+        val code = HttpResponse.codeOf(json) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val jsonObj = json.asJsonObject
 
-        val code = jsonObj["code"]
-        // If "code" is missing, the lookup returns null and asInt throws before the msg checks
-        // below run.
-        resp.code = code.asInt
+        resp.code = code
         val msg = jsonObj["msg"]
 
-        // The isJsonNull test runs only after asJsonObject has already succeeded, so in practice
+        // The isJsonNull test runs only after the code check has already succeeded, so in practice
         // only a missing or null msg reaches this branch.
         if (json.isJsonNull || msg == null || msg.isJsonNull) {
             callback.onFailure(HttpException("返回数据错误，请稍后再试"))

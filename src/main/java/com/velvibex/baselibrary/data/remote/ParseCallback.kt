@@ -39,18 +39,16 @@ class ParseCallback(private val callback: UserHttpCallback<OrderListResp>) : Cal
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
             return
         }
-        // A valid body that is not a JSON object, like an array, throws here, outside the try
-        // block.
+        // A valid body that is not a JSON object, like an array, or one without a numeric "code"
+        // is reported here as a failure.
+        val code = HttpResponse.codeOf(jsonElement) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val jsonObject = jsonElement.asJsonObject
 
-        val codeElement = jsonObject.get("code")
-        // A missing "code" makes codeElement null, and this line throws.
-        val code = codeElement.asInt
         httpResponse.code = code
 
         val msgElement = jsonObject.get("msg")
-        // jsonElement cannot be JsonNull here, because asJsonObject above would already have
-        // thrown.
+        // jsonElement cannot be JsonNull here, because the code check above would already have
+        // failed.
         if (jsonElement.isJsonNull || msgElement == null || msgElement.isJsonNull) {
             callback.onFailure(HttpException("返回数据错误，请稍后再试"))
             return

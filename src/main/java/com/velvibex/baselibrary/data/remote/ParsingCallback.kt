@@ -44,11 +44,9 @@ class ParsingCallback (private val callback:UserHttpCallback<GetUserInfoResp>): 
             return
         }
 
-        // A non-object JSON body or a missing "code" throws here, before the null check below
-        // runs.
+        // A valid JSON body that is not an object, or lacks a numeric "code", fails like a missing msg.
+        httpResp.code = HttpResponse.codeOf(jsonObject) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val outer = jsonObject.asJsonObject
-        val outerCode = outer.get("code")
-        httpResp.code = outerCode.asInt
 
         val outerMsg = outer.get("msg")
 

@@ -48,9 +48,8 @@ class ResponseCallback(private val callback: UserHttpCallback<GetNotificationRes
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
             return
         }
-        // This runs before the null check, so a JSON null root or a missing "code" throws here
-        // instead of being reported.
-        data.code = jsonObject.asJsonObject.get("code").asInt
+        // A root that is no object (JSON null included) or lacks a numeric "code" is reported here.
+        data.code = HttpResponse.codeOf(jsonObject) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
 
         val jsonElementMsg = jsonObject.asJsonObject.get("msg")
         if (!jsonObject.isJsonNull && jsonElementMsg != null && !jsonElementMsg.isJsonNull) {

@@ -19,7 +19,7 @@ class ResponseParseCallback : Callback<String> {
 
     /**
      * Every outcome of one call is reported to this callback exactly once, except when a malformed
-     * root or code throws.
+     * errcode throws.
      */
     private val callback: UserHttpCallback<GetVerifyCodeResp>
 
@@ -47,8 +47,8 @@ class ResponseParseCallback : Callback<String> {
         val httpResp: HttpResponse<Any> = HttpResponse()  // 暂存解析出的公共字段
         httpResp.rawJsonString = json  // 赋值 JSON 字符串
 
-        // Only syntax errors are turned into a failure. Non-object roots and a missing or
-        // non-numeric "code" throw below instead.
+        // Syntax errors are turned into a failure here; non-object roots and a missing or
+        // non-numeric "code" fail below.
         val jsonRoot = try {
             JsonParser().parse(json)
         } catch (e: Throwable) {
@@ -56,13 +56,12 @@ class ResponseParseCallback : Callback<String> {
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
             return
         }
+        httpResp.code = HttpResponse.codeOf(jsonRoot) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))  // 赋值 code
         val jsonItem = jsonRoot.asJsonObject
-        val jsonCode = jsonItem.get("code")
-        httpResp.code = jsonCode.asInt  // 赋值 code
 
         val jsonMsg = jsonItem.get("msg")
-        // The jsonRoot.isJsonNull check has no effect here, because asJsonObject has already
-        // thrown for a non-object.
+        // The jsonRoot.isJsonNull check has no effect here, because the code check has already
+        // failed for a non-object.
         if (jsonRoot.isJsonNull || jsonMsg == null || jsonMsg.isJsonNull) {  // 返回的 msg=null
             callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         } else {

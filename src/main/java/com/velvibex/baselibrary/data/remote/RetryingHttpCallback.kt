@@ -78,8 +78,7 @@ class RetryingHttpCallback(
             httpResp.rawJsonString = json  // 赋值 JSON 字符串
 
             // Only a parse error is caught here. A root that is not an object, or a missing or
-            // non-numeric "code", throws from the lines below on the Retrofit callback thread and
-            // reaches no callback.
+            // non-numeric "code", fails below like a missing msg.
             val jsonRoot = try {
                 JsonParser().parse(json)
             } catch (e: Throwable) {
@@ -87,12 +86,11 @@ class RetryingHttpCallback(
                 callback.onFailure(HttpException("返回数据异常，请稍后再试"))
                 return
             }
+            httpResp.code = HttpResponse.codeOf(jsonRoot) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))  // 赋值 code
             val jsonItem = jsonRoot.asJsonObject
-            val jsonCode = jsonItem.get("code")
-            httpResp.code = jsonCode.asInt  // 赋值 code
 
             val jsonMsg = jsonItem.get("msg")
-            // jsonRoot.isJsonNull can never be true at this point, because asJsonObject above has
+            // jsonRoot.isJsonNull can never be true at this point, because the code check above has
             // already required an object.
             if (jsonRoot.isJsonNull || jsonMsg == null || jsonMsg.isJsonNull) {  // 返回的 msg=null
                 callback.onFailure(HttpException("返回数据错误，请稍后再试"))
@@ -211,9 +209,8 @@ class RetryingHttpCallback(
                     callback.onFailure(HttpException("返回数据异常，请稍后再试"))
                     return
                 }
+                httpResp.code = HttpResponse.codeOf(jsonRoot) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))  // 赋值 code
                 val jsonItem = jsonRoot.asJsonObject
-                val jsonCode = jsonItem.get("code")
-                httpResp.code = jsonCode.asInt  // 赋值 code
 
                 val jsonMsg = jsonItem.get("msg")
                 if (jsonRoot.isJsonNull || jsonMsg == null || jsonMsg.isJsonNull) {  // 返回的 msg=null

@@ -46,11 +46,9 @@ class UserInfoFinalParser(private val callback: UserHttpCallback<GetUserInfoResp
             return
         }
 
-        // A valid JSON body that is not an object, or an object without "code", throws here
-        // instead of reaching the null check below.
+        // A valid JSON body that is not an object, or lacks a numeric "code", fails like a missing msg.
+        httpResp.code = HttpResponse.codeOf(jsonObject) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val outer = jsonObject.asJsonObject
-        val outerCode = outer.get("code")
-        httpResp.code = outerCode.asInt
 
         val outerMsg = outer.get("msg")
 

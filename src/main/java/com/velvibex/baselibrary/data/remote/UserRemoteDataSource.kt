@@ -686,11 +686,10 @@ class UserRemoteDataSource : HttpDataSource() {
                     }
 
                     // 解析公共字段
+                    // Only the top-level "code" is read before the msg check; a non-object root or
+                    // a missing or non-numeric "code" goes to the callback's onFailure.
+                    httpResponse.code = HttpResponse.codeOf(root) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
                     val jsonObject = root!!.asJsonObject
-
-                    // Only the top-level "code" is read before the msg check; a missing "code"
-                    // throws here and is not caught, so it never reaches the callback's onFailure.
-                    httpResponse.code = jsonObject.get("code").asInt
 
                     val msgJe = jsonObject.get("msg")
 
@@ -799,9 +798,8 @@ class UserRemoteDataSource : HttpDataSource() {
                 }
 
                 // 解析公共字段
+                httpResponse.code = HttpResponse.codeOf(root) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
                 val jsonObject = root!!.asJsonObject
-
-                httpResponse.code = jsonObject.get("code").asInt
 
                 val msgJe = jsonObject.get("msg")
 
@@ -942,9 +940,8 @@ class UserRemoteDataSource : HttpDataSource() {
             }
 
             // 解析公共字段
+            httpResponse.code = HttpResponse.codeOf(root) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
             val jsonObject = root!!.asJsonObject
-
-            httpResponse.code = jsonObject.get("code").asInt
 
             val msgJe = jsonObject.get("msg")
 
@@ -1081,11 +1078,10 @@ class UserRemoteDataSource : HttpDataSource() {
                     return
                 }
 
-                // asJsonObject is reached only after a successful parse, and it assumes the body's
-                // top level is a JSON object.
+                // asJsonObject is reached only after a successful parse and a numeric top-level
+                // "code", so the body's top level is a JSON object.
+                result.setCode(HttpResponse.codeOf(jsonRet) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试")))
                 val jsonObject = jsonRet.asJsonObject
-                val jsonObjectCode = jsonObject.get("code")
-                result.setCode(jsonObjectCode.asInt)
                 val jsonObjectData = jsonObject.get("msg")
                 if (jsonRet.isJsonNull || jsonObjectData == null || jsonObjectData.isJsonNull) {
                     callback.onFailure(HttpException("返回数据错误，请稍后再试"))
@@ -1178,9 +1174,8 @@ class UserRemoteDataSource : HttpDataSource() {
                     return
                 }
 
+                result.setCode(HttpResponse.codeOf(jsonRet) ?: return secondRetryCallback.onFailure(HttpException("返回数据错误，请稍后再试")))
                 val jsonObject = jsonRet.asJsonObject
-                val jsonObjectCode = jsonObject.get("code")
-                result.setCode(jsonObjectCode.asInt)
                 val jsonObjectData = jsonObject.get("msg")
                 if (jsonRet.isJsonNull || jsonObjectData == null || jsonObjectData.isJsonNull) {
                     secondRetryCallback.onFailure(HttpException("返回数据错误，请稍后再试"))
@@ -1293,9 +1288,8 @@ class UserRemoteDataSource : HttpDataSource() {
                 return
             }
 
+            result.setCode(HttpResponse.codeOf(jsonRet) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试")))
             val jsonObject = jsonRet.asJsonObject
-            val jsonObjectCode = jsonObject.get("code")
-            result.setCode(jsonObjectCode.asInt)
             val jsonObjectData = jsonObject.get("msg")
             // A missing or null "msg" leaves nothing to decide success from, so it is reported as
             // a data error.
@@ -1439,14 +1433,11 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException("返回数据异常，请稍后再试"))
                 return
             }
-            // Gson's getAsJsonObject throws if the body is valid JSON but not an object, for
-            // example an array or a bare string. That exception is not caught here, so the
-            // callback is never invoked for such a body.
+            // A body that is valid JSON but not an object, for example an array or a bare string,
+            // or one without a numeric "code" field, is reported as a failure before
+            // getAsJsonObject and the null checks below.
+            parseResult.code = HttpResponse.codeOf(all) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
             val jsonObject = all.getAsJsonObject()
-            val jsonCode = jsonObject.get("code")
-            // A missing "code" field makes jsonCode null and throws here. This happens before the
-            // null checks below, so those checks never cover "code".
-            parseResult.code = jsonCode.getAsInt()
             val jsonMsg = jsonObject.get("msg")
             // The check on all comes after all has already been dereferenced, so only the jsonMsg
             // part can take this branch: a missing or JSON-null "msg".
@@ -1538,9 +1529,8 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException("返回数据异常，请稍后再试"))
                 return
             }
+            parseResult.code = HttpResponse.codeOf(all) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
             val jsonObject = all.getAsJsonObject()
-            val jsonCode = jsonObject.get("code")
-            parseResult.code = jsonCode.getAsInt()
             val jsonMsg = jsonObject.get("msg")
             if (all == null || all.isJsonNull || jsonMsg == null || jsonMsg.isJsonNull) {
                 callback.onFailure(HttpException("返回数据错误，请稍后再试"))
@@ -1615,9 +1605,8 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException("返回数据异常，请稍后再试"))
                 return
             }
+            parseResult.code = HttpResponse.codeOf(all) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
             val jsonObject = all.getAsJsonObject()
-            val jsonCode = jsonObject.get("code")
-            parseResult.code = jsonCode.getAsInt()
             val jsonMsg = jsonObject.get("msg")
             if (all == null || all.isJsonNull || jsonMsg == null || jsonMsg.isJsonNull) {
                 callback.onFailure(HttpException("返回数据错误，请稍后再试"))
@@ -1719,9 +1708,8 @@ class UserRemoteDataSource : HttpDataSource() {
                         callback.onFailure(HttpException("返回数据异常，请稍后再试"))
                         return
                     }
+                    httpResp.code = HttpResponse.codeOf(jsonElement) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
                     val jsonObject = jsonElement.asJsonObject
-                    val codeElement = jsonObject.get("code")
-                    httpResp.code = codeElement.asInt
                     val msgElement = jsonObject.get("msg")
                     if (jsonElement.isJsonNull || msgElement == null || msgElement.isJsonNull) {
                         callback.onFailure(HttpException("返回数据错误，请稍后再试"))
@@ -1846,9 +1834,8 @@ class UserRemoteDataSource : HttpDataSource() {
                     callback.onFailure(HttpException("返回数据异常，请稍后再试"))
                     return
                 }
+                httpResp.code = HttpResponse.codeOf(jsonElement) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
                 val jsonObject = jsonElement.asJsonObject
-                val codeElement = jsonObject.get("code")
-                httpResp.code = codeElement.asInt
                 val msgElement = jsonObject.get("msg")
                 if (jsonElement.isJsonNull || msgElement == null || msgElement.isJsonNull) {
                     callback.onFailure(HttpException("返回数据错误，请稍后再试"))
@@ -1933,9 +1920,8 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException("返回数据异常，请稍后再试"))
                 return
             }
+            httpResp.code = HttpResponse.codeOf(jsonElement) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
             val jsonObject = jsonElement.asJsonObject
-            val codeElement = jsonObject.get("code")
-            httpResp.code = codeElement.asInt
             val msgElement = jsonObject.get("msg")
             if (jsonElement.isJsonNull || msgElement == null || msgElement.isJsonNull) {
                 callback.onFailure(HttpException("返回数据错误，请稍后再试"))
