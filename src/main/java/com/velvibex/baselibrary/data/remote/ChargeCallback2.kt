@@ -52,12 +52,12 @@ class ChargeCallback2(
     }
 
     /**
-     * Handles the result of the first retry. A successful parse is passed straight on, because
-     * ChargeRetryParser already checked it.
+     * Handles the result of the first retry. A successful parse still goes through the success
+     * rule of ChargeCallback2.onResponse, because ChargeRetryParser does not check it.
      */
     inner class FirstRetryCallback : UserHttpCallback<GetOrderStatusResp> {
         override fun onResponse(resp: GetOrderStatusResp) {
-            callback.onResponse(resp)
+            this@ChargeCallback2.onResponse(resp)
         }
 
         override fun onFailure(e: Throwable) {
@@ -74,8 +74,8 @@ class ChargeCallback2(
         }
 
         /**
-         * Parses the second retry's reply and reports straight to the outer callback, so no
-         * further retry follows.
+         * Parses the second retry's reply and reports failures straight to the outer callback, so
+         * no further retry follows; a success goes through ChargeCallback2's success rule.
          */
         inner class SecondRetryParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
@@ -139,7 +139,7 @@ class ChargeCallback2(
                             obj.msg = resp.msg
                             obj.errCode = resp.errCode
                             obj.errMsg = resp.errMsg
-                            callback.onResponse(obj)
+                            this@ChargeCallback2.onResponse(obj)
                             LogUtils.logInfoObject(obj)
                         } catch (e: Exception) {
                             callback.onFailure(e)

@@ -636,7 +636,7 @@ class UserRemoteDataSource : HttpDataSource() {
         inner class SecondRetryListener : UserHttpCallback<ConfirmUpWindowResp> {
 
             override fun onResponse(resp: ConfirmUpWindowResp) {
-                callback.onResponse(resp)
+                this@ChargeRetryListener.onResponse(resp)
             }
 
             override fun onFailure(e1: Throwable) {
@@ -731,11 +731,12 @@ class UserRemoteDataSource : HttpDataSource() {
                         if (httpResponse.errCode == 0) {
                             callback.onFailure(HttpException(httpResponse.errMsg ?: "null"))
                         } else {
+                            val result: ConfirmUpWindowResp
                             try {
                                 // Only the inner msg object is mapped to ConfirmUpWindowResp; the
                                 // envelope fields are copied onto it afterwards so callers still
                                 // see code, msg, errcode and errmsg.
-                                val result = Gson().fromJson(jo, ConfirmUpWindowResp::class.java)
+                                result = Gson().fromJson(jo, ConfirmUpWindowResp::class.java)
 
                                 // 填充父对象
                                 result.rawJsonString = httpResponse.rawJsonString
@@ -743,15 +744,15 @@ class UserRemoteDataSource : HttpDataSource() {
                                 result.msg = httpResponse.msg
                                 result.errCode = httpResponse.errCode
                                 result.errMsg = httpResponse.errMsg
-
-                                // Logging runs after the callback, so an exception thrown inside
-                                // callback.onResponse is caught below and also delivered to
-                                // callback.onFailure.
-                                callback.onResponse(result)
-                                LogUtils.logInfoObject(result)
                             } catch (e1: Exception) {
                                 callback.onFailure(e1)
+                                return
                             }
+                            // Delivered after the try, so an exception thrown inside onResponse is
+                            // not also delivered to callback.onFailure; success goes through the
+                            // code 200 / errcode 1 rule of ChargeRetryListener.
+                            this@ChargeRetryListener.onResponse(result)
+                            LogUtils.logInfoObject(result)
                         }
                     } else {
                         callback.onFailure(HttpException("Unknown Error"))
