@@ -82,9 +82,10 @@ class LoginFinalParser(private val callback: UserHttpCallback<LoginResp>) : Call
             }
 
             val gson = Gson()
+            val dataObject: LoginResp
             try {
                 // The nested "msg" object, not the outer body, is what gets mapped to LoginResp.
-                val dataObject: LoginResp = gson.fromJson(routerJsonObject, LoginResp::class.java)
+                dataObject = gson.fromJson(routerJsonObject, LoginResp::class.java)
                 // The values read above are copied over so the caller sees code, msg and error
                 // fields beside the parsed data.
                 dataObject.rawJsonString = res.rawJsonString
@@ -92,12 +93,12 @@ class LoginFinalParser(private val callback: UserHttpCallback<LoginResp>) : Call
                 dataObject.msg = res.msg
                 dataObject.errCode = res.errCode
                 dataObject.errMsg = res.errMsg
-                
-                callback.onResponse(dataObject)
-                LogUtils.logInfoObject(dataObject)
             } catch (e: Exception) {
                 callback.onFailure(e)
+                return
             }
+            callback.onResponse(dataObject)
+            LogUtils.logInfoObject(dataObject)
 		} else {
             // Arrays and any other element kinds end up here.
             callback.onFailure(HttpException("Unknown Error"))

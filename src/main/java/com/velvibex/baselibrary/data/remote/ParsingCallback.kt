@@ -89,10 +89,11 @@ class ParsingCallback (private val callback:UserHttpCallback<GetUserInfoResp>): 
                 callback.onFailure(HttpException(httpResp.errMsg ?: "null"))
             } else {
                 // 正常时转成明确的model
+                val resp: GetUserInfoResp
                 try {
                     // Gson maps the inner msg object, not the envelope; the envelope fields are
                     // copied onto the model afterwards.
-                    val resp = Gson().fromJson(innerObj, GetUserInfoResp::class.java)
+                    resp = Gson().fromJson(innerObj, GetUserInfoResp::class.java)
                     resp.apply {
                         rawJsonString = httpResp.rawJsonString
                         code = httpResp.code
@@ -100,11 +101,12 @@ class ParsingCallback (private val callback:UserHttpCallback<GetUserInfoResp>): 
                         errCode = httpResp.errCode
                         errMsg = httpResp.errMsg
                     }
-                    callback.onResponse(resp)
-                    LogUtils.logInfoObject(resp)
                 } catch (e: Exception) {
                     callback.onFailure(e)
+                    return
                 }
+                callback.onResponse(resp)
+                LogUtils.logInfoObject(resp)
             }
 
 

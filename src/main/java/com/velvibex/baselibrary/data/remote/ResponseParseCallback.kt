@@ -89,22 +89,24 @@ class ResponseParseCallback : Callback<String> {
                 if (httpResp.errCode == 0) {
                     callback.onFailure(HttpException(httpResp.errMsg ?: "null"))   // 退出
                 } else {
+                    val obj: GetVerifyCodeResp
                     try {
                         // Gson reads the nested msg object. code, msg, errCode and errMsg are then
                         // overwritten with the values read above, e.g. code 200 from the root.
-                        val obj = Gson().fromJson(jo, GetVerifyCodeResp::class.java)
+                        obj = Gson().fromJson(jo, GetVerifyCodeResp::class.java)
                         obj.rawJsonString = httpResp.rawJsonString
                         obj.code = httpResp.code
                         obj.msg = httpResp.msg
                         obj.errCode = httpResp.errCode
                         obj.errMsg = httpResp.errMsg
-                        // This sits inside the try, so an exception thrown by the caller also
-                        // triggers onFailure after onResponse.
-                        callback.onResponse(obj)
-                        LogUtils.logInfoObject(obj)
                     } catch (e: Exception) {
                         callback.onFailure(e)
+                        return
                     }
+                    // This sits after the try, so an exception thrown by the caller does not also
+                    // trigger onFailure after onResponse.
+                    callback.onResponse(obj)
+                    LogUtils.logInfoObject(obj)
                 }
                 return
             }
