@@ -12,6 +12,7 @@ import androidx.room.Room;
 import com.velvibex.baselibrary.data.TestBackend;
 import com.velvibex.baselibrary.data.TestBackend.Result;
 import com.velvibex.baselibrary.data.model.http.AddOrderResp2;
+import com.velvibex.baselibrary.data.model.http.ConfirmUpWindowResp;
 import com.velvibex.baselibrary.data.model.http.GetOrderStatusResp;
 import com.velvibex.baselibrary.data.model.http.GetUserInfoResp;
 import com.velvibex.baselibrary.data.model.http.GetVerifyCodeResp;
@@ -102,6 +103,32 @@ public class UserRemoteDataSourceTest {
             new ParsingCallback(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(c[0]));
             assertEquals(c[1], r.error.getMessage());
         }
+    }
+
+    @Test
+    public void repliesThatAreNoObjectOrLackACodeFail() {
+        for (String body : new String[]{"[1]", "{\"msg\":{}}"}) {
+            Result<GetUserInfoResp> r = new Result<>();
+            new ParsingCallback(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(body));
+            assertNull(r.resp);
+            assertEquals("返回数据错误，请稍后再试", r.error.getMessage());
+        }
+    }
+
+    @Test
+    public void lastChargeRetryNeedsErrcode1() {
+        String body = "{\"code\":200,\"msg\":{\"errcode\":2,\"errmsg\":\"处理中\"}}";
+        Result<GetOrderStatusResp> r = new Result<>();
+        new ChargeCallback2(ds, r, 3, "order/getorderstatus", "{}").new FirstRetryCallback().new SecondRetryParser(r)
+                .onResponse(ApiManager.getInstance().chargeApi().post("order/getorderstatus", "{}"), Response.success(body));
+        assertNull(r.resp);
+        assertEquals("处理中", r.error.getMessage());
+
+        Result<ConfirmUpWindowResp> r2 = new Result<>();
+        ds.new ChargeRetryListener(r2, 3, "user/confirmupwindow", "{}").new SecondRetryListener().new SecondRetryCallback(r2)
+                .onResponse(ApiManager.getInstance().chargeApi().post("user/confirmupwindow", "{}"), Response.success(body));
+        assertNull(r2.resp);
+        assertEquals("处理中", r2.error.getMessage());
     }
 
     @Test
