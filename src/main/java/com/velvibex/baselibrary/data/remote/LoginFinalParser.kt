@@ -45,10 +45,9 @@ class LoginFinalParser(private val callback: UserHttpCallback<LoginResp>) : Call
             return
         }
 
-        // This cast and the "code" read assume a top-level object with an integer "code"; any
-        // other shape throws out of this method.
+        // A body that is no object or lacks an integer "code" fails before the cast below.
+        res.code = HttpResponse.codeOf(jsonElement) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val obj: JsonObject = jsonElement.asJsonObject
-        res.code = obj.get("code").asInt
 
         val jsonObject = obj.get("msg")
         // jsonElement is already known non-null here, so this rejects only a missing or JSON-null
@@ -83,9 +82,10 @@ class LoginFinalParser(private val callback: UserHttpCallback<LoginResp>) : Call
             }
 
             val gson = Gson()
+            val dataObject: LoginResp
             try {
                 // The nested "msg" object, not the outer body, is what gets mapped to LoginResp.
-                val dataObject: LoginResp = gson.fromJson(routerJsonObject, LoginResp::class.java)
+                dataObject = gson.fromJson(routerJsonObject, LoginResp::class.java)
                 // The values read above are copied over so the caller sees code, msg and error
                 // fields beside the parsed data.
                 dataObject.rawJsonString = res.rawJsonString
@@ -93,12 +93,12 @@ class LoginFinalParser(private val callback: UserHttpCallback<LoginResp>) : Call
                 dataObject.msg = res.msg
                 dataObject.errCode = res.errCode
                 dataObject.errMsg = res.errMsg
-                
-                callback.onResponse(dataObject)
-                LogUtils.logInfoObject(dataObject)
             } catch (e: Exception) {
                 callback.onFailure(e)
+                return
             }
+            callback.onResponse(dataObject)
+            LogUtils.logInfoObject(dataObject)
 		} else {
             // Arrays and any other element kinds end up here.
             callback.onFailure(HttpException("Unknown Error"))

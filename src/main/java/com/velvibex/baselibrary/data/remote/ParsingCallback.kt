@@ -44,11 +44,9 @@ class ParsingCallback (private val callback:UserHttpCallback<GetUserInfoResp>): 
             return
         }
 
-        // A non-object JSON body or a missing "code" throws here, before the null check below
-        // runs.
+        // A valid JSON body that is not an object, or lacks a numeric "code", fails like a missing msg.
+        httpResp.code = HttpResponse.codeOf(jsonObject) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         val outer = jsonObject.asJsonObject
-        val outerCode = outer.get("code")
-        httpResp.code = outerCode.asInt
 
         val outerMsg = outer.get("msg")
 
@@ -91,10 +89,11 @@ class ParsingCallback (private val callback:UserHttpCallback<GetUserInfoResp>): 
                 callback.onFailure(HttpException(httpResp.errMsg ?: "null"))
             } else {
                 // 正常时转成明确的model
+                val resp: GetUserInfoResp
                 try {
                     // Gson maps the inner msg object, not the envelope; the envelope fields are
                     // copied onto the model afterwards.
-                    val resp = Gson().fromJson(innerObj, GetUserInfoResp::class.java)
+                    resp = Gson().fromJson(innerObj, GetUserInfoResp::class.java)
                     resp.apply {
                         rawJsonString = httpResp.rawJsonString
                         code = httpResp.code
@@ -102,11 +101,12 @@ class ParsingCallback (private val callback:UserHttpCallback<GetUserInfoResp>): 
                         errCode = httpResp.errCode
                         errMsg = httpResp.errMsg
                     }
-                    callback.onResponse(resp)
-                    LogUtils.logInfoObject(resp)
                 } catch (e: Exception) {
                     callback.onFailure(e)
+                    return
                 }
+                callback.onResponse(resp)
+                LogUtils.logInfoObject(resp)
             }
 
 

@@ -19,7 +19,7 @@ class ResponseParseCallback : Callback<String> {
 
     /**
      * Every outcome of one call is reported to this callback exactly once, except when a malformed
-     * root or code throws.
+     * errcode throws.
      */
     private val callback: UserHttpCallback<GetVerifyCodeResp>
 
@@ -47,8 +47,8 @@ class ResponseParseCallback : Callback<String> {
         val httpResp: HttpResponse<Any> = HttpResponse()  // 暂存解析出的公共字段
         httpResp.rawJsonString = json  // 赋值 JSON 字符串
 
-        // Only syntax errors are turned into a failure. Non-object roots and a missing or
-        // non-numeric "code" throw below instead.
+        // Syntax errors are turned into a failure here; non-object roots and a missing or
+        // non-numeric "code" fail below.
         val jsonRoot = try {
             JsonParser().parse(json)
         } catch (e: Throwable) {
@@ -56,13 +56,12 @@ class ResponseParseCallback : Callback<String> {
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
             return
         }
+        httpResp.code = HttpResponse.codeOf(jsonRoot) ?: return callback.onFailure(HttpException("返回数据错误，请稍后再试"))  // 赋值 code
         val jsonItem = jsonRoot.asJsonObject
-        val jsonCode = jsonItem.get("code")
-        httpResp.code = jsonCode.asInt  // 赋值 code
 
         val jsonMsg = jsonItem.get("msg")
-        // The jsonRoot.isJsonNull check has no effect here, because asJsonObject has already
-        // thrown for a non-object.
+        // The jsonRoot.isJsonNull check has no effect here, because the code check has already
+        // failed for a non-object.
         if (jsonRoot.isJsonNull || jsonMsg == null || jsonMsg.isJsonNull) {  // 返回的 msg=null
             callback.onFailure(HttpException("返回数据错误，请稍后再试"))
         } else {
@@ -90,22 +89,24 @@ class ResponseParseCallback : Callback<String> {
                 if (httpResp.errCode == 0) {
                     callback.onFailure(HttpException(httpResp.errMsg ?: "null"))   // 退出
                 } else {
+                    val obj: GetVerifyCodeResp
                     try {
                         // Gson reads the nested msg object. code, msg, errCode and errMsg are then
                         // overwritten with the values read above, e.g. code 200 from the root.
-                        val obj = Gson().fromJson(jo, GetVerifyCodeResp::class.java)
+                        obj = Gson().fromJson(jo, GetVerifyCodeResp::class.java)
                         obj.rawJsonString = httpResp.rawJsonString
                         obj.code = httpResp.code
                         obj.msg = httpResp.msg
                         obj.errCode = httpResp.errCode
                         obj.errMsg = httpResp.errMsg
-                        // This sits inside the try, so an exception thrown by the caller also
-                        // triggers onFailure after onResponse.
-                        callback.onResponse(obj)
-                        LogUtils.logInfoObject(obj)
                     } catch (e: Exception) {
                         callback.onFailure(e)
+                        return
                     }
+                    // This sits after the try, so an exception thrown by the caller does not also
+                    // trigger onFailure after onResponse.
+                    callback.onResponse(obj)
+                    LogUtils.logInfoObject(obj)
                 }
                 return
             }
