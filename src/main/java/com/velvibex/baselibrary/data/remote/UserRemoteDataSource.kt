@@ -1024,12 +1024,12 @@ class UserRemoteDataSource : HttpDataSource() {
         private val parameter: String
     ) : UserHttpCallback<ReportInitInfoResp> {
         /**
-         * Handles the outcome of the first retry. A response from that retry is passed straight to
-         * callback and does not go through the code 200 / errcode 1 check in the outer onResponse.
+         * Handles the outcome of the first retry. A response from that retry goes through the code
+         * 200 / errcode 1 check in the outer onResponse.
          */
         inner class SecondRetryCallback : UserHttpCallback<ReportInitInfoResp> {
             override fun onResponse(resp: ReportInitInfoResp) {
-                callback.onResponse(resp)
+                this@RetryCallback2.onResponse(resp)
             }
 
             override fun onFailure(e: Throwable) {
@@ -1048,8 +1048,8 @@ class UserRemoteDataSource : HttpDataSource() {
         }
 
         /**
-         * Parses the final retry's body with the same rules as ResponseParseCallback2 and delivers
-         * the outcome straight to the caller.
+         * Parses the final retry's body with the same rules as ResponseParseCallback2; failures go
+         * straight to the caller, a success through the outer onResponse's check.
          */
         inner class SecondRetryResponseCallback(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
@@ -1128,7 +1128,7 @@ class UserRemoteDataSource : HttpDataSource() {
                             zw.setErrCode(result.getErrCode())
                             zw.setErrMsg(result.getErrMsg())
 
-                            callback.onResponse(zw)
+                            this@RetryCallback2.onResponse(zw)
                             // Logged after delivery, so a throw inside callback.onResponse would
                             // skip this log and fall into the catch below, causing onFailure to
                             // follow onResponse.
@@ -1376,13 +1376,12 @@ class UserRemoteDataSource : HttpDataSource() {
     }
 
     /**
-     * This class receives the outcome of the second attempt. Any parsed response, whatever its
-     * errCode, is passed straight to the original callback without the code-200/errCode-1 check
-     * that RetryingCallback applies.
+     * This class receives the outcome of the second attempt. A parsed response goes through the
+     * code-200/errCode-1 check that RetryingCallback applies.
      */
     inner class NextAttemptCallback(val retrying: RetryingCallback) : UserHttpCallback<SendExperienceTimeResp>{
         override fun onResponse(resp: SendExperienceTimeResp) {
-            retrying.callback.onResponse(resp)
+            retrying.onResponse(resp)
         }
         override fun onFailure(e: Throwable) {
             // With retryCount 2 the second failure is final. With retryCount 3 or more, one last
@@ -1391,9 +1390,13 @@ class UserRemoteDataSource : HttpDataSource() {
                 retrying.callback.onFailure(e)
             } else {
                 LogUtils.logWarn("retry second -> " + SendExperienceTimeResp::class.java.toString() + "")
-                // FinalParseCallback reports to the original callback directly, so a failure on
+                // FinalParseCallback reports a failure to the original callback directly, so one on
                 // this third attempt is never retried.
-                myServiceApi.post(retrying.command, retrying.parameter).enqueue(FinalParseCallback(retrying.callback))
+                myServiceApi.post(retrying.command, retrying.parameter).enqueue(FinalParseCallback(
+                    object : UserHttpCallback<SendExperienceTimeResp> by retrying.callback {
+                        // a success still needs RetryingCallback's rule
+                        override fun onResponse(resp: SendExperienceTimeResp) = retrying.onResponse(resp)
+                    }))
             }
         }
 
@@ -1742,7 +1745,7 @@ class UserRemoteDataSource : HttpDataSource() {
                                     respObj.msg = httpResp.msg
                                     respObj.errCode = httpResp.errCode
                                     respObj.errMsg = httpResp.errMsg
-                                    callback.onResponse(respObj)
+                                    this@VerifyOrderRetryCallback.onResponse(respObj)
                                     LogUtils.logInfoObject(
                                         respObj
                                     )
@@ -1758,7 +1761,7 @@ class UserRemoteDataSource : HttpDataSource() {
             }
 
             override fun onResponse(resp: VerifyOrderResp) {
-                callback.onResponse(resp)
+                this@VerifyOrderRetryCallback.onResponse(resp)
             }
 
             override fun onFailure(e: Throwable) {
@@ -1769,8 +1772,8 @@ class UserRemoteDataSource : HttpDataSource() {
                 } else {
                     LogUtils.logWarn("retry second -> " + VerifyOrderResp::class.java.toString())
                     // callback here resolves to FirstRetryCallback's caller callback, because
-                    // SecondRetryCallback has none of its own. The third reply therefore reaches
-                    // the caller directly, and no further retry follows.
+                    // SecondRetryCallback has none of its own. A failure of the third reply
+                    // therefore reaches the caller directly, and no further retry follows.
                     myServiceApi.post(command, parameter)
                         .enqueue(SecondAttemptCallback(callback))
                 }

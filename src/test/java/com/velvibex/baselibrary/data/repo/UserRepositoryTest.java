@@ -120,6 +120,8 @@ public class UserRepositoryTest {
         Result<LoginResp> r = login("912345", true);
         assertNull(r.error);
         assertEquals("912345", repo.getLoginResp().getDisplayName());
+        // the user info the login asks for, before the next test
+        waitUntil(() -> repo.getUserInfo() != null);
     }
 
     @Test
