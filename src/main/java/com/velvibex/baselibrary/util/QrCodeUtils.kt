@@ -42,10 +42,9 @@ object QrCodeUtils {
                 for (y in 0 until height) {
                     for (x in 0 until width) {
                         if (bitMatrix.get(x, y)) {
-                            // Opaque black as ARGB (0xFF000000); -0x1 below is opaque white.
-                            pixels[y * width + x] = -0x1000000 //黑色
+                            pixels[y * width + x] = Color.BLACK //黑色
                         } else {
-                            pixels[y * width + x] = -0x1 //白色
+                            pixels[y * width + x] = Color.WHITE //白色
                         }
                     }
                 }
