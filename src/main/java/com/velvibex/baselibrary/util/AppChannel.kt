@@ -4,11 +4,11 @@ import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.SPStaticUtils
 
 object AppChannel {
-    fun clearCache() {
+    fun exitApp() {
         AppUtils.exitApp()
     }
 
-    fun clearCacheDir(path: String) {
+    fun installApp(path: String) {
         AppUtils.installApp(path)
     }
 

@@ -93,7 +93,7 @@ class SplashViewModel : ViewModel() {
 
             override fun onSuccess(path: String) {
                 report(300)
-                handler.post { AppChannel.clearCacheDir(path) }
+                handler.post { AppChannel.installApp(path) }
             }
 
             override fun onError(t: Throwable) {

@@ -23,7 +23,7 @@ class PrivacyAgreementDialog(activity: Activity) :
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         binding.disagree.setOnFastClickListener {
-            AppChannel.clearCache()
+            AppChannel.exitApp()
         }
         binding.agree.requestFocus()
 

@@ -62,7 +62,7 @@ class UpdateDialog(context: Context, private val splashViewModel: SplashViewMode
                 if (isValidVersion(it.minSupportVersion) && minSupportVersion != null
                     && minSupportVersion.compareVersion(clientVersion) == 1) {
                     setOnCancelListener {
-                        AppChannel.clearCache()
+                        AppChannel.exitApp()
                     }
                 } else {
                     setOnCancelListener {

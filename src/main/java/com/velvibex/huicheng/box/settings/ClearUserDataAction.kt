@@ -7,6 +7,6 @@ import com.velvibex.baselibrary.util.AppChannel
  */
 object ClearUserDataAction: () -> Unit {
     override fun invoke() {
-        AppChannel.clearCache()
+        AppChannel.exitApp()
     }
 }
