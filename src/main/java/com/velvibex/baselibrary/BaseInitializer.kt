@@ -12,7 +12,7 @@ import com.velvibex.baselibrary.util.AppContext
 /** Starts the base library's parts once, at app start. */
 object BaseInitializer {
     fun initialize(app: Application) {
-        AppContext.init2(app)
+        AppContext.init(app)
         Utils.init(app)
         RouterProxy.init(app)
         ThirdLibRegister.instance.register(app)

@@ -13,7 +13,7 @@ public class AppContext {
     public Context appContext;
     public Handler mainHandler;
 
-    public static void init2(Context ctx) {
+    public static void init(Context ctx) {
         if (ctx == null) {
             return;
         }

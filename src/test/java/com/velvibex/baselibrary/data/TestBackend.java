@@ -32,7 +32,7 @@ public final class TestBackend {
             System.setProperty(ApiManager.SERVER_PROPERTY, "127.0.0.1:" + server.port());
         }
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init2(app);
+        AppContext.init(app);
         Utils.init(app);
         AppConfig.INSTANCE.setBuildModule("hc_box");
         AppConfig.INSTANCE.setSpId("7");
