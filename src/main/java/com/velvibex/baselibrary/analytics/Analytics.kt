@@ -4,7 +4,7 @@ import com.velvibex.baselibrary.analytics.event.LabeledEvent
 
 /** One analytics service; each hands the events it gets to its SDK. */
 interface Analytics {
-    fun trackLabeledEvent(build: LabeledEvent, label: Map<String, String>) {}
+    fun trackLabeledEvent(event: LabeledEvent, label: Map<String, String>) {}
 
     fun signOut() {}
 }

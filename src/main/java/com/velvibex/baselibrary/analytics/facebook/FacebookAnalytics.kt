@@ -47,9 +47,9 @@ class FacebookAnalytics(private val context: Context) : Analytics {
         }
     }
 
-    override fun trackLabeledEvent(build: LabeledEvent, label: Map<String, String>) {
-        super.trackLabeledEvent(build, label)
-        val eventName = build.eventName()
+    override fun trackLabeledEvent(event: LabeledEvent, label: Map<String, String>) {
+        super.trackLabeledEvent(event, label)
+        val eventName = event.eventName()
         val params = Bundle()
         // Each label becomes a string parameter; an empty map logs the event with an empty bundle.
         for (key in label.keys) {

@@ -16,9 +16,9 @@ class FirebaseTracker(private val context: Context) : Analytics {
         firebaseAnalytics = FirebaseAnalytics.getInstance(context)
     }
 
-    override fun trackLabeledEvent(build: LabeledEvent, label: Map<String, String>) {
-        super.trackLabeledEvent(build, label)
-        val eventName = build.eventName()
+    override fun trackLabeledEvent(event: LabeledEvent, label: Map<String, String>) {
+        super.trackLabeledEvent(event, label)
+        val eventName = event.eventName()
         val params = Bundle()
         // Labels are copied as string parameters; an empty map still logs the event with an empty
         // bundle.

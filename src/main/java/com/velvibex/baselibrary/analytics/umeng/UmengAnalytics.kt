@@ -30,12 +30,12 @@ class UmengAnalytics(private val context: Context) : Analytics {
     /**
      * Empty labels use the name-only overload so no empty attribute map is sent.
      */
-    override fun trackLabeledEvent(build: LabeledEvent, label: Map<String, String>) {
-        super.trackLabeledEvent(build, label)
+    override fun trackLabeledEvent(event: LabeledEvent, label: Map<String, String>) {
+        super.trackLabeledEvent(event, label)
         if (label.isEmpty()) {
-            MobclickAgent.onEvent(context, build.eventName())
+            MobclickAgent.onEvent(context, event.eventName())
         } else {
-            MobclickAgent.onEvent(context, build.eventName(), label)
+            MobclickAgent.onEvent(context, event.eventName(), label)
         }
     }
 
