@@ -12,7 +12,6 @@ abstract class BindingActivity<VB : ViewBinding> : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layoutInflater = layoutInflater
         binding = inflateBinding(layoutInflater)
         // The binding root becomes the whole content view.
         setContentView(binding.root)

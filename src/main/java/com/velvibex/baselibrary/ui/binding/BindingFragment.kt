@@ -29,7 +29,6 @@ abstract class BindingFragment<VB : ViewBinding> : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layoutInflater = layoutInflater
         // Inflated without the container, so the root is not attached here.
         _binding = inflateBinding(layoutInflater)
         LogUtils.logDebug("binding=$binding")
