@@ -75,10 +75,10 @@ public class ToastUtils {
         showWithConfig(msg, duration, Gravity.BOTTOM);
     }
 
-    public static void showWithConfig(CharSequence msg, int duration, int gavity) {
+    public static void showWithConfig(CharSequence msg, int duration, int gravity) {
         ToastConfig config = new ToastConfig();
         config.duration = duration;
-        config.gravity = gavity;
+        config.gravity = gravity;
         config.verticalMargin = 0.1f;
         showIfEnabled(msg, config);
     }
