@@ -4,13 +4,13 @@ package com.velvibex.baselibrary.util
  * The web page's loading callback: the web activity sets it, the JS bridge's showLoading calls it.
  */
 object BooleanCallbackHolder {
-    private var callback: ((granted: Boolean) -> Unit)? = null
+    private var callback: ((show: Boolean) -> Unit)? = null
 
-    fun getCallback(): ((granted: Boolean) -> Unit)? {
+    fun getCallback(): ((show: Boolean) -> Unit)? {
         return callback
     }
 
-    fun setCallback(callback: ((granted: Boolean) -> Unit)?) {
+    fun setCallback(callback: ((show: Boolean) -> Unit)?) {
         this.callback = callback
     }
 }
