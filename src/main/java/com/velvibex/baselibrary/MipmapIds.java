@@ -1,14 +1,12 @@
 package com.velvibex.baselibrary;
 
+import com.velvibex.huicheng.box.R;
+
 /**
  * Mipmap resource ids of this library.
  */
 public final class MipmapIds {
 
-    /**
-     * The value is fixed here, so it must match the id the resource table assigns or lookups will
-     * resolve to a different mipmap.
-     */
-    public static final int ic_launcher_for_wechat = 2131689491;
+    public static final int ic_launcher_for_wechat = R.mipmap.ic_launcher_for_wechat;
 
 }
