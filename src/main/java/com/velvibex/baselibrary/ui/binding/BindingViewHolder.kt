@@ -18,3 +18,10 @@ open class BindingViewHolder<VB : ViewBinding>(val binding: VB) : BaseViewHolder
         }
     }
 }
+
+/**
+ * The receiver's generic type decides which binding gets inflated.
+ */
+fun <VH : ViewBinding> Any.newBindingViewHolderWithGeneric(parent: ViewGroup): BindingViewHolder<VH> {
+    return BindingViewHolder.create(this, parent)
+}
