@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.Window
+import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.internal.main.DialogLayout
 
 interface a {
@@ -15,7 +16,7 @@ interface a {
     context: Context,
     window: Window,
     layoutInflater: LayoutInflater,
-    dialog: c_2
+    dialog: MaterialDialog
   ): ViewGroup
 
   fun a(root: ViewGroup): DialogLayout
@@ -32,7 +33,7 @@ interface a {
     cornerRadius: Float
   )
 
-  fun a(dialog: c_2)
-  fun b(dialog: c_2)
+  fun a(dialog: MaterialDialog)
+  fun b(dialog: MaterialDialog)
   fun onDismiss(): Boolean
 }

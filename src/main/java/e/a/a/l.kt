@@ -3,7 +3,8 @@
 package e.a.a
 
 import android.content.Context
-import e.a.a.r.e_2
+import com.afollestad.materialdialogs.utils.MDUtil
+import com.afollestad.materialdialogs.utils.MDUtil.isColorDark
 
 /**
  * The Int from dialogBehavior is returned unchanged; only its boolean argument is derived here.
@@ -13,6 +14,6 @@ internal fun a(context: Context, dialogBehavior: a): Int =
 
 internal fun a(context: Context): Boolean {
   val textColor =
-    e_2.a(context, attr = android.R.attr.textColorPrimary)
-  return e_2.a(textColor)
+    MDUtil.resolveColor(context, attr = android.R.attr.textColorPrimary)
+  return textColor.isColorDark()
 }
