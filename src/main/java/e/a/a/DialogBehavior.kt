@@ -7,33 +7,33 @@ import android.view.Window
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.internal.main.DialogLayout
 
-interface a {
+interface DialogBehavior {
   /**
-   * In l.kt the argument is the negation of a(context), which checks the theme's textColorPrimary.
+   * In Theme.kt the argument is the negation of inferThemeIsLight(context), which checks the theme's textColorPrimary.
    */
-  fun a(isLight: Boolean): Int
-  fun a(
+  fun getThemeRes(isDark: Boolean): Int
+  fun createView(
     context: Context,
     window: Window,
     layoutInflater: LayoutInflater,
     dialog: MaterialDialog
   ): ViewGroup
 
-  fun a(root: ViewGroup): DialogLayout
-  fun a(
+  fun getDialogLayout(root: ViewGroup): DialogLayout
+  fun setWindowConstraints(
     context: Context,
     window: Window,
     dialogLayout: DialogLayout,
     maxWidth: Int?
   )
 
-  fun a(
+  fun setBackgroundColor(
     dialogLayout: DialogLayout,
     color: Int,
     cornerRadius: Float
   )
 
-  fun a(dialog: MaterialDialog)
-  fun b(dialog: MaterialDialog)
+  fun onPreShow(dialog: MaterialDialog)
+  fun onPostShow(dialog: MaterialDialog)
   fun onDismiss(): Boolean
 }

@@ -1,5 +1,3 @@
-@file:JvmName("l")
-
 package e.a.a
 
 import android.content.Context
@@ -9,10 +7,10 @@ import com.afollestad.materialdialogs.utils.MDUtil.isColorDark
 /**
  * The Int from dialogBehavior is returned unchanged; only its boolean argument is derived here.
  */
-internal fun a(context: Context, dialogBehavior: a): Int =
-  dialogBehavior.a(!a(context))
+internal fun inferTheme(context: Context, dialogBehavior: DialogBehavior): Int =
+  dialogBehavior.getThemeRes(!inferThemeIsLight(context))
 
-internal fun a(context: Context): Boolean {
+internal fun inferThemeIsLight(context: Context): Boolean {
   val textColor =
     MDUtil.resolveColor(context, attr = android.R.attr.textColorPrimary)
   return textColor.isColorDark()
