@@ -9,8 +9,8 @@ object BuildInfo {
         AppConfig.buildInfo = buildInfo
     }
 
-    fun setBuildFlag(flagCode: Boolean) {
-        AppConfig.debug = flagCode
+    fun setBuildFlag(debug: Boolean) {
+        AppConfig.debug = debug
     }
 
     fun setIsJenkins(isJenkins: String) {

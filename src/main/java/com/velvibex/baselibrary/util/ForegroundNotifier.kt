@@ -36,7 +36,7 @@ object ForegroundNotifier {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private fun showNotification(id: Int, service: Service, s: String) {
+    private fun showNotification(id: Int, service: Service, desc: String) {
         // One channel per service class; re-creating an existing channel id only updates it, so
         // repeated calls are harmless.
         val CHANNEL_ID =
@@ -54,7 +54,7 @@ object ForegroundNotifier {
         val builder = NotificationCompat.Builder(service, CHANNEL_ID)
         builder.setOngoing(true)
         builder.setSmallIcon(BaseLibraryIds.ic_logo)
-        builder.setContentText(s)
+        builder.setContentText(desc)
         builder.setContentIntent(
             PendingIntent.getActivity(
                 service,
