@@ -26,7 +26,7 @@ object BuildInfo {
     }
 
     /**
-     * Nothing shown reads or assigns these fields.
+     * Nothing reads or assigns these fields.
      */
     private var buildInfo = ""
     private var isJenkins = ""
