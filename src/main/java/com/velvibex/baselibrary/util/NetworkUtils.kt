@@ -12,10 +12,10 @@ private val parseNumericAddress by lazy(ParseNumericAddressLookup)
 
 fun String?.parseNumericAddress(): InetAddress? {
     // IPv4 is tried first; a null result means the string is not a numeric IPv4 address.
-    var tmp = Os.inet_pton(OsConstants.AF_INET, this)
-    if (tmp == null) {
-        tmp = Os.inet_pton(OsConstants.AF_INET6, this)
-        if (tmp != null) {
+    var address = Os.inet_pton(OsConstants.AF_INET, this)
+    if (address == null) {
+        address = Os.inet_pton(OsConstants.AF_INET6, this)
+        if (address != null) {
             // Below API 29 the IPv6 result comes from InetAddress.parseNumericAddress through
             // reflection.
             if (Build.VERSION.SDK_INT < 29) {
@@ -23,7 +23,7 @@ fun String?.parseNumericAddress(): InetAddress? {
             }
         }
     }
-    return tmp
+    return address
 }
 
 fun printLog(t: Throwable) {
