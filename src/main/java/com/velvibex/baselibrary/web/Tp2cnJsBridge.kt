@@ -84,8 +84,8 @@ class Tp2cnJsBridge(private val webView: WebView) {
                         try {
                             var method = JsNativeMethod::class.java.getMethod(methodName, String::class.java, String::class.java)
                             method.invoke(jsNativeMethod, args, callback)
-                        } catch (ignore: Exception) {
-                            logWarnObject(ignore)
+                        } catch (e: Exception) {
+                            logWarnObject(e)
                         }
                     }
                 }
