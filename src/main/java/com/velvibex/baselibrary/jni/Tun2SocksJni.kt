@@ -39,8 +39,7 @@ object Tun2SocksJni {
             initialWaitTimeMillis = initialWaitTime * 1000L,
             intervalTimeMillis = period * 1000L
         ) {
-            val tcpClient = TcpApi.tcpClient
-            tcpClient.requestFlowControl(hasFlow, object : TcpCallback<FlowControlResp> {
+            TcpApi.tcpClient.requestFlowControl(hasFlow, object : TcpCallback<FlowControlResp> {
                 // A failed request keeps the same handler running, so it retries after the current
                 // interval.
                 override fun onFailure(e: TcpException) {

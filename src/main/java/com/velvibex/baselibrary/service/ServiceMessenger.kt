@@ -134,8 +134,7 @@ object ServiceMessenger {
         fun bindService(context: Context, callback: BindCallback) {
             LogUtils.logDebug("bind to vpn service")
             Main.callback = callback
-            val conn = BindServiceConnection(callback)
-            serviceConnection = conn
+            serviceConnection = BindServiceConnection(callback)
             safeRun(BindServiceTask(context)::run)
         }
 
