@@ -16,13 +16,13 @@ import com.velvibex.baselibrary.util.PollingHandler
 
 class ChooseLineViewModel(app: Application) : AndroidViewModel(app) {
 
-    private val _nodeServerListBean = MutableLiveData<NodeServerListBean>().apply { b(null) }
+    private val _nodeServerListBean = MutableLiveData<NodeServerListBean>().apply { value = null }
     val nodeServerListBean: LiveData<NodeServerListBean> = _nodeServerListBean
     private var nodeServerRepository: NodeServerRepository = NodeServerRepository
     private var tpRepository = GlobalRepository
     private var pollingHandler: PollingHandler? = null
 
-    val isAutoModeLiveData = MutableLiveData<Boolean>().apply { b(NodeServerRepository.isAutoMode()) }
+    val isAutoModeLiveData = MutableLiveData<Boolean>().apply { value = NodeServerRepository.isAutoMode() }
 
     /**
      * Auto mode picks the first node of the list, or clears the selection when there is no list or
@@ -54,29 +54,29 @@ class ChooseLineViewModel(app: Application) : AndroidViewModel(app) {
                     val result = requestResult != null
                     LogUtils.logInfo("get nodeServerList result = $result, curTimes=$curTimes")
                     if (result) {
-                        _nodeServerListBean.b(requestResult)
+                        _nodeServerListBean.value = requestResult
                         stop()
                     } else {
                         // Must match maxTimes above, otherwise the empty fallback is never posted.
                         if (curTimes == 10) {
-                            _nodeServerListBean.b(NodeServerListBean())
+                            _nodeServerListBean.value = NodeServerListBean()
                         }
                     }
                 }
         }else{
-            _nodeServerListBean.b(nodeServerList)
+            _nodeServerListBean.value = nodeServerList
         }
 
         //监听节点列表
-        _nodeServerListBean.b(nodeServerRepository.getNodeServerList())
+        _nodeServerListBean.value = nodeServerRepository.getNodeServerList()
 
         // Later updates from the repository replace the value for as long as lifecycleOwner is
         // active.
         nodeServerRepository.getNodeServerListLiveData().observe(lifecycleOwner) { list ->
-            _nodeServerListBean.b(list)
+            _nodeServerListBean.value = list
         }
         nodeServerRepository.getAutoModeLiveData().observe(lifecycleOwner) {
-            isAutoModeLiveData.b(it)
+            isAutoModeLiveData.value = it
         }
     }
 
