@@ -44,7 +44,6 @@ abstract class BaseDialog<VB : ViewBinding?>
             val dialogWidth = screenWidth / 3
 
             // 更新 Dialog 的布局参数
-            var window = window
             window?.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT)
         } catch (e: Exception) {
             LogUtils.logWarnObject(e)
