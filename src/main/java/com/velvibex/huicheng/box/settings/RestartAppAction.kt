@@ -3,7 +3,7 @@ package com.velvibex.huicheng.box.settings
 import com.velvibex.baselibrary.util.AppChannel
 
 /**
- * Delayed action posted after an environment change. It clears the AppChannel cache.
+ * Delayed action posted after an environment change. It exits the app.
  */
 object RestartAppAction: () -> Unit {
     override fun invoke() {
