@@ -14,7 +14,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Parses a raw string body from the second charge retry into a LoginResp and reports exactly one
+ * Parses a raw string body from the second login retry into a LoginResp and reports exactly one
  * outcome to the wrapped callback.
  */
 class LoginFinalParser(private val callback: UserHttpCallback<LoginResp>) : Callback<String> {

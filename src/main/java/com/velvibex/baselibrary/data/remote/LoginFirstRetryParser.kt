@@ -14,7 +14,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Parses the body of the first charge retry; its failures go to SecondRetryCallback, which may
+ * Parses the body of the first login retry; its failures go to LoginSecondStage, which may
  * retry again.
  */
 class LoginFirstRetryParser(private val callback: UserHttpCallback<LoginResp>) : Callback<String> {

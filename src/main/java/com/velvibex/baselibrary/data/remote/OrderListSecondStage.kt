@@ -6,11 +6,11 @@ import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.util.LogUtils
 
 /**
- * Handles the result of the first retry; chargeCallback supplies the caller, the request arguments
+ * Handles the result of the first retry; retryCallback supplies the caller, the request arguments
  * and retryCount.
  */
 class OrderListSecondStage(
-    private val chargeCallback: ChargeCallback3
+    private val retryCallback: OrderListRetryCallback
 ) : UserHttpCallback<OrderListResp> {
 
     /**
@@ -18,22 +18,22 @@ class OrderListSecondStage(
      * retry.
      */
     override fun onResponse(resp: OrderListResp) {
-        chargeCallback.callback.onResponse(resp)
+        retryCallback.callback.onResponse(resp)
     }
 
     override fun onFailure(e: Throwable) {
         // retryCount 2 means the first retry was the last attempt; any higher value allows one
         // more, and no fourth attempt is ever made.
-        when (chargeCallback.retryCount) {
+        when (retryCallback.retryCount) {
             2 -> {
-                chargeCallback.callback.onFailure(e)
+                retryCallback.callback.onFailure(e)
             }
             else -> {
                 LogUtils.logDebug("retry second -> ${OrderListResp::class.java.toString()}")
-                val call = chargeCallback.dataSource.myServiceApi
-                    .post(chargeCallback.command, chargeCallback.parameter)
+                val call = retryCallback.dataSource.myServiceApi
+                    .post(retryCallback.command, retryCallback.parameter)
                 // The final attempt reports straight to the caller, with no further retry.
-                call.enqueue(SecondRetryParseCallback(chargeCallback.callback))
+                call.enqueue(SecondRetryParseCallback(retryCallback.callback))
             }
         }
     }

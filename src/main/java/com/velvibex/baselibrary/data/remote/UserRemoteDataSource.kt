@@ -202,7 +202,7 @@ class UserRemoteDataSource : HttpDataSource() {
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
             LoginResponseCallback(
-                ChargeApiCallback(
+                LoginRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -345,7 +345,7 @@ class UserRemoteDataSource : HttpDataSource() {
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
             ParseCallback(
-                ChargeCallback3(
+                OrderListRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -380,8 +380,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "user/confirmupwindow"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            ChargeCallback(
-                ChargeRetryListener(
+            ConfirmUpWindowParser(
+                ConfirmUpWindowRetryCallback(
                     callback,
                     retryCount = 0,
                     command = command,
@@ -567,7 +567,7 @@ class UserRemoteDataSource : HttpDataSource() {
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         myServiceApi.post(command, parameter).enqueue(
             OrderStatusParser(
-                ChargeCallback2(
+                OrderStatusRetryCallback(
                     this,
                     callbackDelegate,
                     retryCount = retryCount,
@@ -604,10 +604,10 @@ class UserRemoteDataSource : HttpDataSource() {
 
 
     /**
-     * Wraps a charge call's callback and re-issues charge(command, parameter) on failure. retryCount 1 or
+     * Wraps the confirmUpWindow call's callback and re-issues post(command, parameter) on failure. retryCount 1 or
      * less gives no retry, 2 gives one retry, any larger value gives two retries.
      */
-    inner class ChargeRetryListener(
+    inner class ConfirmUpWindowRetryCallback(
         private val callback: UserHttpCallback<ConfirmUpWindowResp>,
         private val retryCount: Int,
         private val command: String,
@@ -636,7 +636,7 @@ class UserRemoteDataSource : HttpDataSource() {
         inner class SecondRetryListener : UserHttpCallback<ConfirmUpWindowResp> {
 
             override fun onResponse(resp: ConfirmUpWindowResp) {
-                this@ChargeRetryListener.onResponse(resp)
+                this@ConfirmUpWindowRetryCallback.onResponse(resp)
             }
 
             override fun onFailure(e1: Throwable) {
@@ -652,7 +652,7 @@ class UserRemoteDataSource : HttpDataSource() {
             }
 
             /**
-             * Parses the final retry response the same way ChargeCallback does.
+             * Parses the final retry response the same way ConfirmUpWindowParser does.
              */
             inner class SecondRetryCallback(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
                 Callback<String> {
@@ -750,8 +750,8 @@ class UserRemoteDataSource : HttpDataSource() {
                             }
                             // Delivered after the try, so an exception thrown inside onResponse is
                             // not also delivered to callback.onFailure; success goes through the
-                            // code 200 / errcode 1 rule of ChargeRetryListener.
-                            this@ChargeRetryListener.onResponse(result)
+                            // code 200 / errcode 1 rule of ConfirmUpWindowRetryCallback.
+                            this@ConfirmUpWindowRetryCallback.onResponse(result)
                             LogUtils.logInfoObject(result)
                         }
                     } else {
@@ -765,7 +765,7 @@ class UserRemoteDataSource : HttpDataSource() {
         }
 
         /**
-         * Same parsing as ChargeCallback, but results go to SecondRetryListener so a failure can
+         * Same parsing as ConfirmUpWindowParser, but results go to SecondRetryListener so a failure can
          * trigger another attempt.
          */
         inner class FirstRetryCallback(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
@@ -905,10 +905,10 @@ class UserRemoteDataSource : HttpDataSource() {
     }
 
     /**
-     * Reads the raw charge response as a String so the envelope can be parsed by hand: code at the
+     * Reads the raw confirmUpWindow response as a String so the envelope can be parsed by hand: code at the
      * top level, details nested in msg.
      */
-    class ChargeCallback(private val callback: UserHttpCallback<ConfirmUpWindowResp>) : Callback<String> {
+    class ConfirmUpWindowParser(private val callback: UserHttpCallback<ConfirmUpWindowResp>) : Callback<String> {
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             // 网络连接失败

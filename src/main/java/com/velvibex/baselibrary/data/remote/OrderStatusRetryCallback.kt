@@ -13,11 +13,11 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Wraps a charge request so that a failure is retried up to two more times, depending on count.
- * count 1 or less means no retry, 2 means one retry, and 3 or more means two retries. Every retry
- * reuses the same command and token.
+ * Wraps the order-status request so that a failure is retried up to two more times, depending on retryCount.
+ * retryCount 1 or less means no retry, 2 means one retry, and 3 or more means two retries. Every retry
+ * reuses the same command and parameter.
  */
-class ChargeCallback2(
+class OrderStatusRetryCallback(
     private val dataSource: UserRemoteDataSource,
     private val callback: UserHttpCallback<GetOrderStatusResp>,
     private val retryCount: Int,
@@ -38,7 +38,7 @@ class ChargeCallback2(
         }
     }
 
-    // Retries the charge request once more while the allowed attempts are not used up
+    // Retries the order-status request once more while the allowed attempts are not used up
     override fun onFailure(e: Throwable) {
         // Only failures lead to a retry. A non-success response from onResponse is passed straight
         // on and never retried.
@@ -47,21 +47,21 @@ class ChargeCallback2(
         } else {
             LogUtils.logWarn("retry first -> " + GetOrderStatusResp::class.java.toString())
             dataSource.myServiceApi.post(command, parameter)
-                .enqueue(ChargeRetryParser(FirstRetryCallback()))
+                .enqueue(FirstRetryParser(FirstRetryCallback()))
         }
     }
 
     /**
      * Handles the result of the first retry. A successful parse still goes through the success
-     * rule of ChargeCallback2.onResponse, because ChargeRetryParser does not check it.
+     * rule of OrderStatusRetryCallback.onResponse, because FirstRetryParser does not check it.
      */
     inner class FirstRetryCallback : UserHttpCallback<GetOrderStatusResp> {
         override fun onResponse(resp: GetOrderStatusResp) {
-            this@ChargeCallback2.onResponse(resp)
+            this@OrderStatusRetryCallback.onResponse(resp)
         }
 
         override fun onFailure(e: Throwable) {
-            // With count 2 the first retry was the last allowed attempt. When count is higher, a
+            // With retryCount 2 the first retry was the last allowed attempt. When retryCount is higher, a
             // second retry is sent.
             if (retryCount == 2) {
                 callback.onFailure(e)
@@ -75,7 +75,7 @@ class ChargeCallback2(
 
         /**
          * Parses the second retry's reply and reports failures straight to the outer callback, so
-         * no further retry follows; a success goes through ChargeCallback2's success rule.
+         * no further retry follows; a success goes through OrderStatusRetryCallback's success rule.
          */
         inner class SecondRetryParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
@@ -139,7 +139,7 @@ class ChargeCallback2(
                             obj.msg = resp.msg
                             obj.errCode = resp.errCode
                             obj.errMsg = resp.errMsg
-                            this@ChargeCallback2.onResponse(obj)
+                            this@OrderStatusRetryCallback.onResponse(obj)
                             LogUtils.logInfoObject(obj)
                         } catch (e: Exception) {
                             callback.onFailure(e)
@@ -157,7 +157,7 @@ class ChargeCallback2(
      * Parses a raw string reply into GetOrderStatusResp and reports to the given callback. The
      * parse rules match OrderStatusParser.
      */
-    class ChargeRetryParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
+    class FirstRetryParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))

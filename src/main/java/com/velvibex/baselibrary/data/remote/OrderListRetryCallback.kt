@@ -10,7 +10,7 @@ import com.velvibex.baselibrary.util.LogUtils
  * Wraps the caller's callback for this request, passing success through and re-sending the same
  * request with command and parameter on failure, up to retryCount attempts in all.
  */
-class ChargeCallback3(internal val dataSource: UserRemoteDataSource,
+class OrderListRetryCallback(internal val dataSource: UserRemoteDataSource,
                       internal val callback: UserHttpCallback<OrderListResp>,
                       internal val retryCount: Int,
                       internal val command: String,
@@ -57,7 +57,7 @@ class ChargeCallback3(internal val dataSource: UserRemoteDataSource,
             else -> {
                 LogUtils.logDebug("retry first -> ${OrderListResp::class.java.toString()}")
                 val call = dataSource.myServiceApi.post(command, parameter)
-                // A failure of this first retry is handed to SecondRetryCallback, which decides
+                // A failure of this first retry is handed to OrderListSecondStage, which decides
                 // whether a third attempt is made.
                 val builder = OrderListSecondStage(this)
                 call.enqueue(FirstRetryParseCallback(builder))

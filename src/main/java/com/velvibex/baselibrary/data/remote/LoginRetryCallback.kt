@@ -7,10 +7,10 @@ import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.util.LogUtils
 
 /**
- * Wraps the caller's callback for a charge request, applying the success rule and scheduling up to
+ * Wraps the caller's callback for the login request, applying the success rule and scheduling up to
  * two retries on failure.
  */
-class ChargeApiCallback(val dataSource: UserRemoteDataSource,
+class LoginRetryCallback(val dataSource: UserRemoteDataSource,
                         val callback: UserHttpCallback<LoginResp>,
                         val retryCount: Int,
                         val command: String,
@@ -34,7 +34,7 @@ class ChargeApiCallback(val dataSource: UserRemoteDataSource,
             callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry first -> ${LoginResp::class.java}")
-            // This retry's failures pass to SecondRetryCallback, which checks retryCount again.
+            // This retry's failures pass to LoginSecondStage, which checks retryCount again.
             dataSource.myServiceApi.post(command, parameter)
                     .enqueue(LoginFirstRetryParser(LoginSecondStage(this)))
         }
