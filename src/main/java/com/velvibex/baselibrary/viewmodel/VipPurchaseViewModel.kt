@@ -3,7 +3,7 @@ package com.velvibex.baselibrary.viewmodel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.velvibex.baselibrary.data.model.http.AddOrderResp2
+import com.velvibex.baselibrary.data.model.http.AddOrderResp
 import com.velvibex.baselibrary.data.model.http.InitConfigResp
 import com.velvibex.baselibrary.data.repo.InitRepository
 import com.velvibex.baselibrary.data.repo.UserRepository
@@ -44,8 +44,8 @@ class VipPurchaseViewModel : ViewModel() {
         val product = getVipPurchase()?.product?.getOrNull(selectProductPos) ?: return
         polling?.stop()
         UserRepository.addOrder(payType.type ?: "", product.id ?: "", product.price ?: "", "",
-            object : HttpCallback<AddOrderResp2> {
-                override fun onResponse(resp: AddOrderResp2) {
+            object : HttpCallback<AddOrderResp> {
+                override fun onResponse(resp: AddOrderResp) {
                     val url = resp.qrCodeUrl
                     if (resp.code != 200 || url.isNullOrEmpty()) {
                         _qrCodeUrl.value = QrCode(3, errMsg = resp.msg ?: "")

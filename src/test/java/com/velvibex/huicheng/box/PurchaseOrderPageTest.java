@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvibex.baselibrary.data.TestBackend;
-import com.velvibex.baselibrary.data.model.http.AddOrderResp2;
+import com.velvibex.baselibrary.data.model.http.AddOrderResp;
 import com.velvibex.baselibrary.data.model.http.GetVerifyCodeResp;
 import com.velvibex.baselibrary.data.model.http.LoginResp;
 import com.velvibex.baselibrary.data.remote.UserRemoteDataSource;
@@ -77,7 +77,7 @@ public class PurchaseOrderPageTest {
     }
 
     private void addOrder(String scanCode, String payType, String money) {
-        TestBackend.<AddOrderResp2>call(cb -> new UserRemoteDataSource().addOrder(user.getUsername(), payType, "1", money, scanCode, cb));
+        TestBackend.<AddOrderResp>call(cb -> new UserRemoteDataSource().addOrder(user.getUsername(), payType, "1", money, scanCode, cb));
     }
 
     private View card(String orderId) {

@@ -1,7 +1,7 @@
 package com.velvibex.baselibrary.data.remote
 
 import android.annotation.SuppressLint
-import com.velvibex.baselibrary.data.model.http.AddOrderResp2
+import com.velvibex.baselibrary.data.model.http.AddOrderResp
 import com.velvibex.baselibrary.data.model.http.ConfirmUpWindowResp
 import com.velvibex.baselibrary.data.model.http.GetNotificationResp
 import com.velvibex.baselibrary.data.model.http.GetOrderStatusResp
@@ -499,8 +499,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "manager/mobiletgyinfo"
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         myServiceApi.post(command, parameter).enqueue(
-            ResponseParseCallback2(
-                RetryCallback2(
+            ReportInitInfoParser(
+                ReportInitInfoRetryCallback(
                     callback,
                     retryCount = 0,
                     command = command,
@@ -587,7 +587,7 @@ class UserRemoteDataSource : HttpDataSource() {
         productId: String,
         payMoney: String,
         scanCode: String,
-        callback: HttpCallback<AddOrderResp2>
+        callback: HttpCallback<AddOrderResp>
     ) {
         LogUtils.logDebug("username=$username, payType=$payType, productId=$productId, payMoney=$payMoney, scanCode=$scanCode")
 
@@ -877,26 +877,26 @@ class UserRemoteDataSource : HttpDataSource() {
     }
 
     /**
-     * Passes the Retrofit-converted AddOrderResp2 through unchanged; a null body, such as an empty
+     * Passes the Retrofit-converted AddOrderResp through unchanged; a null body, such as an empty
      * or error response, is reported as a failure.
      */
-    class AddOrderCallback(private val callback: HttpCallback<AddOrderResp2>) : Callback<AddOrderResp2> {
+    class AddOrderCallback(private val callback: HttpCallback<AddOrderResp>) : Callback<AddOrderResp> {
         override fun onResponse(
-            call: Call<AddOrderResp2>,
-            response: Response<AddOrderResp2>
+            call: Call<AddOrderResp>,
+            response: Response<AddOrderResp>
         ) {
             val body = response.body()
             LogUtils.logInfoObject(body)
 
             if (body == null) {
-                callback.onFailure(HttpException(AddOrderResp2::class.java.simpleName + " is null"))
+                callback.onFailure(HttpException(AddOrderResp::class.java.simpleName + " is null"))
                 return
             }
 
             callback.onResponse(body)
         }
 
-        override fun onFailure(call: Call<AddOrderResp2>, t: Throwable) {
+        override fun onFailure(call: Call<AddOrderResp>, t: Throwable) {
             // The caller gets a fixed user-facing message; the real cause is only logged.
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))
             LogUtils.logWarnObject(t)
@@ -1017,7 +1017,7 @@ class UserRemoteDataSource : HttpDataSource() {
      * parameter on failure. With retryCount ≤ 1 there is a single attempt, with 2 there are two, and
      * with 3 or more there are three.
      */
-    inner class RetryCallback2(
+    inner class ReportInitInfoRetryCallback(
         private val callback: UserHttpCallback<ReportInitInfoResp>,
         private val retryCount: Int,
         private val command: String,
@@ -1029,7 +1029,7 @@ class UserRemoteDataSource : HttpDataSource() {
          */
         inner class SecondRetryCallback : UserHttpCallback<ReportInitInfoResp> {
             override fun onResponse(resp: ReportInitInfoResp) {
-                this@RetryCallback2.onResponse(resp)
+                this@ReportInitInfoRetryCallback.onResponse(resp)
             }
 
             override fun onFailure(e: Throwable) {
@@ -1048,7 +1048,7 @@ class UserRemoteDataSource : HttpDataSource() {
         }
 
         /**
-         * Parses the final retry's body with the same rules as ResponseParseCallback2; failures go
+         * Parses the final retry's body with the same rules as ReportInitInfoParser; failures go
          * straight to the caller, a success through the outer onResponse's check.
          */
         inner class SecondRetryResponseCallback(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
@@ -1128,7 +1128,7 @@ class UserRemoteDataSource : HttpDataSource() {
                             zw.setErrCode(result.getErrCode())
                             zw.setErrMsg(result.getErrMsg())
 
-                            this@RetryCallback2.onResponse(zw)
+                            this@ReportInitInfoRetryCallback.onResponse(zw)
                             // Logged after delivery, so a throw inside callback.onResponse would
                             // skip this log and fall into the catch below, causing onFailure to
                             // follow onResponse.
@@ -1257,10 +1257,10 @@ class UserRemoteDataSource : HttpDataSource() {
     }
 
     /**
-     * Parses the initial reportInitInfo response, usually feeding a RetryCallback2. Every path
+     * Parses the initial reportInitInfo response, usually feeding a ReportInitInfoRetryCallback. Every path
      * ends in exactly one onResponse or onFailure, apart from a throw inside the callback itself.
      */
-    class ResponseParseCallback2(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
+    class ReportInitInfoParser(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
         override fun onFailure(call: Call<String?>, t: Throwable) {
             LogUtils.logWarnObject(t)
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))

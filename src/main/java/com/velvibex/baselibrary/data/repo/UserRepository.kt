@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.velvibex.baselibrary.data.source.local.UserLocalDataSource
 import com.velvibex.baselibrary.data.model.web.AppPayArguments
-import com.velvibex.baselibrary.data.model.http.AddOrderResp2
+import com.velvibex.baselibrary.data.model.http.AddOrderResp
 import com.velvibex.baselibrary.data.model.http.ConfirmUpWindowResp
 import com.velvibex.baselibrary.data.model.http.GetNotificationResp
 import com.velvibex.baselibrary.data.model.http.GetOrderStatusResp
@@ -428,7 +428,7 @@ object UserRepository {
         productId: String,
         money: String,
         scanCode: String,
-        callback: HttpCallback<AddOrderResp2>
+        callback: HttpCallback<AddOrderResp>
     ) {
         val username = loginResp?.username
         if (username.isNullOrEmpty()) {

@@ -1,6 +1,6 @@
 package com.velvibex.baselibrary.net.http
 
-import com.velvibex.baselibrary.data.model.http.AddOrderResp2
+import com.velvibex.baselibrary.data.model.http.AddOrderResp
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -16,5 +16,5 @@ interface UserServiceApi {
         @Field("gameproductid") gameProductId: String,
         @Field("payamount") payAmount: String,
         @Field("scancode") scancode: String
-    ): Call<AddOrderResp2>
+    ): Call<AddOrderResp>
 }

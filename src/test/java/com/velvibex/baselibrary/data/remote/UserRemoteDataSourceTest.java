@@ -11,7 +11,7 @@ import androidx.room.Room;
 
 import com.velvibex.baselibrary.data.TestBackend;
 import com.velvibex.baselibrary.data.TestBackend.Result;
-import com.velvibex.baselibrary.data.model.http.AddOrderResp2;
+import com.velvibex.baselibrary.data.model.http.AddOrderResp;
 import com.velvibex.baselibrary.data.model.http.ConfirmUpWindowResp;
 import com.velvibex.baselibrary.data.model.http.GetOrderStatusResp;
 import com.velvibex.baselibrary.data.model.http.GetUserInfoResp;
@@ -58,7 +58,7 @@ public class UserRemoteDataSourceTest {
     }
 
     private void addOrder(LoginResp login, String scanCode) {
-        Result<AddOrderResp2> r = call(cb -> ds.addOrder(login.getUsername(), "13", "1", "30", scanCode, cb));
+        Result<AddOrderResp> r = call(cb -> ds.addOrder(login.getUsername(), "13", "1", "30", scanCode, cb));
         assertEquals(scanCode, r.resp.getScanCode());
     }
 

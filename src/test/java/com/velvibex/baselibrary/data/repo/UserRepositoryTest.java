@@ -12,7 +12,7 @@ import android.app.Application;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.velvibex.baselibrary.data.TestBackend;
 import com.velvibex.baselibrary.data.TestBackend.Result;
-import com.velvibex.baselibrary.data.model.http.AddOrderResp2;
+import com.velvibex.baselibrary.data.model.http.AddOrderResp;
 import com.velvibex.baselibrary.data.model.http.GetVerifyCodeResp;
 import com.velvibex.baselibrary.data.model.http.LoginResp;
 import com.velvibex.baselibrary.data.model.web.AppPayArguments;
@@ -82,7 +82,7 @@ public class UserRepositoryTest {
 
     /** Orders through the repository, then pays by card; the server marks it paid if asked. */
     private PayCallbackParams pay(String productId, String scanCode, boolean paidOnServer) {
-        Result<AddOrderResp2> order = call(cb -> repo.addOrder("12", productId, "30", scanCode, cb));
+        Result<AddOrderResp> order = call(cb -> repo.addOrder("12", productId, "30", scanCode, cb));
         assertEquals(scanCode, order.resp.getScanCode());
         if (paidOnServer) server.markPaid(scanCode);
         AppPayArguments args = new AppPayArguments();
