@@ -14,8 +14,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Retrofit callback for the first retry; it parses like ResponseCallback but reports to
- * SecondRetryCallback, so its failures can trigger one more attempt.
+ * Retrofit callback for the first retry; it parses like NotificationParser but reports to
+ * NotificationSecondStage, so its failures can trigger one more attempt.
  */
 class NotificationFirstRetryParser(private val callback: UserHttpCallback<GetNotificationResp>) :
     Callback<String> {

@@ -9,7 +9,7 @@ import com.velvibex.baselibrary.util.LogUtils
  * Second-level retry handler; success passes straight through, and a failure either ends the chain
  * or issues one more request.
  */
-class NotificationSecondStage(private val retryCallback: RetryCallback) : UserHttpCallback<GetNotificationResp> {
+class NotificationSecondStage(private val retryCallback: NotificationRetryCallback) : UserHttpCallback<GetNotificationResp> {
 
     override fun onResponse(resp: GetNotificationResp) {
         retryCallback.callback.onResponse(resp)

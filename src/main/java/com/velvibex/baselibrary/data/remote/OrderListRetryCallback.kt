@@ -60,7 +60,7 @@ class OrderListRetryCallback(internal val dataSource: UserRemoteDataSource,
                 // A failure of this first retry is handed to OrderListSecondStage, which decides
                 // whether a third attempt is made.
                 val builder = OrderListSecondStage(this)
-                call.enqueue(FirstRetryParseCallback(builder))
+                call.enqueue(OrderListFirstRetryParser(builder))
             }
         }
     }

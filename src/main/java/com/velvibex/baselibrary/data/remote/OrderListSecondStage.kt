@@ -33,7 +33,7 @@ class OrderListSecondStage(
                 val call = retryCallback.dataSource.myServiceApi
                     .post(retryCallback.command, retryCallback.parameter)
                 // The final attempt reports straight to the caller, with no further retry.
-                call.enqueue(SecondRetryParseCallback(retryCallback.callback))
+                call.enqueue(OrderListFinalParser(retryCallback.callback))
             }
         }
     }

@@ -87,8 +87,8 @@ class UserRemoteDataSource : HttpDataSource() {
         // The request body is the JSON string built above; command names the endpoint, and both
         // are also handed to the retry wrapper so it can resend the same body.
         myServiceApi.post(command, parameter).enqueue(
-            JsonResponseCallback(
-                RetryHttpCallback(
+            TokenLoginParser(
+                TokenLoginRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -201,7 +201,7 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "user/login"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            LoginResponseCallback(
+            LoginParser(
                 LoginRetryCallback(
                     this,
                     callback,
@@ -237,8 +237,8 @@ class UserRemoteDataSource : HttpDataSource() {
         // area.
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         myServiceApi.post(command, parameter).enqueue(
-            ResponseParseCallback(
-                RetryingHttpCallback(
+            VerifyCodeParser(
+                VerifyCodeRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -270,8 +270,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "manager/getbluebarmsg"
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         myServiceApi.post(command, parameter).enqueue(
-            ResponseCallback(
-                RetryCallback(
+            NotificationParser(
+                NotificationRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -305,8 +305,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "user/getuserinfo"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            ParsingCallback(
-                FirstRetryListener(
+            UserInfoParser(
+                UserInfoRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -344,7 +344,7 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "order/getuserorderlist"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            ParseCallback(
+            OrderListParser(
                 OrderListRetryCallback(
                     this,
                     callback,
@@ -413,8 +413,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "order/sendexperiencetime"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            SimpleParseCallback(
-                RetryingCallback(
+            SendExperienceTimeParser(
+                SendExperienceTimeRetryCallback(
                     callback,
                     retryCount = 0,
                     command = command,
@@ -454,7 +454,7 @@ class UserRemoteDataSource : HttpDataSource() {
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         // Unlike the other requests, order verification starts with retryCount = 3.
         myServiceApi.post(command, parameter).enqueue(
-            VerifyOrderCallback(
+            VerifyOrderParser(
                 VerifyOrderRetryCallback(
                     callback,
                     retryCount = 3,
@@ -1343,7 +1343,7 @@ class UserRemoteDataSource : HttpDataSource() {
         }
     }
 
-    inner class RetryingCallback(val callback : UserHttpCallback<SendExperienceTimeResp>, val retryCount: Int, val command: String, val parameter: String) : UserHttpCallback<SendExperienceTimeResp>{
+    inner class SendExperienceTimeRetryCallback(val callback : UserHttpCallback<SendExperienceTimeResp>, val retryCount: Int, val command: String, val parameter: String) : UserHttpCallback<SendExperienceTimeResp>{
         override fun onResponse(resp: SendExperienceTimeResp) {
             // Success needs both an outer code of 200 and an errCode of exactly 1. Any other
             // errCode with code 200 counts as a server-side error, and its errMsg is reported.
@@ -1364,10 +1364,10 @@ class UserRemoteDataSource : HttpDataSource() {
             if (retryCount > 1) {
                 LogUtils.logWarn("retry first -> " + SendExperienceTimeResp::class.java.toString() + "")
                 // The retry posts the same command and parameter again. Its result goes through
-                // RetryParseCallback, then NextAttemptCallback, which keeps this instance so the
+                // SendExperienceTimeFirstRetryParser, then SendExperienceTimeSecondStage, which keeps this instance so the
                 // original callback and retryCount stay reachable.
-                myServiceApi.post(command,parameter).enqueue(RetryParseCallback(
-                    NextAttemptCallback(this)))
+                myServiceApi.post(command,parameter).enqueue(SendExperienceTimeFirstRetryParser(
+                    SendExperienceTimeSecondStage(this)))
             }else{
                 callback.onFailure(e)
             }
@@ -1377,9 +1377,9 @@ class UserRemoteDataSource : HttpDataSource() {
 
     /**
      * This class receives the outcome of the second attempt. A parsed response goes through the
-     * code-200/errCode-1 check that RetryingCallback applies.
+     * code-200/errCode-1 check that SendExperienceTimeRetryCallback applies.
      */
-    inner class NextAttemptCallback(val retrying: RetryingCallback) : UserHttpCallback<SendExperienceTimeResp>{
+    inner class SendExperienceTimeSecondStage(val retrying: SendExperienceTimeRetryCallback) : UserHttpCallback<SendExperienceTimeResp>{
         override fun onResponse(resp: SendExperienceTimeResp) {
             retrying.onResponse(resp)
         }
@@ -1390,11 +1390,11 @@ class UserRemoteDataSource : HttpDataSource() {
                 retrying.callback.onFailure(e)
             } else {
                 LogUtils.logWarn("retry second -> " + SendExperienceTimeResp::class.java.toString() + "")
-                // FinalParseCallback reports a failure to the original callback directly, so one on
+                // SendExperienceTimeFinalParser reports a failure to the original callback directly, so one on
                 // this third attempt is never retried.
-                myServiceApi.post(retrying.command, retrying.parameter).enqueue(FinalParseCallback(
+                myServiceApi.post(retrying.command, retrying.parameter).enqueue(SendExperienceTimeFinalParser(
                     object : UserHttpCallback<SendExperienceTimeResp> by retrying.callback {
-                        // a success still needs RetryingCallback's rule
+                        // a success still needs SendExperienceTimeRetryCallback's rule
                         override fun onResponse(resp: SendExperienceTimeResp) = retrying.onResponse(resp)
                     }))
             }
@@ -1404,10 +1404,10 @@ class UserRemoteDataSource : HttpDataSource() {
 
 
     /**
-     * SimpleParseCallback, FinalParseCallback and RetryParseCallback have identical bodies. A
+     * SendExperienceTimeParser, SendExperienceTimeFinalParser and SendExperienceTimeFirstRetryParser have identical bodies. A
      * change to the parsing rules must be made in all three.
      */
-    class SimpleParseCallback(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
+    class SendExperienceTimeParser(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             // Transport failures, such as no connection or a timeout, are replaced by a fixed
@@ -1473,7 +1473,7 @@ class UserRemoteDataSource : HttpDataSource() {
                 if (errCode != null && msgJsonObject.get("errmsg") !is JsonNull) {
                     parseResult.errMsg = msgJsonObject.get("errmsg")?.getAsString()
                 }
-                // An errcode of 0 means failure here, while RetryingCallback treats errCode 1 as
+                // An errcode of 0 means failure here, while SendExperienceTimeRetryCallback treats errCode 1 as
                 // success. If "errcode" is absent, errCode keeps whatever default HttpResponse
                 // gives it.
                 if (parseResult.errCode == 0) {
@@ -1509,7 +1509,7 @@ class UserRemoteDataSource : HttpDataSource() {
 
     }
 
-    class FinalParseCallback(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
+    class SendExperienceTimeFinalParser(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))
@@ -1585,7 +1585,7 @@ class UserRemoteDataSource : HttpDataSource() {
 
     }
 
-    class RetryParseCallback(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
+    class SendExperienceTimeFirstRetryParser(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))
@@ -1663,7 +1663,7 @@ class UserRemoteDataSource : HttpDataSource() {
 
     /**
      * Groups the callbacks that parse the verify-order reply. The nested retry chain re-issues the
-     * same verifyOrder request on failure, and VerifyOrderCallback parses a single reply with no
+     * same verifyOrder request on failure, and VerifyOrderParser parses a single reply with no
      * retry.
      */
 
@@ -1771,7 +1771,7 @@ class UserRemoteDataSource : HttpDataSource() {
                     callback.onFailure(e)
                 } else {
                     LogUtils.logWarn("retry second -> " + VerifyOrderResp::class.java.toString())
-                    // callback here resolves to FirstRetryCallback's caller callback, because
+                    // callback here resolves to VerifyOrderRetryCallback's caller callback, because
                     // SecondRetryCallback has none of its own. A failure of the third reply
                     // therefore reaches the caller directly, and no further retry follows.
                     myServiceApi.post(command, parameter)
@@ -1890,7 +1890,7 @@ class UserRemoteDataSource : HttpDataSource() {
     /**
      * 解析订单校验结果的回调
      */
-    class VerifyOrderCallback(
+    class VerifyOrderParser(
         private val callback: UserHttpCallback<VerifyOrderResp>
 
         ) : Callback<String> {

@@ -100,7 +100,7 @@ public class UserRemoteDataSourceTest {
         String[][] cases = {{"", "返回数据为空，请稍后再试"}, {"{\"code\":200,", "返回数据异常，请稍后再试"}};
         for (String[] c : cases) {
             Result<GetUserInfoResp> r = new Result<>();
-            new ParsingCallback(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(c[0]));
+            new UserInfoParser(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(c[0]));
             assertEquals(c[1], r.error.getMessage());
         }
     }
@@ -109,7 +109,7 @@ public class UserRemoteDataSourceTest {
     public void repliesThatAreNoObjectOrLackACodeFail() {
         for (String body : new String[]{"[1]", "{\"msg\":{}}"}) {
             Result<GetUserInfoResp> r = new Result<>();
-            new ParsingCallback(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(body));
+            new UserInfoParser(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(body));
             assertNull(r.resp);
             assertEquals("返回数据错误，请稍后再试", r.error.getMessage());
         }

@@ -7,29 +7,29 @@ import com.velvibex.baselibrary.util.LogUtils
 
 /**
  * Second stage of the retry chain; it reuses the request data and final callback held by the
- * FirstRetryListener.
+ * UserInfoRetryCallback.
  */
-class SecondRetryListener (
-    private val first:FirstRetryListener
+class UserInfoSecondStage (
+    private val retryCallback: UserInfoRetryCallback
 ):UserHttpCallback<GetUserInfoResp>{
     /**
-     * Any parsed retry reply passes straight through; FirstRetryCallback has already turned bad
+     * Any parsed retry reply passes straight through; UserInfoFirstRetryParser has already turned bad
      * replies into failures.
      */
     override fun onResponse(resp: GetUserInfoResp) {
-        first.callback.onResponse(resp)
+        retryCallback.callback.onResponse(resp)
     }
 
     override fun onFailure(t: Throwable) {
         // With retryCount 2 the chain stops here after one retry; any larger value gets one last
         // attempt.
-        if (first.retryCount == 2) {
-            first.callback.onFailure(t)
+        if (retryCallback.retryCount == 2) {
+            retryCallback.callback.onFailure(t)
         } else {
             LogUtils.logWarn("retry second -> ${GetUserInfoResp::class.java}")
-            // Final attempt: SecondRetryCallback reports to the final callback directly, so no
+            // Final attempt: UserInfoFinalParser reports to the final callback directly, so no
             // further retry follows.
-            first.dataSource.myServiceApi.post(first.command,first.parameter).enqueue(UserInfoFinalParser(first.callback))
+            retryCallback.dataSource.myServiceApi.post(retryCallback.command,retryCallback.parameter).enqueue(UserInfoFinalParser(retryCallback.callback))
         }
     }
 }

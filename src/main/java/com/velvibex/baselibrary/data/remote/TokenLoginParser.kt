@@ -14,28 +14,28 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Same parsing as SecondRetryJsonCallback, but its callback is the SecondAttemptHttpCallback that
- * may start one more call.
+ * Parses the first tokenLogin reply; same rules as the retry parsers, reporting once to callback.
  */
-class FirstRetryJsonCallback(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
+class TokenLoginParser(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))
     }
 
     override fun onResponse(call: Call<String>, response: Response<String>) {
-        val jsonString: String? = response.body()
-        LogUtils.logInfo(TokenLoginResp::class.java.simpleName + "=" + jsonString)
+        val rawString: String? = response.body()
+        LogUtils.logInfo(TokenLoginResp::class.java.simpleName + "=" + rawString)
         // Blank or whitespace-only bodies fail here; a non-2xx reply has a null body() in Retrofit
         // and also lands here.
-        if (jsonString == null || jsonString.isBlank()) {
+        if (rawString == null || rawString.isBlank()) {
             callback.onFailure(HttpException("返回数据为空，请稍后再试"))
             return
         }
         val httpResponse = HttpResponse<Any?>()
-        httpResponse.rawJsonString = jsonString
-        val jsonElement: JsonElement = try {
-            JsonParser().parse(jsonString)
+        httpResponse.rawJsonString = rawString
+        val jsonElement: JsonElement
+        try {
+            jsonElement = JsonParser().parse(rawString)
         } catch (t: Throwable) {
             LogUtils.logErrorObject(t)
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
@@ -68,17 +68,17 @@ class FirstRetryJsonCallback(private val callback: HttpCallback2<TokenLoginResp>
                 callback.onFailure(HttpException((httpResponse.errMsg ?: "null")))
             } else {
                 try {
-                    val resp =
+                    val tmp =
                         Gson().fromJson<TokenLoginResp>(msgJson, TokenLoginResp::class.java)
                     // Copies envelope fields onto the parsed body so callers see code and error
                     // fields together with the payload.
-                    resp.rawJsonString = httpResponse.rawJsonString
-                    resp.code = httpResponse.code
-                    resp.msg = httpResponse.msg
-                    resp.errCode = httpResponse.errCode
-                    resp.errMsg = httpResponse.errMsg
-                    callback.onResponse(resp)
-                    LogUtils.logInfoObject(resp)
+                    tmp.rawJsonString = httpResponse.rawJsonString
+                    tmp.code = httpResponse.code
+                    tmp.msg = httpResponse.msg
+                    tmp.errCode = httpResponse.errCode
+                    tmp.errMsg = httpResponse.errMsg
+                    callback.onResponse(tmp)
+                    LogUtils.logInfoObject(tmp)
                 } catch (e: Exception) {
                     callback.onFailure(e)
                 }

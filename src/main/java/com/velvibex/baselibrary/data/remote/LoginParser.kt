@@ -17,7 +17,7 @@ import retrofit2.Response
  * Parses a raw login response string into a LoginResp and reports exactly one outcome to the
  * callback.
  */
-class LoginResponseCallback(private val callback: UserHttpCallback<LoginResp>) : Callback<String> {
+class LoginParser(private val callback: UserHttpCallback<LoginResp>) : Callback<String> {
 
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)

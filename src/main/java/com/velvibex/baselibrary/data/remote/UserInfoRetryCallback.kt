@@ -10,7 +10,7 @@ import com.velvibex.baselibrary.util.LogUtils
  * Forwards to callback only when code is 200 and errCode is 1. Any other reply becomes an
  * HttpException, never a retry; only onFailure retries.
  */
-class FirstRetryListener (
+class UserInfoRetryCallback (
     val dataSource:UserRemoteDataSource,
     val callback: UserHttpCallback<GetUserInfoResp>,
     val retryCount:Int,
@@ -34,9 +34,9 @@ class FirstRetryListener (
             callback.onFailure(t)
         } else {
             LogUtils.logWarn("retry first -> ${GetUserInfoResp::class.java}")
-            // The retry result goes through FirstRetryCallback, whose failures reach
-            // SecondRetryListener, which may try once more.
-            dataSource.myServiceApi.post(command,parameter).enqueue(FirstRetryCallback(SecondRetryListener(this)))
+            // The retry result goes through UserInfoFirstRetryParser, whose failures reach
+            // UserInfoSecondStage, which may try once more.
+            dataSource.myServiceApi.post(command,parameter).enqueue(UserInfoFirstRetryParser(UserInfoSecondStage(this)))
         }
     }
 }

@@ -15,7 +15,7 @@ import retrofit2.Response
 /**
  * 请求失败时按 retryCount 重新发起请求，最多共请求三次
  */
-class RetryingHttpCallback(
+class VerifyCodeRetryCallback(
     private val dataSource: UserRemoteDataSource,
     private val callback: UserHttpCallback<GetVerifyCodeResp>,
     private val retryCount: Int,
@@ -183,7 +183,7 @@ class RetryingHttpCallback(
             private val callback: UserHttpCallback<GetVerifyCodeResp>
         ) : Callback<String> {
             /**
-             * This parsing repeats FirstAttemptRetrofitCallback and ResponseParseCallback; any
+             * This parsing repeats FirstAttemptRetrofitCallback and VerifyCodeParser; any
              * change to the response rules must be made in all three.
              */
             override fun onFailure(call: Call<String>, t: Throwable) {

@@ -9,8 +9,8 @@ import com.velvibex.baselibrary.util.LogUtils
  * Handles the result of the first retry, starting one more tokenLogin call unless retryCount is
  * exactly 2.
  */
-class SecondAttemptHttpCallback(
-    private val retry: RetryHttpCallback
+class TokenLoginSecondStage(
+    private val retry: TokenLoginRetryCallback
 ) : HttpCallback2<TokenLoginResp> {
     override fun onResponse(response: TokenLoginResp) {
         retry.callback.onResponse(response)
@@ -29,8 +29,8 @@ class SecondAttemptHttpCallback(
             val call = api.post(args.command, args.parameter)
             val callback = retry.callback
             // The final call reports straight to the caller, skipping the code and errcode check
-            // in RetryHttpCallback.
-            call.enqueue(SecondRetryJsonCallback(callback))
+            // in TokenLoginRetryCallback.
+            call.enqueue(TokenLoginFinalParser(callback))
         }
     }
 }

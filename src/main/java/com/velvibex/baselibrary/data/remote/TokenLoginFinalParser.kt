@@ -14,28 +14,28 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Parses the first tokenLogin reply; same rules as the retry parsers, reporting once to callback.
+ * Parses a tokenLogin reply as a raw string and reports exactly one outcome to callback,
+ * onResponse or onFailure, on every path shown except when parsing throws after the JSON checks.
  */
-class JsonResponseCallback(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
+class TokenLoginFinalParser(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))
     }
 
     override fun onResponse(call: Call<String>, response: Response<String>) {
-        val rawString: String? = response.body()
-        LogUtils.logInfo(TokenLoginResp::class.java.simpleName + "=" + rawString)
+        val jsonString: String? = response.body()
+        LogUtils.logInfo(TokenLoginResp::class.java.simpleName + "=" + jsonString)
         // Blank or whitespace-only bodies fail here; a non-2xx reply has a null body() in Retrofit
         // and also lands here.
-        if (rawString == null || rawString.isBlank()) {
+        if (jsonString == null || jsonString.isBlank()) {
             callback.onFailure(HttpException("返回数据为空，请稍后再试"))
             return
         }
         val httpResponse = HttpResponse<Any?>()
-        httpResponse.rawJsonString = rawString
-        val jsonElement: JsonElement
-        try {
-            jsonElement = JsonParser().parse(rawString)
+        httpResponse.rawJsonString = jsonString
+        val jsonElement: JsonElement = try {
+            JsonParser().parse(jsonString)
         } catch (t: Throwable) {
             LogUtils.logErrorObject(t)
             callback.onFailure(HttpException("返回数据异常，请稍后再试"))
@@ -68,17 +68,17 @@ class JsonResponseCallback(private val callback: HttpCallback2<TokenLoginResp>) 
                 callback.onFailure(HttpException((httpResponse.errMsg ?: "null")))
             } else {
                 try {
-                    val tmp =
+                    val resp =
                         Gson().fromJson<TokenLoginResp>(msgJson, TokenLoginResp::class.java)
                     // Copies envelope fields onto the parsed body so callers see code and error
                     // fields together with the payload.
-                    tmp.rawJsonString = httpResponse.rawJsonString
-                    tmp.code = httpResponse.code
-                    tmp.msg = httpResponse.msg
-                    tmp.errCode = httpResponse.errCode
-                    tmp.errMsg = httpResponse.errMsg
-                    callback.onResponse(tmp)
-                    LogUtils.logInfoObject(tmp)
+                    resp.rawJsonString = httpResponse.rawJsonString
+                    resp.code = httpResponse.code
+                    resp.msg = httpResponse.msg
+                    resp.errCode = httpResponse.errCode
+                    resp.errMsg = httpResponse.errMsg
+                    callback.onResponse(resp)
+                    LogUtils.logInfoObject(resp)
                 } catch (e: Exception) {
                     callback.onFailure(e)
                 }

@@ -14,10 +14,10 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Parses a tokenLogin reply as a raw string and reports exactly one outcome to callback,
- * onResponse or onFailure, on every path shown except when parsing throws after the JSON checks.
+ * Same parsing as TokenLoginFinalParser, but its callback is the TokenLoginSecondStage that
+ * may start one more call.
  */
-class SecondRetryJsonCallback(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
+class TokenLoginFirstRetryParser(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))

@@ -17,7 +17,7 @@ import retrofit2.Response
  * Retrofit callback for the first attempt; it turns the string body into a GetNotificationResp or
  * a failure for the wrapped callback.
  */
-class ResponseCallback(private val callback: UserHttpCallback<GetNotificationResp>) :
+class NotificationParser(private val callback: UserHttpCallback<GetNotificationResp>) :
     Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)

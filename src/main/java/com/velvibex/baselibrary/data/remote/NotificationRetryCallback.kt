@@ -10,7 +10,7 @@ import com.velvibex.baselibrary.util.LogUtils
  * Entry callback for the notification request; it checks the parsed envelope and, on failure,
  * retries with the same two arguments.
  */
-class RetryCallback(
+class NotificationRetryCallback(
     val dataSource: UserRemoteDataSource,
     val callback: UserHttpCallback<GetNotificationResp>,
     val retryCount: Int,

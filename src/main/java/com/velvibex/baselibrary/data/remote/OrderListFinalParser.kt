@@ -15,7 +15,7 @@ import retrofit2.Response
 /**
  * 网络请求第2次重试解析器
  */
-class SecondRetryParseCallback(private val callback: UserHttpCallback<OrderListResp>) : Callback<String> {
+class OrderListFinalParser(private val callback: UserHttpCallback<OrderListResp>) : Callback<String> {
 
     /**
      * Success needs a top-level object whose "code" is numeric and whose "msg" is an object; a

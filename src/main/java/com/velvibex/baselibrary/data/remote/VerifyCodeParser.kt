@@ -15,7 +15,7 @@ import retrofit2.Response
 /**
  * 解析接口返回的 JSON，结果交给 UserHttpCallback
  */
-class ResponseParseCallback : Callback<String> {
+class VerifyCodeParser : Callback<String> {
 
     /**
      * Every outcome of one call is reported to this callback exactly once, except when a malformed

@@ -13,13 +13,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Parses the first retry's string body. Its callback is a SecondRetryListener, so failures here
+ * Parses the first retry's string body. Its callback is a UserInfoSecondStage, so failures here
  * can lead to one more attempt.
  */
-class FirstRetryCallback (private val callback: UserHttpCallback<GetUserInfoResp>): Callback<String>{
+class UserInfoFirstRetryParser (private val callback: UserHttpCallback<GetUserInfoResp>): Callback<String>{
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
-        // Going through callback.onFailure lets SecondRetryListener decide whether to retry.
+        // Going through callback.onFailure lets UserInfoSecondStage decide whether to retry.
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))
     }
 

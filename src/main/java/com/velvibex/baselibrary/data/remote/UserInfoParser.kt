@@ -16,7 +16,7 @@ import retrofit2.Response
  * Turns the raw string body into a GetUserInfoResp with the envelope fields copied on, or into a
  * failure.
  */
-class ParsingCallback (private val callback:UserHttpCallback<GetUserInfoResp>): Callback<String> {
+class UserInfoParser (private val callback:UserHttpCallback<GetUserInfoResp>): Callback<String> {
 
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)

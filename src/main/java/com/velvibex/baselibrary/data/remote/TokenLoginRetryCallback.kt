@@ -10,7 +10,7 @@ import com.velvibex.baselibrary.util.LogUtils
  * Wraps a tokenLogin call: retryCount of 1 or less means no retry, otherwise up to two more calls
  * with the same two arguments.
  */
-class RetryHttpCallback(
+class TokenLoginRetryCallback(
     val dataSource: UserRemoteDataSource,
     val callback: HttpCallback2<TokenLoginResp>,
     val retryCount: Int,
@@ -39,8 +39,8 @@ class RetryHttpCallback(
             val call = api.post(command, parameter)
             // Passing this keeps dataSource, arguments and retryCount reachable for the second
             // retry.
-            val secondAttempt = SecondAttemptHttpCallback( this )
-            call.enqueue(FirstRetryJsonCallback(secondAttempt))
+            val secondAttempt = TokenLoginSecondStage( this )
+            call.enqueue(TokenLoginFirstRetryParser(secondAttempt))
         }
     }
 }

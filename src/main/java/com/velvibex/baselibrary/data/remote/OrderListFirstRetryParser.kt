@@ -13,9 +13,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * 网络请求解析器
+ * 网络请求第一次重试解析器
  */
-class ParseCallback(private val callback: UserHttpCallback<OrderListResp>) : Callback<String> {
+class OrderListFirstRetryParser(private val callback: UserHttpCallback<OrderListResp>) : Callback<String> {
 
     /**
      * Success needs a top-level object whose "code" is numeric and whose "msg" is an object; a
