@@ -28,9 +28,8 @@ class LoginRetryCallback(val dataSource: UserRemoteDataSource,
     }
 
     override fun onFailure(e: Throwable) {
-        val i = retryCount
         // A retryCount of 1 or less means no retries.
-        if (i <= 1) {
+        if (retryCount <= 1) {
             callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry first -> ${LoginResp::class.java}")

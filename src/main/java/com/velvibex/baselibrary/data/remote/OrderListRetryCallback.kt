@@ -59,8 +59,7 @@ class OrderListRetryCallback(internal val dataSource: UserRemoteDataSource,
                 val call = dataSource.myServiceApi.post(command, parameter)
                 // A failure of this first retry is handed to OrderListSecondStage, which decides
                 // whether a third attempt is made.
-                val builder = OrderListSecondStage(this)
-                call.enqueue(OrderListFirstRetryParser(builder))
+                call.enqueue(OrderListFirstRetryParser(OrderListSecondStage(this)))
             }
         }
     }

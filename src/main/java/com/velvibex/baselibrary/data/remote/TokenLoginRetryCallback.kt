@@ -35,12 +35,10 @@ class TokenLoginRetryCallback(
             callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry first -> " + TokenLoginResp::class.java)
-            val api = dataSource.myServiceApi
-            val call = api.post(command, parameter)
+            val call = dataSource.myServiceApi.post(command, parameter)
             // Passing this keeps dataSource, arguments and retryCount reachable for the second
             // retry.
-            val secondAttempt = TokenLoginSecondStage( this )
-            call.enqueue(TokenLoginFirstRetryParser(secondAttempt))
+            call.enqueue(TokenLoginFirstRetryParser(TokenLoginSecondStage(this)))
         }
     }
 }

@@ -10,27 +10,23 @@ import com.velvibex.baselibrary.util.LogUtils
  * exactly 2.
  */
 class TokenLoginSecondStage(
-    private val retry: TokenLoginRetryCallback
+    private val retryCallback: TokenLoginRetryCallback
 ) : HttpCallback2<TokenLoginResp> {
     override fun onResponse(response: TokenLoginResp) {
-        retry.callback.onResponse(response)
+        retryCallback.callback.onResponse(response)
     }
 
     override fun onFailure(e: Throwable) {
-        val parent = retry
         // With retryCount of 2 the first retry was the last one; for larger counts only one more
         // call is still made.
-        if (parent.retryCount == 2) {
-            parent.callback.onFailure(e)
+        if (retryCallback.retryCount == 2) {
+            retryCallback.callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry second -> " + TokenLoginResp::class.java)
-            val api = retry.dataSource.myServiceApi
-            val args = retry
-            val call = api.post(args.command, args.parameter)
-            val callback = retry.callback
+            val call = retryCallback.dataSource.myServiceApi.post(retryCallback.command, retryCallback.parameter)
             // The final call reports straight to the caller, skipping the code and errcode check
             // in TokenLoginRetryCallback.
-            call.enqueue(TokenLoginFinalParser(callback))
+            call.enqueue(TokenLoginFinalParser(retryCallback.callback))
         }
     }
 }

@@ -78,7 +78,7 @@ class UserRemoteDataSource : HttpDataSource() {
                 "apptype" to AppChannel.getPlatformCode(),
                 "spid" to AppChannel.getAppId(),
                 "version" to AppChannel.getFullVersion()
-            ) as Map<*, *>
+            )
         ).toString()
 
         val command = "user/tokenlogin"
@@ -1481,12 +1481,10 @@ class UserRemoteDataSource : HttpDataSource() {
                     return
                 }
                 try {
-                    val typeReference = SendExperienceTimeResp::class.java
-
                     // Only the inner "msg" object is mapped to SendExperienceTimeResp. The outer
                     // code, msg, errCode and errMsg are then copied on top, so they override
                     // same-named fields that Gson filled.
-                    val dest = Gson().fromJson(msgJsonObject, typeReference)
+                    val dest = Gson().fromJson(msgJsonObject, SendExperienceTimeResp::class.java)
                     dest.rawJsonString = parseResult.rawJsonString
                     dest.code = parseResult.code
                     dest.msg = parseResult.msg
@@ -1564,9 +1562,7 @@ class UserRemoteDataSource : HttpDataSource() {
                     return
                 }
                 try {
-                    val typeReference = SendExperienceTimeResp::class.java
-
-                    val dest = Gson().fromJson(msgJsonObject, typeReference)
+                    val dest = Gson().fromJson(msgJsonObject, SendExperienceTimeResp::class.java)
                     dest.rawJsonString = parseResult.rawJsonString
                     dest.code = parseResult.code
                     dest.msg = parseResult.msg
@@ -1640,9 +1636,7 @@ class UserRemoteDataSource : HttpDataSource() {
                     return
                 }
                 try {
-                    val typeReference = SendExperienceTimeResp::class.java
-
-                    val dest = Gson().fromJson(msgJsonObject, typeReference)
+                    val dest = Gson().fromJson(msgJsonObject, SendExperienceTimeResp::class.java)
                     dest.rawJsonString = parseResult.rawJsonString
                     dest.code = parseResult.code
                     dest.msg = parseResult.msg

@@ -47,8 +47,7 @@ class VerifyCodeRetryCallback(
             )
             // The retry result goes through SecondAttemptHttpCallback, not straight to the caller,
             // so a failure of the second request can still lead to a third.
-            val a1 = SecondAttemptHttpCallback()
-            call.enqueue(FirstAttemptRetrofitCallback(a1))
+            call.enqueue(FirstAttemptRetrofitCallback(SecondAttemptHttpCallback()))
         }
     }
 
