@@ -47,7 +47,7 @@ class OrderStatusRetryCallback(
         } else {
             LogUtils.logWarn("retry first -> " + GetOrderStatusResp::class.java.toString())
             dataSource.myServiceApi.post(command, parameter)
-                .enqueue(FirstRetryParser(FirstRetryCallback()))
+                .enqueue(FirstRetryParser(SecondStage()))
         }
     }
 
@@ -55,7 +55,7 @@ class OrderStatusRetryCallback(
      * Handles the result of the first retry. A successful parse still goes through the success
      * rule of OrderStatusRetryCallback.onResponse, because FirstRetryParser does not check it.
      */
-    inner class FirstRetryCallback : UserHttpCallback<GetOrderStatusResp> {
+    inner class SecondStage : UserHttpCallback<GetOrderStatusResp> {
         override fun onResponse(resp: GetOrderStatusResp) {
             this@OrderStatusRetryCallback.onResponse(resp)
         }
@@ -69,7 +69,7 @@ class OrderStatusRetryCallback(
                 LogUtils.logWarn("retry second -> " + GetOrderStatusResp::class.java.toString())
                 dataSource.myServiceApi
                     .post(command, parameter)
-                    .enqueue(SecondRetryParser(callback))
+                    .enqueue(FinalParser(callback))
             }
         }
 
@@ -77,7 +77,7 @@ class OrderStatusRetryCallback(
          * Parses the second retry's reply and reports failures straight to the outer callback, so
          * no further retry follows; a success goes through OrderStatusRetryCallback's success rule.
          */
-        inner class SecondRetryParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
+        inner class FinalParser(private val callback: UserHttpCallback<GetOrderStatusResp>) : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 LogUtils.logWarnObject(t)
                 callback.onFailure(HttpException("网络连接失败，请稍后再试"))

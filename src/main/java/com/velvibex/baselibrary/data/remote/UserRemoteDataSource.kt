@@ -616,8 +616,8 @@ class UserRemoteDataSource : HttpDataSource() {
 
 
         override fun onFailure(e1: Throwable) {
-            // Example: retryCount 3 with a first failure goes to FirstRetryCallback; if that fails
-            // too, SecondRetryListener sends one more request; a third failure goes straight to
+            // Example: retryCount 3 with a first failure goes to FirstRetryParser; if that fails
+            // too, SecondStage sends one more request; a third failure goes straight to
             // the caller.
             if (retryCount <= 1) {
                 callback.onFailure(e1)
@@ -626,14 +626,14 @@ class UserRemoteDataSource : HttpDataSource() {
 
                 // 第一次重试，失败后由SecondRetryListener决定是否再次重试
                 this@UserRemoteDataSource.myServiceApi.post(command, parameter)
-                    .enqueue(FirstRetryCallback(SecondRetryListener()))
+                    .enqueue(FirstRetryParser(SecondStage()))
             }
         }
 
         /**
          * Inner to the listener so it shares retryCount, command, parameter and the original callback.
          */
-        inner class SecondRetryListener : UserHttpCallback<ConfirmUpWindowResp> {
+        inner class SecondStage : UserHttpCallback<ConfirmUpWindowResp> {
 
             override fun onResponse(resp: ConfirmUpWindowResp) {
                 this@ConfirmUpWindowRetryCallback.onResponse(resp)
@@ -647,14 +647,14 @@ class UserRemoteDataSource : HttpDataSource() {
                     LogUtils.logWarn("retry second -> " + ConfirmUpWindowResp::class.java.toString())
 
                     this@UserRemoteDataSource.myServiceApi.post(command, parameter)
-                        .enqueue(SecondRetryCallback(callback))
+                        .enqueue(FinalParser(callback))
                 }
             }
 
             /**
              * Parses the final retry response the same way ConfirmUpWindowParser does.
              */
-            inner class SecondRetryCallback(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
+            inner class FinalParser(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
                 Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     LogUtils.logWarnObject(t)
@@ -765,10 +765,10 @@ class UserRemoteDataSource : HttpDataSource() {
         }
 
         /**
-         * Same parsing as ConfirmUpWindowParser, but results go to SecondRetryListener so a failure can
+         * Same parsing as ConfirmUpWindowParser, but results go to SecondStage so a failure can
          * trigger another attempt.
          */
-        inner class FirstRetryCallback(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
+        inner class FirstRetryParser(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
             Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 LogUtils.logWarnObject(t)
@@ -1027,7 +1027,7 @@ class UserRemoteDataSource : HttpDataSource() {
          * Handles the outcome of the first retry. A response from that retry goes through the code
          * 200 / errcode 1 check in the outer onResponse.
          */
-        inner class SecondRetryCallback : UserHttpCallback<ReportInitInfoResp> {
+        inner class SecondStage : UserHttpCallback<ReportInitInfoResp> {
             override fun onResponse(resp: ReportInitInfoResp) {
                 this@ReportInitInfoRetryCallback.onResponse(resp)
             }
@@ -1042,7 +1042,7 @@ class UserRemoteDataSource : HttpDataSource() {
                     val call = myServiceApi.post(command, parameter)
                     // This is the final attempt. Its handler reports to callback directly, so any
                     // further failure ends the chain.
-                    call.enqueue(SecondRetryResponseCallback(callback))
+                    call.enqueue(FinalParser(callback))
                 }
             }
         }
@@ -1051,7 +1051,7 @@ class UserRemoteDataSource : HttpDataSource() {
          * Parses the final retry's body with the same rules as ReportInitInfoParser; failures go
          * straight to the caller, a success through the outer onResponse's check.
          */
-        inner class SecondRetryResponseCallback(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
+        inner class FinalParser(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 LogUtils.logWarnObject(t)
                 callback.onFailure(HttpException("网络连接失败，请稍后再试"))
@@ -1145,21 +1145,21 @@ class UserRemoteDataSource : HttpDataSource() {
 
         /**
          * Handles the first retry's reply. Every outcome, success or failure, is routed to the
-         * SecondRetryCallback, which decides whether one more attempt is made.
+         * SecondStage, which decides whether one more attempt is made.
          */
-        inner class FirstRetryResponseCallback(private val secondRetryCallback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
+        inner class FirstRetryParser(private val secondStage: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 LogUtils.logWarnObject(t)
                 // Network failures are normalised to an HttpException, so the original Throwable
                 // is only logged, never passed on.
-                secondRetryCallback.onFailure(HttpException("网络连接失败，请稍后再试"))
+                secondStage.onFailure(HttpException("网络连接失败，请稍后再试"))
             }
 
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 val str = response.body()
                 LogUtils.logInfo(ReportInitInfoResp::class.java.simpleName + "=" + str)
                 if (str == null || str.isBlank()) {
-                    secondRetryCallback.onFailure(HttpException("返回数据为空，请稍后再试"))
+                    secondStage.onFailure(HttpException("返回数据为空，请稍后再试"))
                     return
                 }
 
@@ -1171,22 +1171,22 @@ class UserRemoteDataSource : HttpDataSource() {
                     jsonRet = JsonParser().parse(str)
                 } catch (t: Throwable) {
                     LogUtils.logErrorObject(t)
-                    secondRetryCallback.onFailure(HttpException("返回数据异常，请稍后再试"))
+                    secondStage.onFailure(HttpException("返回数据异常，请稍后再试"))
                     return
                 }
 
-                result.setCode(HttpResponse.codeOf(jsonRet) ?: return secondRetryCallback.onFailure(HttpException("返回数据错误，请稍后再试")))
+                result.setCode(HttpResponse.codeOf(jsonRet) ?: return secondStage.onFailure(HttpException("返回数据错误，请稍后再试")))
                 val jsonObject = jsonRet.asJsonObject
                 val jsonObjectData = jsonObject.get("msg")
                 if (jsonRet.isJsonNull || jsonObjectData == null || jsonObjectData.isJsonNull) {
-                    secondRetryCallback.onFailure(HttpException("返回数据错误，请稍后再试"))
+                    secondStage.onFailure(HttpException("返回数据错误，请稍后再试"))
                     return
                 }
 
                 if (jsonObjectData.isJsonPrimitive) {
                     val value = jsonObjectData.asString
                     result.setMsg(value)
-                    secondRetryCallback.onFailure(HttpException(result.getMsg() ?: "null"))
+                    secondStage.onFailure(HttpException(result.getMsg() ?: "null"))
 
                 } else if (jsonObjectData.isJsonObject) {
                     val data = jsonObjectData.asJsonObject
@@ -1201,7 +1201,7 @@ class UserRemoteDataSource : HttpDataSource() {
                     }
 
                     if (result.getErrCode() == 0) {
-                        secondRetryCallback.onFailure(HttpException(result.getErrMsg() ?: "null"))
+                        secondStage.onFailure(HttpException(result.getErrMsg() ?: "null"))
                     } else {
                         try {
                             val zw = Gson().fromJson(
@@ -1214,14 +1214,14 @@ class UserRemoteDataSource : HttpDataSource() {
                             zw.setErrCode(result.getErrCode())
                             zw.setErrMsg(result.getErrMsg())
 
-                            secondRetryCallback.onResponse(zw)
+                            secondStage.onResponse(zw)
                             LogUtils.logInfoObject(zw)
                         } catch (t: Exception) {
-                            secondRetryCallback.onFailure(t)
+                            secondStage.onFailure(t)
                         }
                     }
                 } else {
-                    secondRetryCallback.onFailure(HttpException("Unknown Error"))
+                    secondStage.onFailure(HttpException("Unknown Error"))
                 }
             }
         }
@@ -1249,9 +1249,9 @@ class UserRemoteDataSource : HttpDataSource() {
             } else {
                 LogUtils.logWarn("retry first -> " + ReportInitInfoResp::class.java.toString())
                 val call = myServiceApi.post(command, parameter)
-                // The first retry reports into SecondRetryCallback rather than back into this
+                // The first retry reports into SecondStage rather than back into this
                 // class, so this onFailure runs at most once per request.
-                call.enqueue(FirstRetryResponseCallback(SecondRetryCallback()))
+                call.enqueue(FirstRetryParser(SecondStage()))
             }
         }
     }
@@ -1673,13 +1673,13 @@ class UserRemoteDataSource : HttpDataSource() {
         /**
          * 第二次尝试回调
          */
-        inner class SecondRetryCallback :
+        inner class SecondStage :
             UserHttpCallback<VerifyOrderResp> {
 
             /**
              * 解析第三次请求结果的回调
              */
-            inner class SecondAttemptCallback(
+            inner class FinalParser(
                 private val callback: UserHttpCallback<VerifyOrderResp>
             ) : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
@@ -1766,10 +1766,10 @@ class UserRemoteDataSource : HttpDataSource() {
                 } else {
                     LogUtils.logWarn("retry second -> " + VerifyOrderResp::class.java.toString())
                     // callback here resolves to VerifyOrderRetryCallback's caller callback, because
-                    // SecondRetryCallback has none of its own. A failure of the third reply
+                    // SecondStage has none of its own. A failure of the third reply
                     // therefore reaches the caller directly, and no further retry follows.
                     myServiceApi.post(command, parameter)
-                        .enqueue(SecondAttemptCallback(callback))
+                        .enqueue(FinalParser(callback))
                 }
             }
         }
@@ -1794,17 +1794,17 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(e)
             } else {
                 LogUtils.logWarn("retry first -> " + VerifyOrderResp::class.java.toString())
-                // The retried reply is parsed by FirstAttemptCallback. A failure there is routed
-                // into SecondRetryCallback, which decides whether a third request is made.
+                // The retried reply is parsed by FirstRetryParser. A failure there is routed
+                // into SecondStage, which decides whether a third request is made.
                 myServiceApi.post(command, parameter)
-                    .enqueue(FirstAttemptCallback(SecondRetryCallback()))
+                    .enqueue(FirstRetryParser(SecondStage()))
             }
         }
 
         /**
          * 解析第二次请求结果的回调
          */
-        inner class FirstAttemptCallback(
+        inner class FirstRetryParser(
             private val callback: UserHttpCallback<VerifyOrderResp>
         ) : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {

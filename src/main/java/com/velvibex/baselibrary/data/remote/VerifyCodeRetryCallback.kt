@@ -45,16 +45,16 @@ class VerifyCodeRetryCallback(
             val call: Call<String> = dataSource.myServiceApi.post(
                 command, parameter
             )
-            // The retry result goes through SecondAttemptHttpCallback, not straight to the caller,
+            // The retry result goes through SecondStage, not straight to the caller,
             // so a failure of the second request can still lead to a third.
-            call.enqueue(FirstAttemptRetrofitCallback(SecondAttemptHttpCallback()))
+            call.enqueue(FirstRetryParser(SecondStage()))
         }
     }
 
     /**
      * 第一次调用接口失败后，这里去再请求一次；
      */
-    private inner class FirstAttemptRetrofitCallback(
+    private inner class FirstRetryParser(
         private val callback: UserHttpCallback<GetVerifyCodeResp>
     ) : Callback<String> {
         /**
@@ -148,7 +148,7 @@ class VerifyCodeRetryCallback(
         }
     }
 
-    private inner class SecondAttemptHttpCallback : UserHttpCallback<GetVerifyCodeResp> {
+    private inner class SecondStage : UserHttpCallback<GetVerifyCodeResp> {
         // 第二次请求仍失败时，按 retryCount 决定是否再请求第三次
         override fun onFailure(e1: Throwable) {
             // retryCount is 2 here at the least, since this path only runs after onFailure saw
@@ -163,7 +163,7 @@ class VerifyCodeRetryCallback(
                 )
                 // The outer callback, the caller's, is passed here, so a failure of the third
                 // request is final and no fourth is made.
-                call.enqueue(SecondAttemptRetrofitCallback(callback))
+                call.enqueue(FinalParser(callback))
             }
         }
 
@@ -178,11 +178,11 @@ class VerifyCodeRetryCallback(
         /**
          * 第二次调用接口失败后，这里再请求一次；
          */
-        private inner class SecondAttemptRetrofitCallback(
+        private inner class FinalParser(
             private val callback: UserHttpCallback<GetVerifyCodeResp>
         ) : Callback<String> {
             /**
-             * This parsing repeats FirstAttemptRetrofitCallback and VerifyCodeParser; any
+             * This parsing repeats FirstRetryParser and VerifyCodeParser; any
              * change to the response rules must be made in all three.
              */
             override fun onFailure(call: Call<String>, t: Throwable) {

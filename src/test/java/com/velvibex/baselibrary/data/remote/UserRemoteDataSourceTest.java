@@ -119,13 +119,13 @@ public class UserRemoteDataSourceTest {
     public void lastChargeRetryNeedsErrcode1() {
         String body = "{\"code\":200,\"msg\":{\"errcode\":2,\"errmsg\":\"处理中\"}}";
         Result<GetOrderStatusResp> r = new Result<>();
-        new OrderStatusRetryCallback(ds, r, 3, "order/getorderstatus", "{}").new FirstRetryCallback().new SecondRetryParser(r)
+        new OrderStatusRetryCallback(ds, r, 3, "order/getorderstatus", "{}").new SecondStage().new FinalParser(r)
                 .onResponse(ApiManager.getInstance().chargeApi().post("order/getorderstatus", "{}"), Response.success(body));
         assertNull(r.resp);
         assertEquals("处理中", r.error.getMessage());
 
         Result<ConfirmUpWindowResp> r2 = new Result<>();
-        ds.new ConfirmUpWindowRetryCallback(r2, 3, "user/confirmupwindow", "{}").new SecondRetryListener().new SecondRetryCallback(r2)
+        ds.new ConfirmUpWindowRetryCallback(r2, 3, "user/confirmupwindow", "{}").new SecondStage().new FinalParser(r2)
                 .onResponse(ApiManager.getInstance().chargeApi().post("user/confirmupwindow", "{}"), Response.success(body));
         assertNull(r2.resp);
         assertEquals("处理中", r2.error.getMessage());
