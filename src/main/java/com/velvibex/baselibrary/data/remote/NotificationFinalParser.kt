@@ -56,19 +56,19 @@ class NotificationFinalParser(private val callback: UserHttpCallback<GetNotifica
             data.msg = jsonElement.asString
             callback.onFailure(HttpException(data.msg ?: "null"))
         } else if (jsonElement.isJsonObject) {
-            val jsonObject1 = jsonElement.asJsonObject
-            if (jsonObject1.get("Message") is JsonNull || jsonObject1.get("Message") == null) {
+            val msgObject = jsonElement.asJsonObject
+            if (msgObject.get("Message") is JsonNull || msgObject.get("Message") == null) {
             } else {
-                data.msg = jsonObject1.get("Message")?.asString
+                data.msg = msgObject.get("Message")?.asString
             }
             // Each of "Message", "errcode" and "errmsg" is copied only when present and not JSON
             // null, so absent fields keep the defaults of HttpResponse.
-            if (jsonObject1.get("errcode") !is JsonNull && jsonObject1.get("errcode") != null) {
-                data.errCode = jsonObject1.get("errcode")?.asInt ?: -1
+            if (msgObject.get("errcode") !is JsonNull && msgObject.get("errcode") != null) {
+                data.errCode = msgObject.get("errcode")?.asInt ?: -1
             }
 
-            if (jsonObject1.get("errmsg") !is JsonNull && jsonObject1.get("errmsg") != null) {
-                data.errMsg = jsonObject1.get("errmsg")?.asString
+            if (msgObject.get("errmsg") !is JsonNull && msgObject.get("errmsg") != null) {
+                data.errMsg = msgObject.get("errmsg")?.asString
             }
             // An errcode of 0 is a failure carrying errmsg; any other value, including an absent
             // errcode, goes on to build the response.
@@ -79,7 +79,7 @@ class NotificationFinalParser(private val callback: UserHttpCallback<GetNotifica
                     val gson = Gson()
                     // The "msg" object itself is the payload, and the envelope fields are copied
                     // onto it afterwards so the caller sees one object.
-                    val resp = gson.fromJson(jsonObject1, GetNotificationResp::class.java)
+                    val resp = gson.fromJson(msgObject, GetNotificationResp::class.java)
                     resp.rawJsonString = data.rawJsonString
                     resp.code = data.code
                     resp.msg = data.msg

@@ -67,9 +67,9 @@ class UserInfoFinalParser(private val callback: UserHttpCallback<GetUserInfoResp
             // msg is JsonObject
             val innerObj = outerMsg.asJsonObject
 
-            val elem1 = innerObj.get("Message")
+            val messageJson = innerObj.get("Message")
             // Absent or JSON-null fields leave their HttpResponse defaults unchanged.
-            if (elem1 != null && innerObj.get("Message") !is JsonNull) {
+            if (messageJson != null && innerObj.get("Message") !is JsonNull) {
                 val innerMsg = innerObj.get("Message")//表示出错信息
                 httpResp.msg = innerMsg?.asString
             }

@@ -65,9 +65,9 @@ class UserInfoFirstRetryParser (private val callback: UserHttpCallback<GetUserIn
             // msg is JsonObject
             val innerObj = outerMsg.asJsonObject
 
-            val elem1 = innerObj.get("Message")
+            val messageJson = innerObj.get("Message")
             // Absent or JSON-null fields keep their HttpResponse defaults.
-            if (elem1 != null && innerObj.get("Message") !is JsonNull) {
+            if (messageJson != null && innerObj.get("Message") !is JsonNull) {
                 val innerMsg = innerObj.get("Message")//表示出错信息
                 httpResp.msg = innerMsg?.asString
             }

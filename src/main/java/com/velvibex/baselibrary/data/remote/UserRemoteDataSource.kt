@@ -1118,21 +1118,21 @@ class UserRemoteDataSource : HttpDataSource() {
                             // Gson builds the result from the "msg" object only. The envelope
                             // values (raw body, code, Message, errcode, errmsg) are copied onto it
                             // afterwards so the caller sees them on the same object.
-                            val zw = Gson().fromJson(
+                            val resp = Gson().fromJson(
                                 data, ReportInitInfoResp::class.java
                             )
 
-                            zw.setRawJsonString(result.getRawJsonString())
-                            zw.setCode(result.getCode())
-                            zw.setMsg(result.getMsg())
-                            zw.setErrCode(result.getErrCode())
-                            zw.setErrMsg(result.getErrMsg())
+                            resp.setRawJsonString(result.getRawJsonString())
+                            resp.setCode(result.getCode())
+                            resp.setMsg(result.getMsg())
+                            resp.setErrCode(result.getErrCode())
+                            resp.setErrMsg(result.getErrMsg())
 
-                            this@ReportInitInfoRetryCallback.onResponse(zw)
+                            this@ReportInitInfoRetryCallback.onResponse(resp)
                             // Logged after delivery, so a throw inside callback.onResponse would
                             // skip this log and fall into the catch below, causing onFailure to
                             // follow onResponse.
-                            LogUtils.logInfoObject(zw)
+                            LogUtils.logInfoObject(resp)
                         } catch (t: Exception) {
                             callback.onFailure(t)
                         }
@@ -1204,18 +1204,18 @@ class UserRemoteDataSource : HttpDataSource() {
                         secondStage.onFailure(HttpException(result.getErrMsg() ?: "null"))
                     } else {
                         try {
-                            val zw = Gson().fromJson(
+                            val resp = Gson().fromJson(
                                 data, ReportInitInfoResp::class.java
                             )
 
-                            zw.setRawJsonString(result.getRawJsonString())
-                            zw.setCode(result.getCode())
-                            zw.setMsg(result.getMsg())
-                            zw.setErrCode(result.getErrCode())
-                            zw.setErrMsg(result.getErrMsg())
+                            resp.setRawJsonString(result.getRawJsonString())
+                            resp.setCode(result.getCode())
+                            resp.setMsg(result.getMsg())
+                            resp.setErrCode(result.getErrCode())
+                            resp.setErrMsg(result.getErrMsg())
 
-                            secondStage.onResponse(zw)
-                            LogUtils.logInfoObject(zw)
+                            secondStage.onResponse(resp)
+                            LogUtils.logInfoObject(resp)
                         } catch (t: Exception) {
                             secondStage.onFailure(t)
                         }
@@ -1320,18 +1320,18 @@ class UserRemoteDataSource : HttpDataSource() {
                     callback.onFailure(HttpException(result.getErrMsg() ?: "null"))
                 } else {
                     try {
-                        val zw = Gson().fromJson(
+                        val resp = Gson().fromJson(
                             data, ReportInitInfoResp::class.java
                         )
 
-                        zw.setRawJsonString(result.getRawJsonString())
-                        zw.setCode(result.getCode())
-                        zw.setMsg(result.getMsg())
-                        zw.setErrCode(result.getErrCode())
-                        zw.setErrMsg(result.getErrMsg())
+                        resp.setRawJsonString(result.getRawJsonString())
+                        resp.setCode(result.getCode())
+                        resp.setMsg(result.getMsg())
+                        resp.setErrCode(result.getErrCode())
+                        resp.setErrMsg(result.getErrMsg())
 
-                        callback.onResponse(zw)
-                        LogUtils.logInfoObject(zw)
+                        callback.onResponse(resp)
+                        LogUtils.logInfoObject(resp)
                     } catch (t: Exception) {
                         callback.onFailure(t)
                     }
@@ -1459,18 +1459,18 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException(parseResult.msg ?: "null"))
             } else if (jsonMsg.isJsonObject()) {
                 val msgJsonObject = jsonMsg.getAsJsonObject()
-                var errCode: JsonElement? = msgJsonObject.get("Message")
-                if (errCode != null && msgJsonObject.get("Message") !is JsonNull) {
+                var field: JsonElement? = msgJsonObject.get("Message")
+                if (field != null && msgJsonObject.get("Message") !is JsonNull) {
                     parseResult.msg = msgJsonObject.get("Message")?.getAsString()
                 }
-                errCode = msgJsonObject.get("errcode")
-                if (errCode != null && msgJsonObject.get("errcode") !is JsonNull) {
+                field = msgJsonObject.get("errcode")
+                if (field != null && msgJsonObject.get("errcode") !is JsonNull) {
                     // getAsInt throws if errcode is not numeric. That exception is not caught
                     // here, so the callback is never invoked.
                     parseResult.errCode = msgJsonObject.get("errcode")?.getAsInt() ?: -1
                 }
-                errCode = msgJsonObject.get("errmsg")
-                if (errCode != null && msgJsonObject.get("errmsg") !is JsonNull) {
+                field = msgJsonObject.get("errmsg")
+                if (field != null && msgJsonObject.get("errmsg") !is JsonNull) {
                     parseResult.errMsg = msgJsonObject.get("errmsg")?.getAsString()
                 }
                 // An errcode of 0 means failure here, while SendExperienceTimeRetryCallback treats errCode 1 as
@@ -1545,16 +1545,16 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException(parseResult.msg ?: "null"))
             } else if (jsonMsg.isJsonObject()) {
                 val msgJsonObject = jsonMsg.getAsJsonObject()
-                var errCode: JsonElement? = msgJsonObject.get("Message")
-                if (errCode != null && msgJsonObject.get("Message") !is JsonNull) {
+                var field: JsonElement? = msgJsonObject.get("Message")
+                if (field != null && msgJsonObject.get("Message") !is JsonNull) {
                     parseResult.msg = msgJsonObject.get("Message")?.getAsString()
                 }
-                errCode = msgJsonObject.get("errcode")
-                if (errCode != null && msgJsonObject.get("errcode") !is JsonNull) {
+                field = msgJsonObject.get("errcode")
+                if (field != null && msgJsonObject.get("errcode") !is JsonNull) {
                     parseResult.errCode = msgJsonObject.get("errcode")?.getAsInt() ?: -1
                 }
-                errCode = msgJsonObject.get("errmsg")
-                if (errCode != null && msgJsonObject.get("errmsg") !is JsonNull) {
+                field = msgJsonObject.get("errmsg")
+                if (field != null && msgJsonObject.get("errmsg") !is JsonNull) {
                     parseResult.errMsg = msgJsonObject.get("errmsg")?.getAsString()
                 }
                 if (parseResult.errCode == 0) {
@@ -1619,16 +1619,16 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException(parseResult.msg ?: "null"))
             } else if (jsonMsg.isJsonObject()) {
                 val msgJsonObject = jsonMsg.getAsJsonObject()
-                var errCode: JsonElement? = msgJsonObject.get("Message")
-                if (errCode != null && msgJsonObject.get("Message") !is JsonNull) {
+                var field: JsonElement? = msgJsonObject.get("Message")
+                if (field != null && msgJsonObject.get("Message") !is JsonNull) {
                     parseResult.msg = msgJsonObject.get("Message")?.getAsString()
                 }
-                errCode = msgJsonObject.get("errcode")
-                if (errCode != null && msgJsonObject.get("errcode") !is JsonNull) {
+                field = msgJsonObject.get("errcode")
+                if (field != null && msgJsonObject.get("errcode") !is JsonNull) {
                     parseResult.errCode = msgJsonObject.get("errcode")?.getAsInt() ?: -1
                 }
-                errCode = msgJsonObject.get("errmsg")
-                if (errCode != null && msgJsonObject.get("errmsg") !is JsonNull) {
+                field = msgJsonObject.get("errmsg")
+                if (field != null && msgJsonObject.get("errmsg") !is JsonNull) {
                     parseResult.errMsg = msgJsonObject.get("errmsg")?.getAsString()
                 }
                 if (parseResult.errCode == 0) {
