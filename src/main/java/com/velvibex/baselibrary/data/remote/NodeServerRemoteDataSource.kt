@@ -255,7 +255,7 @@ class NodeServerRemoteDataSource {
             bs: ByteArray ->
             NodeServerJni.parseAllocNodeServerBeanResp(bs)
         }
-        val b_ = object : TcpCallback<AllocNodeServerBean> {
+        val allocCallback = object : TcpCallback<AllocNodeServerBean> {
             override fun onResponse(data: AllocNodeServerBean) {
                 LogUtils.logInfoObject(data)
                 // A transport-level success with a nonzero business code is turned into a failure
@@ -278,7 +278,7 @@ class NodeServerRemoteDataSource {
         val dbList = dbServerList
         val dbTotalNum = dbList.size
         if (dbTotalNum == 0) {
-            b_.onFailure(TcpException("参数校验异常：服务器列表为空"))
+            allocCallback.onFailure(TcpException("参数校验异常：服务器列表为空"))
             return
         }
         request(
@@ -289,7 +289,7 @@ class NodeServerRemoteDataSource {
             kClazz = AllocNodeServerBean::class,
             reqParser = reqParser,
             respParser = respParser,
-            callback = b_,
+            callback = allocCallback,
             waitTime = 0L
         )
     }
