@@ -140,7 +140,7 @@ class NodeServerRemoteDataSource {
                         LogUtils.logWarnObject(e1)
                         // Only error code 1 moves on to the next server. Any other code goes
                         // straight to the caller without trying the remaining servers.
-                        if (e1.code == 1) {
+                        if (e1.code == TcpException.CODE_UNREACHABLE) {
                             retry()
                         } else {
                             // 回调错误
