@@ -58,8 +58,7 @@ class OrderStatusParser(private val callback: UserHttpCallback<GetOrderStatusRes
         // A plain string msg is always treated as an error message, even when code signals
         // success.
         if (msg.isJsonPrimitive) {
-            val msgStr = msg.asString
-            resp.msg = msgStr
+            resp.msg = msg.asString
             callback.onFailure(HttpException(resp.msg ?: "null"))
             return
         } else if (msg.isJsonObject) {

@@ -112,8 +112,7 @@ class OrderStatusRetryCallback(
                     return
                 }
                 if (msg.isJsonPrimitive) {
-                    val msgStr = msg.asString
-                    resp.msg = msgStr
+                    resp.msg = msg.asString
                     callback.onFailure(HttpException(resp.msg ?: "null"))
                     return
                 } else if (msg.isJsonObject) {
@@ -192,8 +191,7 @@ class OrderStatusRetryCallback(
                 return
             }
             if (msg.isJsonPrimitive) {
-                val msgStr = msg.asString
-                resp.msg = msgStr
+                resp.msg = msg.asString
                 callback.onFailure(HttpException(resp.msg ?: "null"))
                 return
             } else if (msg.isJsonObject) {

@@ -68,18 +68,15 @@ class UserInfoParser (private val callback:UserHttpCallback<GetUserInfoResp>): C
             val messageJson = innerObj.get("Message")
             // Absent or JSON-null fields keep their HttpResponse defaults.
             if (messageJson != null && innerObj.get("Message") !is JsonNull) {
-                val innerMsg = innerObj.get("Message")//表示出错信息
-                httpResp.msg = innerMsg?.asString
+                httpResp.msg = innerObj.get("Message")?.asString //表示出错信息
             }
 
             if (innerObj.get("errcode") != null && innerObj.get("errcode") !is JsonNull) {
-                val errCodeJson = innerObj.get("errcode")
-                httpResp.errCode = errCodeJson?.asInt ?: -1
+                httpResp.errCode = innerObj.get("errcode")?.asInt ?: -1
             }
 
             if (innerObj.get("errmsg") != null && innerObj.get("errmsg") !is JsonNull) {
-                val errMsgJson = innerObj.get("errmsg")
-                httpResp.errMsg = errMsgJson?.asString
+                httpResp.errMsg = innerObj.get("errmsg")?.asString
             }
 
             // errcode 0 means failure. A missing errcode keeps the default, which picks the

@@ -1092,8 +1092,7 @@ class UserRemoteDataSource : HttpDataSource() {
                 // A primitive "msg" is an error text, so it always ends in onFailure even though a
                 // response was received.
                 if (jsonObjectData.isJsonPrimitive) {
-                    val value = jsonObjectData.asString
-                    result.setMsg(value)
+                    result.setMsg(jsonObjectData.asString)
                     callback.onFailure(HttpException(result.getMsg() ?: "null"))
 
                 } else if (jsonObjectData.isJsonObject) {
@@ -1184,8 +1183,7 @@ class UserRemoteDataSource : HttpDataSource() {
                 }
 
                 if (jsonObjectData.isJsonPrimitive) {
-                    val value = jsonObjectData.asString
-                    result.setMsg(value)
+                    result.setMsg(jsonObjectData.asString)
                     secondStage.onFailure(HttpException(result.getMsg() ?: "null"))
 
                 } else if (jsonObjectData.isJsonObject) {
@@ -1300,8 +1298,7 @@ class UserRemoteDataSource : HttpDataSource() {
             }
 
             if (jsonObjectData.isJsonPrimitive) {
-                val value = jsonObjectData.asString
-                result.setMsg(value)
+                result.setMsg(jsonObjectData.asString)
                 callback.onFailure(HttpException(result.getMsg() ?: "null"))
 
             } else if (jsonObjectData.isJsonObject) {
