@@ -55,7 +55,7 @@ class OrderListRetryCallback(internal val dataSource: UserRemoteDataSource,
                 callback.onFailure(e)
             }
             else -> {
-                LogUtils.logDebug("retry first -> ${OrderListResp::class.java.toString()}")
+                LogUtils.logDebug("retry first -> ${OrderListResp::class.java}")
                 val call = dataSource.myServiceApi.post(command, parameter)
                 // A failure of this first retry is handed to OrderListSecondStage, which decides
                 // whether a third attempt is made.

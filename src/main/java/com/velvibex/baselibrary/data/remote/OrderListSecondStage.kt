@@ -29,7 +29,7 @@ class OrderListSecondStage(
                 retryCallback.callback.onFailure(e)
             }
             else -> {
-                LogUtils.logDebug("retry second -> ${OrderListResp::class.java.toString()}")
+                LogUtils.logDebug("retry second -> ${OrderListResp::class.java}")
                 val call = retryCallback.dataSource.myServiceApi
                     .post(retryCallback.command, retryCallback.parameter)
                 // The final attempt reports straight to the caller, with no further retry.

@@ -86,7 +86,7 @@ class OrderStatusParser(private val callback: UserHttpCallback<GetOrderStatusRes
                     // msgJson itself is bound to GetOrderStatusResp. Then the envelope fields are
                     // copied onto the result so callers see the same code, msg and error fields as
                     // in the raw reply.
-                    val obj = gson.fromJson<GetOrderStatusResp>(msgJson, GetOrderStatusResp::class.java)
+                    val obj = gson.fromJson(msgJson, GetOrderStatusResp::class.java)
                     obj.rawJsonString = resp.rawJsonString
                     obj.code = resp.code
                     obj.msg = resp.msg

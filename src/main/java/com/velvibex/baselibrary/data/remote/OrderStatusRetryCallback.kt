@@ -132,7 +132,7 @@ class OrderStatusRetryCallback(
                     } else {
                         try {
                             val gson = Gson()
-                            val obj = gson.fromJson<GetOrderStatusResp>(msgJson, GetOrderStatusResp::class.java)
+                            val obj = gson.fromJson(msgJson, GetOrderStatusResp::class.java)
                             obj.rawJsonString = resp.rawJsonString
                             obj.code = resp.code
                             obj.msg = resp.msg
@@ -211,7 +211,7 @@ class OrderStatusRetryCallback(
                 } else {
                     try {
                         val gson = Gson()
-                        val obj = gson.fromJson<GetOrderStatusResp>(msgJson, GetOrderStatusResp::class.java)
+                        val obj = gson.fromJson(msgJson, GetOrderStatusResp::class.java)
                         obj.rawJsonString = resp.rawJsonString
                         obj.code = resp.code
                         obj.msg = resp.msg

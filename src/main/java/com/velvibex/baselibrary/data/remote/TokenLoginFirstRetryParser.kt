@@ -69,7 +69,7 @@ class TokenLoginFirstRetryParser(private val callback: HttpCallback2<TokenLoginR
             } else {
                 try {
                     val resp =
-                        Gson().fromJson<TokenLoginResp>(msgJson, TokenLoginResp::class.java)
+                        Gson().fromJson(msgJson, TokenLoginResp::class.java)
                     // Copies envelope fields onto the parsed body so callers see code and error
                     // fields together with the payload.
                     resp.rawJsonString = httpResponse.rawJsonString

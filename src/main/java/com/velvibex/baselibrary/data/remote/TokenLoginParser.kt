@@ -69,7 +69,7 @@ class TokenLoginParser(private val callback: HttpCallback2<TokenLoginResp>) : Ca
             } else {
                 try {
                     val tmp =
-                        Gson().fromJson<TokenLoginResp>(msgJson, TokenLoginResp::class.java)
+                        Gson().fromJson(msgJson, TokenLoginResp::class.java)
                     // Copies envelope fields onto the parsed body so callers see code and error
                     // fields together with the payload.
                     tmp.rawJsonString = httpResponse.rawJsonString

@@ -1359,7 +1359,7 @@ class UserRemoteDataSource : HttpDataSource() {
         override fun onFailure(e: Throwable) {
             // 如果重试次数不大于1，就不再请求
             if (retryCount > 1) {
-                LogUtils.logWarn("retry first -> " + SendExperienceTimeResp::class.java.toString() + "")
+                LogUtils.logWarn("retry first -> " + SendExperienceTimeResp::class.java.toString())
                 // The retry posts the same command and parameter again. Its result goes through
                 // SendExperienceTimeFirstRetryParser, then SendExperienceTimeSecondStage, which keeps this instance so the
                 // original callback and retryCount stay reachable.
@@ -1386,7 +1386,7 @@ class UserRemoteDataSource : HttpDataSource() {
             if (retrying.retryCount == 2) {
                 retrying.callback.onFailure(e)
             } else {
-                LogUtils.logWarn("retry second -> " + SendExperienceTimeResp::class.java.toString() + "")
+                LogUtils.logWarn("retry second -> " + SendExperienceTimeResp::class.java.toString())
                 // SendExperienceTimeFinalParser reports a failure to the original callback directly, so one on
                 // this third attempt is never retried.
                 myServiceApi.post(retrying.command, retrying.parameter).enqueue(SendExperienceTimeFinalParser(
@@ -1727,7 +1727,7 @@ class UserRemoteDataSource : HttpDataSource() {
                                 callback.onFailure(HttpException(httpResp.errMsg ?: "null"))
                             } else {
                                 try {
-                                    val respObj = Gson().fromJson<VerifyOrderResp>(
+                                    val respObj = Gson().fromJson(
                                         msgElementObj,
                                         VerifyOrderResp::class.java
                                     )
@@ -1853,7 +1853,7 @@ class UserRemoteDataSource : HttpDataSource() {
                             callback.onFailure(HttpException(httpResp.errMsg ?: "null"))
                         } else {
                             try {
-                                val respObj = Gson().fromJson<VerifyOrderResp>(
+                                val respObj = Gson().fromJson(
                                     msgElementObj,
                                     VerifyOrderResp::class.java
                                 )
@@ -1947,7 +1947,7 @@ class UserRemoteDataSource : HttpDataSource() {
                         try {
                             // The msg object itself, not the whole envelope, is mapped onto
                             // VerifyOrderResp.
-                            val respObj = Gson().fromJson<VerifyOrderResp>(
+                            val respObj = Gson().fromJson(
                                 msgElementObj,
                                 VerifyOrderResp::class.java
                             )
