@@ -135,16 +135,16 @@ class NodeServerRemoteDataSource {
                         callback.onResponse(resp)
                     }
 
-                    override fun onFailure(e1: TcpException) {
-                        LogUtils.logWarn("error code=${e1.code}, reqCount=$reqCount, dbTotalNum=$dbTotalNum")
-                        LogUtils.logWarnObject(e1)
+                    override fun onFailure(e: TcpException) {
+                        LogUtils.logWarn("error code=${e.code}, reqCount=$reqCount, dbTotalNum=$dbTotalNum")
+                        LogUtils.logWarnObject(e)
                         // Only error code 1 moves on to the next server. Any other code goes
                         // straight to the caller without trying the remaining servers.
-                        if (e1.code == TcpException.CODE_UNREACHABLE) {
+                        if (e.code == TcpException.CODE_UNREACHABLE) {
                             retry()
                         } else {
                             // 回调错误
-                            callback.onFailure(e1)
+                            callback.onFailure(e)
                         }
                     }
                 }
@@ -267,8 +267,8 @@ class NodeServerRemoteDataSource {
                 }
             }
 
-            override fun onFailure(e1: TcpException) {
-                callback.onFailure(e1)
+            override fun onFailure(e: TcpException) {
+                callback.onFailure(e)
             }
 
         }

@@ -30,10 +30,10 @@ class NotificationRetryCallback(
         }
     }
 
-    override fun onFailure(e1: Throwable) {
+    override fun onFailure(e: Throwable) {
         // retries are only made when more than one attempt is allowed
         if (retryCount <= 1) {
-            callback.onFailure(e1)
+            callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry first -> " + GetNotificationResp::class.java.toString())
             dataSource.myServiceApi.post(command, parameter)

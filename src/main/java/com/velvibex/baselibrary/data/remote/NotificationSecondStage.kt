@@ -15,11 +15,11 @@ class NotificationSecondStage(private val retryCallback: NotificationRetryCallba
         retryCallback.callback.onResponse(resp)
     }
 
-    override fun onFailure(e1: Throwable) {
+    override fun onFailure(e: Throwable) {
         // A retryCount of exactly 2 means the first retry was the last allowed, so the error goes
         // to the original callback.
         if (retryCallback.retryCount == 2) {
-            retryCallback.callback.onFailure(e1)
+            retryCallback.callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry second -> " + GetNotificationResp::class.java.toString())
             // The final attempt reports to the original callback directly, so a failure here ends

@@ -615,12 +615,12 @@ class UserRemoteDataSource : HttpDataSource() {
     ) : UserHttpCallback<ConfirmUpWindowResp> {
 
 
-        override fun onFailure(e1: Throwable) {
+        override fun onFailure(e: Throwable) {
             // Example: retryCount 3 with a first failure goes to FirstRetryParser; if that fails
             // too, SecondStage sends one more request; a third failure goes straight to
             // the caller.
             if (retryCount <= 1) {
-                callback.onFailure(e1)
+                callback.onFailure(e)
             } else {
                 LogUtils.logWarn("retry first -> " + ConfirmUpWindowResp::class.java.toString())
 
@@ -639,10 +639,10 @@ class UserRemoteDataSource : HttpDataSource() {
                 this@ConfirmUpWindowRetryCallback.onResponse(resp)
             }
 
-            override fun onFailure(e1: Throwable) {
+            override fun onFailure(e: Throwable) {
                 // retryCount 2 allows only the first retry, so its failure ends the chain here.
                 if (retryCount == 2) {
-                    callback.onFailure(e1)
+                    callback.onFailure(e)
                 } else {
                     LogUtils.logWarn("retry second -> " + ConfirmUpWindowResp::class.java.toString())
 
@@ -744,8 +744,8 @@ class UserRemoteDataSource : HttpDataSource() {
                                 result.msg = httpResponse.msg
                                 result.errCode = httpResponse.errCode
                                 result.errMsg = httpResponse.errMsg
-                            } catch (e1: Exception) {
-                                callback.onFailure(e1)
+                            } catch (e: Exception) {
+                                callback.onFailure(e)
                                 return
                             }
                             // Delivered after the try, so an exception thrown inside onResponse is
@@ -849,8 +849,8 @@ class UserRemoteDataSource : HttpDataSource() {
 
                             callback.onResponse(result)
                             LogUtils.logInfoObject(result)
-                        } catch (e1: Exception) {
-                            callback.onFailure(e1)
+                        } catch (e: Exception) {
+                            callback.onFailure(e)
                         }
                     }
                 } else {
@@ -996,8 +996,8 @@ class UserRemoteDataSource : HttpDataSource() {
 
                         callback.onResponse(result)
                         LogUtils.logInfoObject(result)
-                    } catch (e1: Exception) {
-                        callback.onFailure(e1)
+                    } catch (e: Exception) {
+                        callback.onFailure(e)
                     }
                 }
             } else {

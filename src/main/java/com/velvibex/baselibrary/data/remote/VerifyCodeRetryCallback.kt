@@ -35,11 +35,11 @@ class VerifyCodeRetryCallback(
         }
     }
 
-    override fun onFailure(e1: Throwable) {
+    override fun onFailure(e: Throwable) {
         // With retryCount of 1 or less the first failure is final. Otherwise this starts the second
         // request, so at most three requests are made when retryCount is 3 or more.
         if (retryCount <= 1) {
-            callback.onFailure(e1)
+            callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry first -> ${GetVerifyCodeResp::class.java}")
             val call: Call<String> = dataSource.myServiceApi.post(
@@ -150,12 +150,12 @@ class VerifyCodeRetryCallback(
 
     private inner class SecondStage : UserHttpCallback<GetVerifyCodeResp> {
         // 第二次请求仍失败时，按 retryCount 决定是否再请求第三次
-        override fun onFailure(e1: Throwable) {
+        override fun onFailure(e: Throwable) {
             // retryCount is 2 here at the least, since this path only runs after onFailure saw
             // retryCount > 1. A value of 2 stops after the second request; anything larger allows a
             // third.
             if (retryCount == 2) {
-                callback.onFailure(e1)
+                callback.onFailure(e)
             } else {
                 LogUtils.logWarn("retry second -> ${GetVerifyCodeResp::class.java}")
                 val call: Call<String> = dataSource.myServiceApi.post(
