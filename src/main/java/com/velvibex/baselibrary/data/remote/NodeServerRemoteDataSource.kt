@@ -135,16 +135,16 @@ class NodeServerRemoteDataSource {
                         callback.onResponse(resp)
                     }
 
-                    override fun onFailure(e1: TcpException) {
-                        LogUtils.logWarn("error code=${e1.code}, reqCount=$reqCount, dbTotalNum=$dbTotalNum")
-                        LogUtils.logWarnObject(e1)
+                    override fun onFailure(e: TcpException) {
+                        LogUtils.logWarn("error code=${e.code}, reqCount=$reqCount, dbTotalNum=$dbTotalNum")
+                        LogUtils.logWarnObject(e)
                         // Only error code 1 moves on to the next server. Any other code goes
                         // straight to the caller without trying the remaining servers.
-                        if (e1.code == 1) {
+                        if (e.code == TcpException.CODE_UNREACHABLE) {
                             retry()
                         } else {
                             // 回调错误
-                            callback.onFailure(e1)
+                            callback.onFailure(e)
                         }
                     }
                 }
@@ -255,7 +255,7 @@ class NodeServerRemoteDataSource {
             bs: ByteArray ->
             NodeServerJni.parseAllocNodeServerBeanResp(bs)
         }
-        val b_ = object : TcpCallback<AllocNodeServerBean> {
+        val allocCallback = object : TcpCallback<AllocNodeServerBean> {
             override fun onResponse(data: AllocNodeServerBean) {
                 LogUtils.logInfoObject(data)
                 // A transport-level success with a nonzero business code is turned into a failure
@@ -267,8 +267,8 @@ class NodeServerRemoteDataSource {
                 }
             }
 
-            override fun onFailure(e1: TcpException) {
-                callback.onFailure(e1)
+            override fun onFailure(e: TcpException) {
+                callback.onFailure(e)
             }
 
         }
@@ -278,7 +278,7 @@ class NodeServerRemoteDataSource {
         val dbList = dbServerList
         val dbTotalNum = dbList.size
         if (dbTotalNum == 0) {
-            b_.onFailure(TcpException("参数校验异常：服务器列表为空"))
+            allocCallback.onFailure(TcpException("参数校验异常：服务器列表为空"))
             return
         }
         request(
@@ -289,7 +289,7 @@ class NodeServerRemoteDataSource {
             kClazz = AllocNodeServerBean::class,
             reqParser = reqParser,
             respParser = respParser,
-            callback = b_,
+            callback = allocCallback,
             waitTime = 0L
         )
     }

@@ -9,17 +9,17 @@ import com.velvibex.baselibrary.util.LogUtils
  * Second-level retry handler; success passes straight through, and a failure either ends the chain
  * or issues one more request.
  */
-class NotificationSecondStage(private val retryCallback: RetryCallback) : UserHttpCallback<GetNotificationResp> {
+class NotificationSecondStage(private val retryCallback: NotificationRetryCallback) : UserHttpCallback<GetNotificationResp> {
 
     override fun onResponse(resp: GetNotificationResp) {
         retryCallback.callback.onResponse(resp)
     }
 
-    override fun onFailure(e1: Throwable) {
+    override fun onFailure(e: Throwable) {
         // A retryCount of exactly 2 means the first retry was the last allowed, so the error goes
         // to the original callback.
         if (retryCallback.retryCount == 2) {
-            retryCallback.callback.onFailure(e1)
+            retryCallback.callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry second -> " + GetNotificationResp::class.java.toString())
             // The final attempt reports to the original callback directly, so a failure here ends

@@ -58,8 +58,7 @@ class OrderStatusParser(private val callback: UserHttpCallback<GetOrderStatusRes
         // A plain string msg is always treated as an error message, even when code signals
         // success.
         if (msg.isJsonPrimitive) {
-            val msgStr = msg.asString
-            resp.msg = msgStr
+            resp.msg = msg.asString
             callback.onFailure(HttpException(resp.msg ?: "null"))
             return
         } else if (msg.isJsonObject) {
@@ -87,7 +86,7 @@ class OrderStatusParser(private val callback: UserHttpCallback<GetOrderStatusRes
                     // msgJson itself is bound to GetOrderStatusResp. Then the envelope fields are
                     // copied onto the result so callers see the same code, msg and error fields as
                     // in the raw reply.
-                    val obj = gson.fromJson<GetOrderStatusResp>(msgJson, GetOrderStatusResp::class.java)
+                    val obj = gson.fromJson(msgJson, GetOrderStatusResp::class.java)
                     obj.rawJsonString = resp.rawJsonString
                     obj.code = resp.code
                     obj.msg = resp.msg

@@ -1,7 +1,7 @@
 package com.velvibex.baselibrary.data.remote
 
 import android.annotation.SuppressLint
-import com.velvibex.baselibrary.data.model.http.AddOrderResp2
+import com.velvibex.baselibrary.data.model.http.AddOrderResp
 import com.velvibex.baselibrary.data.model.http.ConfirmUpWindowResp
 import com.velvibex.baselibrary.data.model.http.GetNotificationResp
 import com.velvibex.baselibrary.data.model.http.GetOrderStatusResp
@@ -78,7 +78,7 @@ class UserRemoteDataSource : HttpDataSource() {
                 "apptype" to AppChannel.getPlatformCode(),
                 "spid" to AppChannel.getAppId(),
                 "version" to AppChannel.getFullVersion()
-            ) as Map<*, *>
+            )
         ).toString()
 
         val command = "user/tokenlogin"
@@ -87,8 +87,8 @@ class UserRemoteDataSource : HttpDataSource() {
         // The request body is the JSON string built above; command names the endpoint, and both
         // are also handed to the retry wrapper so it can resend the same body.
         myServiceApi.post(command, parameter).enqueue(
-            JsonResponseCallback(
-                RetryHttpCallback(
+            TokenLoginParser(
+                TokenLoginRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -201,8 +201,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "user/login"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            LoginResponseCallback(
-                ChargeApiCallback(
+            LoginParser(
+                LoginRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -237,8 +237,8 @@ class UserRemoteDataSource : HttpDataSource() {
         // area.
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         myServiceApi.post(command, parameter).enqueue(
-            ResponseParseCallback(
-                RetryingHttpCallback(
+            VerifyCodeParser(
+                VerifyCodeRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -270,8 +270,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "manager/getbluebarmsg"
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         myServiceApi.post(command, parameter).enqueue(
-            ResponseCallback(
-                RetryCallback(
+            NotificationParser(
+                NotificationRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -305,8 +305,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "user/getuserinfo"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            ParsingCallback(
-                FirstRetryListener(
+            UserInfoParser(
+                UserInfoRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -344,8 +344,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "order/getuserorderlist"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            ParseCallback(
-                ChargeCallback3(
+            OrderListParser(
+                OrderListRetryCallback(
                     this,
                     callback,
                     retryCount = 0,
@@ -380,8 +380,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "user/confirmupwindow"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            ChargeCallback(
-                ChargeRetryListener(
+            ConfirmUpWindowParser(
+                ConfirmUpWindowRetryCallback(
                     callback,
                     retryCount = 0,
                     command = command,
@@ -413,8 +413,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "order/sendexperiencetime"
         LogUtils.logDebug("command=$command")
         myServiceApi.post(command, parameter).enqueue(
-            SimpleParseCallback(
-                RetryingCallback(
+            SendExperienceTimeParser(
+                SendExperienceTimeRetryCallback(
                     callback,
                     retryCount = 0,
                     command = command,
@@ -454,7 +454,7 @@ class UserRemoteDataSource : HttpDataSource() {
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         // Unlike the other requests, order verification starts with retryCount = 3.
         myServiceApi.post(command, parameter).enqueue(
-            VerifyOrderCallback(
+            VerifyOrderParser(
                 VerifyOrderRetryCallback(
                     callback,
                     retryCount = 3,
@@ -499,8 +499,8 @@ class UserRemoteDataSource : HttpDataSource() {
         val command = "manager/mobiletgyinfo"
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         myServiceApi.post(command, parameter).enqueue(
-            ResponseParseCallback2(
-                RetryCallback2(
+            ReportInitInfoParser(
+                ReportInitInfoRetryCallback(
                     callback,
                     retryCount = 0,
                     command = command,
@@ -567,7 +567,7 @@ class UserRemoteDataSource : HttpDataSource() {
         LogUtils.logDebug("command=$command, parameter=" + parameter)
         myServiceApi.post(command, parameter).enqueue(
             OrderStatusParser(
-                ChargeCallback2(
+                OrderStatusRetryCallback(
                     this,
                     callbackDelegate,
                     retryCount = retryCount,
@@ -587,7 +587,7 @@ class UserRemoteDataSource : HttpDataSource() {
         productId: String,
         payMoney: String,
         scanCode: String,
-        callback: HttpCallback<AddOrderResp2>
+        callback: HttpCallback<AddOrderResp>
     ) {
         LogUtils.logDebug("username=$username, payType=$payType, productId=$productId, payMoney=$payMoney, scanCode=$scanCode")
 
@@ -604,10 +604,10 @@ class UserRemoteDataSource : HttpDataSource() {
 
 
     /**
-     * Wraps a charge call's callback and re-issues charge(command, parameter) on failure. retryCount 1 or
+     * Wraps the confirmUpWindow call's callback and re-issues post(command, parameter) on failure. retryCount 1 or
      * less gives no retry, 2 gives one retry, any larger value gives two retries.
      */
-    inner class ChargeRetryListener(
+    inner class ConfirmUpWindowRetryCallback(
         private val callback: UserHttpCallback<ConfirmUpWindowResp>,
         private val retryCount: Int,
         private val command: String,
@@ -615,46 +615,46 @@ class UserRemoteDataSource : HttpDataSource() {
     ) : UserHttpCallback<ConfirmUpWindowResp> {
 
 
-        override fun onFailure(e1: Throwable) {
-            // Example: retryCount 3 with a first failure goes to FirstRetryCallback; if that fails
-            // too, SecondRetryListener sends one more request; a third failure goes straight to
+        override fun onFailure(e: Throwable) {
+            // Example: retryCount 3 with a first failure goes to FirstRetryParser; if that fails
+            // too, SecondStage sends one more request; a third failure goes straight to
             // the caller.
             if (retryCount <= 1) {
-                callback.onFailure(e1)
+                callback.onFailure(e)
             } else {
                 LogUtils.logWarn("retry first -> " + ConfirmUpWindowResp::class.java.toString())
 
                 // 第一次重试，失败后由SecondRetryListener决定是否再次重试
                 this@UserRemoteDataSource.myServiceApi.post(command, parameter)
-                    .enqueue(FirstRetryCallback(SecondRetryListener()))
+                    .enqueue(FirstRetryParser(SecondStage()))
             }
         }
 
         /**
          * Inner to the listener so it shares retryCount, command, parameter and the original callback.
          */
-        inner class SecondRetryListener : UserHttpCallback<ConfirmUpWindowResp> {
+        inner class SecondStage : UserHttpCallback<ConfirmUpWindowResp> {
 
             override fun onResponse(resp: ConfirmUpWindowResp) {
-                this@ChargeRetryListener.onResponse(resp)
+                this@ConfirmUpWindowRetryCallback.onResponse(resp)
             }
 
-            override fun onFailure(e1: Throwable) {
+            override fun onFailure(e: Throwable) {
                 // retryCount 2 allows only the first retry, so its failure ends the chain here.
                 if (retryCount == 2) {
-                    callback.onFailure(e1)
+                    callback.onFailure(e)
                 } else {
                     LogUtils.logWarn("retry second -> " + ConfirmUpWindowResp::class.java.toString())
 
                     this@UserRemoteDataSource.myServiceApi.post(command, parameter)
-                        .enqueue(SecondRetryCallback(callback))
+                        .enqueue(FinalParser(callback))
                 }
             }
 
             /**
-             * Parses the final retry response the same way ChargeCallback does.
+             * Parses the final retry response the same way ConfirmUpWindowParser does.
              */
-            inner class SecondRetryCallback(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
+            inner class FinalParser(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
                 Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
                     LogUtils.logWarnObject(t)
@@ -744,14 +744,14 @@ class UserRemoteDataSource : HttpDataSource() {
                                 result.msg = httpResponse.msg
                                 result.errCode = httpResponse.errCode
                                 result.errMsg = httpResponse.errMsg
-                            } catch (e1: Exception) {
-                                callback.onFailure(e1)
+                            } catch (e: Exception) {
+                                callback.onFailure(e)
                                 return
                             }
                             // Delivered after the try, so an exception thrown inside onResponse is
                             // not also delivered to callback.onFailure; success goes through the
-                            // code 200 / errcode 1 rule of ChargeRetryListener.
-                            this@ChargeRetryListener.onResponse(result)
+                            // code 200 / errcode 1 rule of ConfirmUpWindowRetryCallback.
+                            this@ConfirmUpWindowRetryCallback.onResponse(result)
                             LogUtils.logInfoObject(result)
                         }
                     } else {
@@ -765,10 +765,10 @@ class UserRemoteDataSource : HttpDataSource() {
         }
 
         /**
-         * Same parsing as ChargeCallback, but results go to SecondRetryListener so a failure can
+         * Same parsing as ConfirmUpWindowParser, but results go to SecondStage so a failure can
          * trigger another attempt.
          */
-        inner class FirstRetryCallback(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
+        inner class FirstRetryParser(private val callback: UserHttpCallback<ConfirmUpWindowResp>) :
             Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
                 LogUtils.logWarnObject(t)
@@ -849,8 +849,8 @@ class UserRemoteDataSource : HttpDataSource() {
 
                             callback.onResponse(result)
                             LogUtils.logInfoObject(result)
-                        } catch (e1: Exception) {
-                            callback.onFailure(e1)
+                        } catch (e: Exception) {
+                            callback.onFailure(e)
                         }
                     }
                 } else {
@@ -877,26 +877,26 @@ class UserRemoteDataSource : HttpDataSource() {
     }
 
     /**
-     * Passes the Retrofit-converted AddOrderResp2 through unchanged; a null body, such as an empty
+     * Passes the Retrofit-converted AddOrderResp through unchanged; a null body, such as an empty
      * or error response, is reported as a failure.
      */
-    class AddOrderCallback(private val callback: HttpCallback<AddOrderResp2>) : Callback<AddOrderResp2> {
+    class AddOrderCallback(private val callback: HttpCallback<AddOrderResp>) : Callback<AddOrderResp> {
         override fun onResponse(
-            call: Call<AddOrderResp2>,
-            response: Response<AddOrderResp2>
+            call: Call<AddOrderResp>,
+            response: Response<AddOrderResp>
         ) {
             val body = response.body()
             LogUtils.logInfoObject(body)
 
             if (body == null) {
-                callback.onFailure(HttpException(AddOrderResp2::class.java.simpleName + " is null"))
+                callback.onFailure(HttpException(AddOrderResp::class.java.simpleName + " is null"))
                 return
             }
 
             callback.onResponse(body)
         }
 
-        override fun onFailure(call: Call<AddOrderResp2>, t: Throwable) {
+        override fun onFailure(call: Call<AddOrderResp>, t: Throwable) {
             // The caller gets a fixed user-facing message; the real cause is only logged.
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))
             LogUtils.logWarnObject(t)
@@ -905,10 +905,10 @@ class UserRemoteDataSource : HttpDataSource() {
     }
 
     /**
-     * Reads the raw charge response as a String so the envelope can be parsed by hand: code at the
+     * Reads the raw confirmUpWindow response as a String so the envelope can be parsed by hand: code at the
      * top level, details nested in msg.
      */
-    class ChargeCallback(private val callback: UserHttpCallback<ConfirmUpWindowResp>) : Callback<String> {
+    class ConfirmUpWindowParser(private val callback: UserHttpCallback<ConfirmUpWindowResp>) : Callback<String> {
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             // 网络连接失败
@@ -996,8 +996,8 @@ class UserRemoteDataSource : HttpDataSource() {
 
                         callback.onResponse(result)
                         LogUtils.logInfoObject(result)
-                    } catch (e1: Exception) {
-                        callback.onFailure(e1)
+                    } catch (e: Exception) {
+                        callback.onFailure(e)
                     }
                 }
             } else {
@@ -1017,7 +1017,7 @@ class UserRemoteDataSource : HttpDataSource() {
      * parameter on failure. With retryCount ≤ 1 there is a single attempt, with 2 there are two, and
      * with 3 or more there are three.
      */
-    inner class RetryCallback2(
+    inner class ReportInitInfoRetryCallback(
         private val callback: UserHttpCallback<ReportInitInfoResp>,
         private val retryCount: Int,
         private val command: String,
@@ -1027,9 +1027,9 @@ class UserRemoteDataSource : HttpDataSource() {
          * Handles the outcome of the first retry. A response from that retry goes through the code
          * 200 / errcode 1 check in the outer onResponse.
          */
-        inner class SecondRetryCallback : UserHttpCallback<ReportInitInfoResp> {
+        inner class SecondStage : UserHttpCallback<ReportInitInfoResp> {
             override fun onResponse(resp: ReportInitInfoResp) {
-                this@RetryCallback2.onResponse(resp)
+                this@ReportInitInfoRetryCallback.onResponse(resp)
             }
 
             override fun onFailure(e: Throwable) {
@@ -1042,16 +1042,16 @@ class UserRemoteDataSource : HttpDataSource() {
                     val call = myServiceApi.post(command, parameter)
                     // This is the final attempt. Its handler reports to callback directly, so any
                     // further failure ends the chain.
-                    call.enqueue(SecondRetryResponseCallback(callback))
+                    call.enqueue(FinalParser(callback))
                 }
             }
         }
 
         /**
-         * Parses the final retry's body with the same rules as ResponseParseCallback2; failures go
+         * Parses the final retry's body with the same rules as ReportInitInfoParser; failures go
          * straight to the caller, a success through the outer onResponse's check.
          */
-        inner class SecondRetryResponseCallback(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
+        inner class FinalParser(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 LogUtils.logWarnObject(t)
                 callback.onFailure(HttpException("网络连接失败，请稍后再试"))
@@ -1092,8 +1092,7 @@ class UserRemoteDataSource : HttpDataSource() {
                 // A primitive "msg" is an error text, so it always ends in onFailure even though a
                 // response was received.
                 if (jsonObjectData.isJsonPrimitive) {
-                    val value = jsonObjectData.asString
-                    result.setMsg(value)
+                    result.setMsg(jsonObjectData.asString)
                     callback.onFailure(HttpException(result.getMsg() ?: "null"))
 
                 } else if (jsonObjectData.isJsonObject) {
@@ -1118,21 +1117,21 @@ class UserRemoteDataSource : HttpDataSource() {
                             // Gson builds the result from the "msg" object only. The envelope
                             // values (raw body, code, Message, errcode, errmsg) are copied onto it
                             // afterwards so the caller sees them on the same object.
-                            val zw = Gson().fromJson(
+                            val resp = Gson().fromJson(
                                 data, ReportInitInfoResp::class.java
                             )
 
-                            zw.setRawJsonString(result.getRawJsonString())
-                            zw.setCode(result.getCode())
-                            zw.setMsg(result.getMsg())
-                            zw.setErrCode(result.getErrCode())
-                            zw.setErrMsg(result.getErrMsg())
+                            resp.setRawJsonString(result.getRawJsonString())
+                            resp.setCode(result.getCode())
+                            resp.setMsg(result.getMsg())
+                            resp.setErrCode(result.getErrCode())
+                            resp.setErrMsg(result.getErrMsg())
 
-                            this@RetryCallback2.onResponse(zw)
+                            this@ReportInitInfoRetryCallback.onResponse(resp)
                             // Logged after delivery, so a throw inside callback.onResponse would
                             // skip this log and fall into the catch below, causing onFailure to
                             // follow onResponse.
-                            LogUtils.logInfoObject(zw)
+                            LogUtils.logInfoObject(resp)
                         } catch (t: Exception) {
                             callback.onFailure(t)
                         }
@@ -1145,21 +1144,21 @@ class UserRemoteDataSource : HttpDataSource() {
 
         /**
          * Handles the first retry's reply. Every outcome, success or failure, is routed to the
-         * SecondRetryCallback, which decides whether one more attempt is made.
+         * SecondStage, which decides whether one more attempt is made.
          */
-        inner class FirstRetryResponseCallback(private val secondRetryCallback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
+        inner class FirstRetryParser(private val secondStage: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
                 LogUtils.logWarnObject(t)
                 // Network failures are normalised to an HttpException, so the original Throwable
                 // is only logged, never passed on.
-                secondRetryCallback.onFailure(HttpException("网络连接失败，请稍后再试"))
+                secondStage.onFailure(HttpException("网络连接失败，请稍后再试"))
             }
 
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
                 val str = response.body()
                 LogUtils.logInfo(ReportInitInfoResp::class.java.simpleName + "=" + str)
                 if (str == null || str.isBlank()) {
-                    secondRetryCallback.onFailure(HttpException("返回数据为空，请稍后再试"))
+                    secondStage.onFailure(HttpException("返回数据为空，请稍后再试"))
                     return
                 }
 
@@ -1171,22 +1170,21 @@ class UserRemoteDataSource : HttpDataSource() {
                     jsonRet = JsonParser().parse(str)
                 } catch (t: Throwable) {
                     LogUtils.logErrorObject(t)
-                    secondRetryCallback.onFailure(HttpException("返回数据异常，请稍后再试"))
+                    secondStage.onFailure(HttpException("返回数据异常，请稍后再试"))
                     return
                 }
 
-                result.setCode(HttpResponse.codeOf(jsonRet) ?: return secondRetryCallback.onFailure(HttpException("返回数据错误，请稍后再试")))
+                result.setCode(HttpResponse.codeOf(jsonRet) ?: return secondStage.onFailure(HttpException("返回数据错误，请稍后再试")))
                 val jsonObject = jsonRet.asJsonObject
                 val jsonObjectData = jsonObject.get("msg")
                 if (jsonRet.isJsonNull || jsonObjectData == null || jsonObjectData.isJsonNull) {
-                    secondRetryCallback.onFailure(HttpException("返回数据错误，请稍后再试"))
+                    secondStage.onFailure(HttpException("返回数据错误，请稍后再试"))
                     return
                 }
 
                 if (jsonObjectData.isJsonPrimitive) {
-                    val value = jsonObjectData.asString
-                    result.setMsg(value)
-                    secondRetryCallback.onFailure(HttpException(result.getMsg() ?: "null"))
+                    result.setMsg(jsonObjectData.asString)
+                    secondStage.onFailure(HttpException(result.getMsg() ?: "null"))
 
                 } else if (jsonObjectData.isJsonObject) {
                     val data = jsonObjectData.asJsonObject
@@ -1201,27 +1199,27 @@ class UserRemoteDataSource : HttpDataSource() {
                     }
 
                     if (result.getErrCode() == 0) {
-                        secondRetryCallback.onFailure(HttpException(result.getErrMsg() ?: "null"))
+                        secondStage.onFailure(HttpException(result.getErrMsg() ?: "null"))
                     } else {
                         try {
-                            val zw = Gson().fromJson(
+                            val resp = Gson().fromJson(
                                 data, ReportInitInfoResp::class.java
                             )
 
-                            zw.setRawJsonString(result.getRawJsonString())
-                            zw.setCode(result.getCode())
-                            zw.setMsg(result.getMsg())
-                            zw.setErrCode(result.getErrCode())
-                            zw.setErrMsg(result.getErrMsg())
+                            resp.setRawJsonString(result.getRawJsonString())
+                            resp.setCode(result.getCode())
+                            resp.setMsg(result.getMsg())
+                            resp.setErrCode(result.getErrCode())
+                            resp.setErrMsg(result.getErrMsg())
 
-                            secondRetryCallback.onResponse(zw)
-                            LogUtils.logInfoObject(zw)
+                            secondStage.onResponse(resp)
+                            LogUtils.logInfoObject(resp)
                         } catch (t: Exception) {
-                            secondRetryCallback.onFailure(t)
+                            secondStage.onFailure(t)
                         }
                     }
                 } else {
-                    secondRetryCallback.onFailure(HttpException("Unknown Error"))
+                    secondStage.onFailure(HttpException("Unknown Error"))
                 }
             }
         }
@@ -1249,18 +1247,18 @@ class UserRemoteDataSource : HttpDataSource() {
             } else {
                 LogUtils.logWarn("retry first -> " + ReportInitInfoResp::class.java.toString())
                 val call = myServiceApi.post(command, parameter)
-                // The first retry reports into SecondRetryCallback rather than back into this
+                // The first retry reports into SecondStage rather than back into this
                 // class, so this onFailure runs at most once per request.
-                call.enqueue(FirstRetryResponseCallback(SecondRetryCallback()))
+                call.enqueue(FirstRetryParser(SecondStage()))
             }
         }
     }
 
     /**
-     * Parses the initial reportInitInfo response, usually feeding a RetryCallback2. Every path
+     * Parses the initial reportInitInfo response, usually feeding a ReportInitInfoRetryCallback. Every path
      * ends in exactly one onResponse or onFailure, apart from a throw inside the callback itself.
      */
-    class ResponseParseCallback2(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
+    class ReportInitInfoParser(private val callback: UserHttpCallback<ReportInitInfoResp>) : Callback<String> {
         override fun onFailure(call: Call<String?>, t: Throwable) {
             LogUtils.logWarnObject(t)
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))
@@ -1300,8 +1298,7 @@ class UserRemoteDataSource : HttpDataSource() {
             }
 
             if (jsonObjectData.isJsonPrimitive) {
-                val value = jsonObjectData.asString
-                result.setMsg(value)
+                result.setMsg(jsonObjectData.asString)
                 callback.onFailure(HttpException(result.getMsg() ?: "null"))
 
             } else if (jsonObjectData.isJsonObject) {
@@ -1320,18 +1317,18 @@ class UserRemoteDataSource : HttpDataSource() {
                     callback.onFailure(HttpException(result.getErrMsg() ?: "null"))
                 } else {
                     try {
-                        val zw = Gson().fromJson(
+                        val resp = Gson().fromJson(
                             data, ReportInitInfoResp::class.java
                         )
 
-                        zw.setRawJsonString(result.getRawJsonString())
-                        zw.setCode(result.getCode())
-                        zw.setMsg(result.getMsg())
-                        zw.setErrCode(result.getErrCode())
-                        zw.setErrMsg(result.getErrMsg())
+                        resp.setRawJsonString(result.getRawJsonString())
+                        resp.setCode(result.getCode())
+                        resp.setMsg(result.getMsg())
+                        resp.setErrCode(result.getErrCode())
+                        resp.setErrMsg(result.getErrMsg())
 
-                        callback.onResponse(zw)
-                        LogUtils.logInfoObject(zw)
+                        callback.onResponse(resp)
+                        LogUtils.logInfoObject(resp)
                     } catch (t: Exception) {
                         callback.onFailure(t)
                     }
@@ -1343,7 +1340,7 @@ class UserRemoteDataSource : HttpDataSource() {
         }
     }
 
-    inner class RetryingCallback(val callback : UserHttpCallback<SendExperienceTimeResp>, val retryCount: Int, val command: String, val parameter: String) : UserHttpCallback<SendExperienceTimeResp>{
+    inner class SendExperienceTimeRetryCallback(val callback : UserHttpCallback<SendExperienceTimeResp>, val retryCount: Int, val command: String, val parameter: String) : UserHttpCallback<SendExperienceTimeResp>{
         override fun onResponse(resp: SendExperienceTimeResp) {
             // Success needs both an outer code of 200 and an errCode of exactly 1. Any other
             // errCode with code 200 counts as a server-side error, and its errMsg is reported.
@@ -1362,12 +1359,12 @@ class UserRemoteDataSource : HttpDataSource() {
         override fun onFailure(e: Throwable) {
             // 如果重试次数不大于1，就不再请求
             if (retryCount > 1) {
-                LogUtils.logWarn("retry first -> " + SendExperienceTimeResp::class.java.toString() + "")
+                LogUtils.logWarn("retry first -> " + SendExperienceTimeResp::class.java.toString())
                 // The retry posts the same command and parameter again. Its result goes through
-                // RetryParseCallback, then NextAttemptCallback, which keeps this instance so the
+                // SendExperienceTimeFirstRetryParser, then SendExperienceTimeSecondStage, which keeps this instance so the
                 // original callback and retryCount stay reachable.
-                myServiceApi.post(command,parameter).enqueue(RetryParseCallback(
-                    NextAttemptCallback(this)))
+                myServiceApi.post(command,parameter).enqueue(SendExperienceTimeFirstRetryParser(
+                    SendExperienceTimeSecondStage(this)))
             }else{
                 callback.onFailure(e)
             }
@@ -1377,9 +1374,9 @@ class UserRemoteDataSource : HttpDataSource() {
 
     /**
      * This class receives the outcome of the second attempt. A parsed response goes through the
-     * code-200/errCode-1 check that RetryingCallback applies.
+     * code-200/errCode-1 check that SendExperienceTimeRetryCallback applies.
      */
-    inner class NextAttemptCallback(val retrying: RetryingCallback) : UserHttpCallback<SendExperienceTimeResp>{
+    inner class SendExperienceTimeSecondStage(val retrying: SendExperienceTimeRetryCallback) : UserHttpCallback<SendExperienceTimeResp>{
         override fun onResponse(resp: SendExperienceTimeResp) {
             retrying.onResponse(resp)
         }
@@ -1389,12 +1386,12 @@ class UserRemoteDataSource : HttpDataSource() {
             if (retrying.retryCount == 2) {
                 retrying.callback.onFailure(e)
             } else {
-                LogUtils.logWarn("retry second -> " + SendExperienceTimeResp::class.java.toString() + "")
-                // FinalParseCallback reports a failure to the original callback directly, so one on
+                LogUtils.logWarn("retry second -> " + SendExperienceTimeResp::class.java.toString())
+                // SendExperienceTimeFinalParser reports a failure to the original callback directly, so one on
                 // this third attempt is never retried.
-                myServiceApi.post(retrying.command, retrying.parameter).enqueue(FinalParseCallback(
+                myServiceApi.post(retrying.command, retrying.parameter).enqueue(SendExperienceTimeFinalParser(
                     object : UserHttpCallback<SendExperienceTimeResp> by retrying.callback {
-                        // a success still needs RetryingCallback's rule
+                        // a success still needs SendExperienceTimeRetryCallback's rule
                         override fun onResponse(resp: SendExperienceTimeResp) = retrying.onResponse(resp)
                     }))
             }
@@ -1404,10 +1401,10 @@ class UserRemoteDataSource : HttpDataSource() {
 
 
     /**
-     * SimpleParseCallback, FinalParseCallback and RetryParseCallback have identical bodies. A
+     * SendExperienceTimeParser, SendExperienceTimeFinalParser and SendExperienceTimeFirstRetryParser have identical bodies. A
      * change to the parsing rules must be made in all three.
      */
-    class SimpleParseCallback(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
+    class SendExperienceTimeParser(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             // Transport failures, such as no connection or a timeout, are replaced by a fixed
@@ -1459,21 +1456,21 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException(parseResult.msg ?: "null"))
             } else if (jsonMsg.isJsonObject()) {
                 val msgJsonObject = jsonMsg.getAsJsonObject()
-                var errCode: JsonElement? = msgJsonObject.get("Message")
-                if (errCode != null && msgJsonObject.get("Message") !is JsonNull) {
+                var field: JsonElement? = msgJsonObject.get("Message")
+                if (field != null && msgJsonObject.get("Message") !is JsonNull) {
                     parseResult.msg = msgJsonObject.get("Message")?.getAsString()
                 }
-                errCode = msgJsonObject.get("errcode")
-                if (errCode != null && msgJsonObject.get("errcode") !is JsonNull) {
+                field = msgJsonObject.get("errcode")
+                if (field != null && msgJsonObject.get("errcode") !is JsonNull) {
                     // getAsInt throws if errcode is not numeric. That exception is not caught
                     // here, so the callback is never invoked.
                     parseResult.errCode = msgJsonObject.get("errcode")?.getAsInt() ?: -1
                 }
-                errCode = msgJsonObject.get("errmsg")
-                if (errCode != null && msgJsonObject.get("errmsg") !is JsonNull) {
+                field = msgJsonObject.get("errmsg")
+                if (field != null && msgJsonObject.get("errmsg") !is JsonNull) {
                     parseResult.errMsg = msgJsonObject.get("errmsg")?.getAsString()
                 }
-                // An errcode of 0 means failure here, while RetryingCallback treats errCode 1 as
+                // An errcode of 0 means failure here, while SendExperienceTimeRetryCallback treats errCode 1 as
                 // success. If "errcode" is absent, errCode keeps whatever default HttpResponse
                 // gives it.
                 if (parseResult.errCode == 0) {
@@ -1481,12 +1478,10 @@ class UserRemoteDataSource : HttpDataSource() {
                     return
                 }
                 try {
-                    val typeReference = SendExperienceTimeResp::class.java
-
                     // Only the inner "msg" object is mapped to SendExperienceTimeResp. The outer
                     // code, msg, errCode and errMsg are then copied on top, so they override
                     // same-named fields that Gson filled.
-                    val dest = Gson().fromJson(msgJsonObject, typeReference)
+                    val dest = Gson().fromJson(msgJsonObject, SendExperienceTimeResp::class.java)
                     dest.rawJsonString = parseResult.rawJsonString
                     dest.code = parseResult.code
                     dest.msg = parseResult.msg
@@ -1509,7 +1504,7 @@ class UserRemoteDataSource : HttpDataSource() {
 
     }
 
-    class FinalParseCallback(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
+    class SendExperienceTimeFinalParser(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))
@@ -1547,16 +1542,16 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException(parseResult.msg ?: "null"))
             } else if (jsonMsg.isJsonObject()) {
                 val msgJsonObject = jsonMsg.getAsJsonObject()
-                var errCode: JsonElement? = msgJsonObject.get("Message")
-                if (errCode != null && msgJsonObject.get("Message") !is JsonNull) {
+                var field: JsonElement? = msgJsonObject.get("Message")
+                if (field != null && msgJsonObject.get("Message") !is JsonNull) {
                     parseResult.msg = msgJsonObject.get("Message")?.getAsString()
                 }
-                errCode = msgJsonObject.get("errcode")
-                if (errCode != null && msgJsonObject.get("errcode") !is JsonNull) {
+                field = msgJsonObject.get("errcode")
+                if (field != null && msgJsonObject.get("errcode") !is JsonNull) {
                     parseResult.errCode = msgJsonObject.get("errcode")?.getAsInt() ?: -1
                 }
-                errCode = msgJsonObject.get("errmsg")
-                if (errCode != null && msgJsonObject.get("errmsg") !is JsonNull) {
+                field = msgJsonObject.get("errmsg")
+                if (field != null && msgJsonObject.get("errmsg") !is JsonNull) {
                     parseResult.errMsg = msgJsonObject.get("errmsg")?.getAsString()
                 }
                 if (parseResult.errCode == 0) {
@@ -1564,9 +1559,7 @@ class UserRemoteDataSource : HttpDataSource() {
                     return
                 }
                 try {
-                    val typeReference = SendExperienceTimeResp::class.java
-
-                    val dest = Gson().fromJson(msgJsonObject, typeReference)
+                    val dest = Gson().fromJson(msgJsonObject, SendExperienceTimeResp::class.java)
                     dest.rawJsonString = parseResult.rawJsonString
                     dest.code = parseResult.code
                     dest.msg = parseResult.msg
@@ -1585,7 +1578,7 @@ class UserRemoteDataSource : HttpDataSource() {
 
     }
 
-    class RetryParseCallback(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
+    class SendExperienceTimeFirstRetryParser(val callback: UserHttpCallback<SendExperienceTimeResp>) :Callback<String>{
         override fun onFailure(call: Call<String>, t: Throwable) {
             LogUtils.logWarnObject(t)
             callback.onFailure(HttpException("网络连接失败，请稍后再试"))
@@ -1623,16 +1616,16 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(HttpException(parseResult.msg ?: "null"))
             } else if (jsonMsg.isJsonObject()) {
                 val msgJsonObject = jsonMsg.getAsJsonObject()
-                var errCode: JsonElement? = msgJsonObject.get("Message")
-                if (errCode != null && msgJsonObject.get("Message") !is JsonNull) {
+                var field: JsonElement? = msgJsonObject.get("Message")
+                if (field != null && msgJsonObject.get("Message") !is JsonNull) {
                     parseResult.msg = msgJsonObject.get("Message")?.getAsString()
                 }
-                errCode = msgJsonObject.get("errcode")
-                if (errCode != null && msgJsonObject.get("errcode") !is JsonNull) {
+                field = msgJsonObject.get("errcode")
+                if (field != null && msgJsonObject.get("errcode") !is JsonNull) {
                     parseResult.errCode = msgJsonObject.get("errcode")?.getAsInt() ?: -1
                 }
-                errCode = msgJsonObject.get("errmsg")
-                if (errCode != null && msgJsonObject.get("errmsg") !is JsonNull) {
+                field = msgJsonObject.get("errmsg")
+                if (field != null && msgJsonObject.get("errmsg") !is JsonNull) {
                     parseResult.errMsg = msgJsonObject.get("errmsg")?.getAsString()
                 }
                 if (parseResult.errCode == 0) {
@@ -1640,9 +1633,7 @@ class UserRemoteDataSource : HttpDataSource() {
                     return
                 }
                 try {
-                    val typeReference = SendExperienceTimeResp::class.java
-
-                    val dest = Gson().fromJson(msgJsonObject, typeReference)
+                    val dest = Gson().fromJson(msgJsonObject, SendExperienceTimeResp::class.java)
                     dest.rawJsonString = parseResult.rawJsonString
                     dest.code = parseResult.code
                     dest.msg = parseResult.msg
@@ -1663,7 +1654,7 @@ class UserRemoteDataSource : HttpDataSource() {
 
     /**
      * Groups the callbacks that parse the verify-order reply. The nested retry chain re-issues the
-     * same verifyOrder request on failure, and VerifyOrderCallback parses a single reply with no
+     * same verifyOrder request on failure, and VerifyOrderParser parses a single reply with no
      * retry.
      */
 
@@ -1679,13 +1670,13 @@ class UserRemoteDataSource : HttpDataSource() {
         /**
          * 第二次尝试回调
          */
-        inner class SecondRetryCallback :
+        inner class SecondStage :
             UserHttpCallback<VerifyOrderResp> {
 
             /**
              * 解析第三次请求结果的回调
              */
-            inner class SecondAttemptCallback(
+            inner class FinalParser(
                 private val callback: UserHttpCallback<VerifyOrderResp>
             ) : Callback<String> {
                 override fun onFailure(call: Call<String>, t: Throwable) {
@@ -1736,7 +1727,7 @@ class UserRemoteDataSource : HttpDataSource() {
                                 callback.onFailure(HttpException(httpResp.errMsg ?: "null"))
                             } else {
                                 try {
-                                    val respObj = Gson().fromJson<VerifyOrderResp>(
+                                    val respObj = Gson().fromJson(
                                         msgElementObj,
                                         VerifyOrderResp::class.java
                                     )
@@ -1771,11 +1762,11 @@ class UserRemoteDataSource : HttpDataSource() {
                     callback.onFailure(e)
                 } else {
                     LogUtils.logWarn("retry second -> " + VerifyOrderResp::class.java.toString())
-                    // callback here resolves to FirstRetryCallback's caller callback, because
-                    // SecondRetryCallback has none of its own. A failure of the third reply
+                    // callback here resolves to VerifyOrderRetryCallback's caller callback, because
+                    // SecondStage has none of its own. A failure of the third reply
                     // therefore reaches the caller directly, and no further retry follows.
                     myServiceApi.post(command, parameter)
-                        .enqueue(SecondAttemptCallback(callback))
+                        .enqueue(FinalParser(callback))
                 }
             }
         }
@@ -1800,17 +1791,17 @@ class UserRemoteDataSource : HttpDataSource() {
                 callback.onFailure(e)
             } else {
                 LogUtils.logWarn("retry first -> " + VerifyOrderResp::class.java.toString())
-                // The retried reply is parsed by FirstAttemptCallback. A failure there is routed
-                // into SecondRetryCallback, which decides whether a third request is made.
+                // The retried reply is parsed by FirstRetryParser. A failure there is routed
+                // into SecondStage, which decides whether a third request is made.
                 myServiceApi.post(command, parameter)
-                    .enqueue(FirstAttemptCallback(SecondRetryCallback()))
+                    .enqueue(FirstRetryParser(SecondStage()))
             }
         }
 
         /**
          * 解析第二次请求结果的回调
          */
-        inner class FirstAttemptCallback(
+        inner class FirstRetryParser(
             private val callback: UserHttpCallback<VerifyOrderResp>
         ) : Callback<String> {
             override fun onFailure(call: Call<String>, t: Throwable) {
@@ -1862,7 +1853,7 @@ class UserRemoteDataSource : HttpDataSource() {
                             callback.onFailure(HttpException(httpResp.errMsg ?: "null"))
                         } else {
                             try {
-                                val respObj = Gson().fromJson<VerifyOrderResp>(
+                                val respObj = Gson().fromJson(
                                     msgElementObj,
                                     VerifyOrderResp::class.java
                                 )
@@ -1890,7 +1881,7 @@ class UserRemoteDataSource : HttpDataSource() {
     /**
      * 解析订单校验结果的回调
      */
-    class VerifyOrderCallback(
+    class VerifyOrderParser(
         private val callback: UserHttpCallback<VerifyOrderResp>
 
         ) : Callback<String> {
@@ -1956,7 +1947,7 @@ class UserRemoteDataSource : HttpDataSource() {
                         try {
                             // The msg object itself, not the whole envelope, is mapped onto
                             // VerifyOrderResp.
-                            val respObj = Gson().fromJson<VerifyOrderResp>(
+                            val respObj = Gson().fromJson(
                                 msgElementObj,
                                 VerifyOrderResp::class.java
                             )

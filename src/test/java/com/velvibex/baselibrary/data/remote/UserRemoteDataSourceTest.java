@@ -11,7 +11,7 @@ import androidx.room.Room;
 
 import com.velvibex.baselibrary.data.TestBackend;
 import com.velvibex.baselibrary.data.TestBackend.Result;
-import com.velvibex.baselibrary.data.model.http.AddOrderResp2;
+import com.velvibex.baselibrary.data.model.http.AddOrderResp;
 import com.velvibex.baselibrary.data.model.http.ConfirmUpWindowResp;
 import com.velvibex.baselibrary.data.model.http.GetOrderStatusResp;
 import com.velvibex.baselibrary.data.model.http.GetUserInfoResp;
@@ -58,7 +58,7 @@ public class UserRemoteDataSourceTest {
     }
 
     private void addOrder(LoginResp login, String scanCode) {
-        Result<AddOrderResp2> r = call(cb -> ds.addOrder(login.getUsername(), "13", "1", "30", scanCode, cb));
+        Result<AddOrderResp> r = call(cb -> ds.addOrder(login.getUsername(), "13", "1", "30", scanCode, cb));
         assertEquals(scanCode, r.resp.getScanCode());
     }
 
@@ -100,7 +100,7 @@ public class UserRemoteDataSourceTest {
         String[][] cases = {{"", "返回数据为空，请稍后再试"}, {"{\"code\":200,", "返回数据异常，请稍后再试"}};
         for (String[] c : cases) {
             Result<GetUserInfoResp> r = new Result<>();
-            new ParsingCallback(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(c[0]));
+            new UserInfoParser(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(c[0]));
             assertEquals(c[1], r.error.getMessage());
         }
     }
@@ -109,7 +109,7 @@ public class UserRemoteDataSourceTest {
     public void repliesThatAreNoObjectOrLackACodeFail() {
         for (String body : new String[]{"[1]", "{\"msg\":{}}"}) {
             Result<GetUserInfoResp> r = new Result<>();
-            new ParsingCallback(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(body));
+            new UserInfoParser(r).onResponse(ApiManager.getInstance().chargeApi().post("user/getuserinfo", "{}"), Response.success(body));
             assertNull(r.resp);
             assertEquals("返回数据错误，请稍后再试", r.error.getMessage());
         }
@@ -119,13 +119,13 @@ public class UserRemoteDataSourceTest {
     public void lastChargeRetryNeedsErrcode1() {
         String body = "{\"code\":200,\"msg\":{\"errcode\":2,\"errmsg\":\"处理中\"}}";
         Result<GetOrderStatusResp> r = new Result<>();
-        new ChargeCallback2(ds, r, 3, "order/getorderstatus", "{}").new FirstRetryCallback().new SecondRetryParser(r)
+        new OrderStatusRetryCallback(ds, r, 3, "order/getorderstatus", "{}").new SecondStage().new FinalParser(r)
                 .onResponse(ApiManager.getInstance().chargeApi().post("order/getorderstatus", "{}"), Response.success(body));
         assertNull(r.resp);
         assertEquals("处理中", r.error.getMessage());
 
         Result<ConfirmUpWindowResp> r2 = new Result<>();
-        ds.new ChargeRetryListener(r2, 3, "user/confirmupwindow", "{}").new SecondRetryListener().new SecondRetryCallback(r2)
+        ds.new ConfirmUpWindowRetryCallback(r2, 3, "user/confirmupwindow", "{}").new SecondStage().new FinalParser(r2)
                 .onResponse(ApiManager.getInstance().chargeApi().post("user/confirmupwindow", "{}"), Response.success(body));
         assertNull(r2.resp);
         assertEquals("处理中", r2.error.getMessage());

@@ -14,10 +14,10 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Same parsing as SecondRetryJsonCallback, but its callback is the SecondAttemptHttpCallback that
+ * Same parsing as TokenLoginFinalParser, but its callback is the TokenLoginSecondStage that
  * may start one more call.
  */
-class FirstRetryJsonCallback(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
+class TokenLoginFirstRetryParser(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))
@@ -69,7 +69,7 @@ class FirstRetryJsonCallback(private val callback: HttpCallback2<TokenLoginResp>
             } else {
                 try {
                     val resp =
-                        Gson().fromJson<TokenLoginResp>(msgJson, TokenLoginResp::class.java)
+                        Gson().fromJson(msgJson, TokenLoginResp::class.java)
                     // Copies envelope fields onto the parsed body so callers see code and error
                     // fields together with the payload.
                     resp.rawJsonString = httpResponse.rawJsonString

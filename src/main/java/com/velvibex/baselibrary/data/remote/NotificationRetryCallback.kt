@@ -10,7 +10,7 @@ import com.velvibex.baselibrary.util.LogUtils
  * Entry callback for the notification request; it checks the parsed envelope and, on failure,
  * retries with the same two arguments.
  */
-class RetryCallback(
+class NotificationRetryCallback(
     val dataSource: UserRemoteDataSource,
     val callback: UserHttpCallback<GetNotificationResp>,
     val retryCount: Int,
@@ -30,10 +30,10 @@ class RetryCallback(
         }
     }
 
-    override fun onFailure(e1: Throwable) {
+    override fun onFailure(e: Throwable) {
         // retries are only made when more than one attempt is allowed
         if (retryCount <= 1) {
-            callback.onFailure(e1)
+            callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry first -> " + GetNotificationResp::class.java.toString())
             dataSource.myServiceApi.post(command, parameter)

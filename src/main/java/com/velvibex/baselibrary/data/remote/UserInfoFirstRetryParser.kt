@@ -13,13 +13,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Parses the first retry's string body. Its callback is a SecondRetryListener, so failures here
+ * Parses the first retry's string body. Its callback is a UserInfoSecondStage, so failures here
  * can lead to one more attempt.
  */
-class FirstRetryCallback (private val callback: UserHttpCallback<GetUserInfoResp>): Callback<String>{
+class UserInfoFirstRetryParser (private val callback: UserHttpCallback<GetUserInfoResp>): Callback<String>{
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
-        // Going through callback.onFailure lets SecondRetryListener decide whether to retry.
+        // Going through callback.onFailure lets UserInfoSecondStage decide whether to retry.
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))
     }
 
@@ -65,21 +65,18 @@ class FirstRetryCallback (private val callback: UserHttpCallback<GetUserInfoResp
             // msg is JsonObject
             val innerObj = outerMsg.asJsonObject
 
-            val elem1 = innerObj.get("Message")
+            val messageJson = innerObj.get("Message")
             // Absent or JSON-null fields keep their HttpResponse defaults.
-            if (elem1 != null && innerObj.get("Message") !is JsonNull) {
-                val innerMsg = innerObj.get("Message")//表示出错信息
-                httpResp.msg = innerMsg?.asString
+            if (messageJson != null && innerObj.get("Message") !is JsonNull) {
+                httpResp.msg = innerObj.get("Message")?.asString //表示出错信息
             }
 
             if (innerObj.get("errcode") != null && innerObj.get("errcode") !is JsonNull) {
-                val errCodeJson = innerObj.get("errcode")
-                httpResp.errCode = errCodeJson?.asInt ?: -1
+                httpResp.errCode = innerObj.get("errcode")?.asInt ?: -1
             }
 
             if (innerObj.get("errmsg") != null && innerObj.get("errmsg") !is JsonNull) {
-                val errMsgJson = innerObj.get("errmsg")
-                httpResp.errMsg = errMsgJson?.asString
+                httpResp.errMsg = innerObj.get("errmsg")?.asString
             }
 
             // errcode 0 is a failure. When errcode is missing, the default value decides which

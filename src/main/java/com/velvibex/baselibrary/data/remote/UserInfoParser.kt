@@ -16,7 +16,7 @@ import retrofit2.Response
  * Turns the raw string body into a GetUserInfoResp with the envelope fields copied on, or into a
  * failure.
  */
-class ParsingCallback (private val callback:UserHttpCallback<GetUserInfoResp>): Callback<String> {
+class UserInfoParser (private val callback:UserHttpCallback<GetUserInfoResp>): Callback<String> {
 
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
@@ -65,21 +65,18 @@ class ParsingCallback (private val callback:UserHttpCallback<GetUserInfoResp>): 
             // msg is JsonObject
             val innerObj = outerMsg.asJsonObject
 
-            val elem1 = innerObj.get("Message")
+            val messageJson = innerObj.get("Message")
             // Absent or JSON-null fields keep their HttpResponse defaults.
-            if (elem1 != null && innerObj.get("Message") !is JsonNull) {
-                val innerMsg = innerObj.get("Message")//表示出错信息
-                httpResp.msg = innerMsg?.asString
+            if (messageJson != null && innerObj.get("Message") !is JsonNull) {
+                httpResp.msg = innerObj.get("Message")?.asString //表示出错信息
             }
 
             if (innerObj.get("errcode") != null && innerObj.get("errcode") !is JsonNull) {
-                val errCodeJson = innerObj.get("errcode")
-                httpResp.errCode = errCodeJson?.asInt ?: -1
+                httpResp.errCode = innerObj.get("errcode")?.asInt ?: -1
             }
 
             if (innerObj.get("errmsg") != null && innerObj.get("errmsg") !is JsonNull) {
-                val errMsgJson = innerObj.get("errmsg")
-                httpResp.errMsg = errMsgJson?.asString
+                httpResp.errMsg = innerObj.get("errmsg")?.asString
             }
 
             // errcode 0 means failure. A missing errcode keeps the default, which picks the

@@ -15,7 +15,7 @@ import retrofit2.Response
 /**
  * 请求失败时按 retryCount 重新发起请求，最多共请求三次
  */
-class RetryingHttpCallback(
+class VerifyCodeRetryCallback(
     private val dataSource: UserRemoteDataSource,
     private val callback: UserHttpCallback<GetVerifyCodeResp>,
     private val retryCount: Int,
@@ -35,27 +35,26 @@ class RetryingHttpCallback(
         }
     }
 
-    override fun onFailure(e1: Throwable) {
+    override fun onFailure(e: Throwable) {
         // With retryCount of 1 or less the first failure is final. Otherwise this starts the second
         // request, so at most three requests are made when retryCount is 3 or more.
         if (retryCount <= 1) {
-            callback.onFailure(e1)
+            callback.onFailure(e)
         } else {
             LogUtils.logWarn("retry first -> ${GetVerifyCodeResp::class.java}")
             val call: Call<String> = dataSource.myServiceApi.post(
                 command, parameter
             )
-            // The retry result goes through SecondAttemptHttpCallback, not straight to the caller,
+            // The retry result goes through SecondStage, not straight to the caller,
             // so a failure of the second request can still lead to a third.
-            val a1 = SecondAttemptHttpCallback()
-            call.enqueue(FirstAttemptRetrofitCallback(a1))
+            call.enqueue(FirstRetryParser(SecondStage()))
         }
     }
 
     /**
      * 第一次调用接口失败后，这里去再请求一次；
      */
-    private inner class FirstAttemptRetrofitCallback(
+    private inner class FirstRetryParser(
         private val callback: UserHttpCallback<GetVerifyCodeResp>
     ) : Callback<String> {
         /**
@@ -149,14 +148,14 @@ class RetryingHttpCallback(
         }
     }
 
-    private inner class SecondAttemptHttpCallback : UserHttpCallback<GetVerifyCodeResp> {
+    private inner class SecondStage : UserHttpCallback<GetVerifyCodeResp> {
         // 第二次请求仍失败时，按 retryCount 决定是否再请求第三次
-        override fun onFailure(e1: Throwable) {
+        override fun onFailure(e: Throwable) {
             // retryCount is 2 here at the least, since this path only runs after onFailure saw
             // retryCount > 1. A value of 2 stops after the second request; anything larger allows a
             // third.
             if (retryCount == 2) {
-                callback.onFailure(e1)
+                callback.onFailure(e)
             } else {
                 LogUtils.logWarn("retry second -> ${GetVerifyCodeResp::class.java}")
                 val call: Call<String> = dataSource.myServiceApi.post(
@@ -164,7 +163,7 @@ class RetryingHttpCallback(
                 )
                 // The outer callback, the caller's, is passed here, so a failure of the third
                 // request is final and no fourth is made.
-                call.enqueue(SecondAttemptRetrofitCallback(callback))
+                call.enqueue(FinalParser(callback))
             }
         }
 
@@ -179,11 +178,11 @@ class RetryingHttpCallback(
         /**
          * 第二次调用接口失败后，这里再请求一次；
          */
-        private inner class SecondAttemptRetrofitCallback(
+        private inner class FinalParser(
             private val callback: UserHttpCallback<GetVerifyCodeResp>
         ) : Callback<String> {
             /**
-             * This parsing repeats FirstAttemptRetrofitCallback and ResponseParseCallback; any
+             * This parsing repeats FirstRetryParser and VerifyCodeParser; any
              * change to the response rules must be made in all three.
              */
             override fun onFailure(call: Call<String>, t: Throwable) {
