@@ -11,7 +11,7 @@ import com.velvibex.baselibrary.data.repo.UserRepository
 import com.velvibex.baselibrary.tracking.EventTracker
 import com.velvibex.baselibrary.login.GoogleLogin
 import com.velvibex.baselibrary.login.ILogin
-import com.velvibex.baselibrary.net.http.HttpCallback2
+import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.router.WebRouter
 import com.velvibex.baselibrary.share.ShareManager
 import com.velvibex.baselibrary.util.BooleanCallbackHolder
@@ -123,7 +123,7 @@ class Tp2cnJsBridge(private val webView: WebView) {
 
             fun ILogin.login() {
                 UserRepository.login(this@login, true, object :
-                    HttpCallback2<LoginResp> {
+                    UserHttpCallback<LoginResp> {
                     override fun onResponse(resp: LoginResp) {
                         logInfoObject(resp)
                     }

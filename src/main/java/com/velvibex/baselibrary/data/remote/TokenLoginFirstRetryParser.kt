@@ -6,7 +6,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import com.velvibex.baselibrary.data.model.HttpResponse
 import com.velvibex.baselibrary.data.model.http.TokenLoginResp
-import com.velvibex.baselibrary.net.http.HttpCallback2
+import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.net.http.HttpException
 import com.velvibex.baselibrary.util.LogUtils
 import retrofit2.Call
@@ -17,7 +17,7 @@ import retrofit2.Response
  * Same parsing as TokenLoginFinalParser, but its callback is the TokenLoginSecondStage that
  * may start one more call.
  */
-class TokenLoginFirstRetryParser(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
+class TokenLoginFirstRetryParser(private val callback: UserHttpCallback<TokenLoginResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))

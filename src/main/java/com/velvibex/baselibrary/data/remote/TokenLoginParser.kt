@@ -6,7 +6,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import com.velvibex.baselibrary.data.model.HttpResponse
 import com.velvibex.baselibrary.data.model.http.TokenLoginResp
-import com.velvibex.baselibrary.net.http.HttpCallback2
+import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.net.http.HttpException
 import com.velvibex.baselibrary.util.LogUtils
 import retrofit2.Call
@@ -16,7 +16,7 @@ import retrofit2.Response
 /**
  * Parses the first tokenLogin reply; same rules as the retry parsers, reporting once to callback.
  */
-class TokenLoginParser(private val callback: HttpCallback2<TokenLoginResp>) : Callback<String> {
+class TokenLoginParser(private val callback: UserHttpCallback<TokenLoginResp>) : Callback<String> {
     override fun onFailure(call: Call<String>, t: Throwable) {
         LogUtils.logWarnObject(t)
         callback.onFailure(HttpException("网络连接失败，请稍后再试"))

@@ -2,7 +2,7 @@ package com.velvibex.baselibrary.data.remote
 
 import com.velvibex.baselibrary.data.model.HttpResponse
 import com.velvibex.baselibrary.data.model.http.TokenLoginResp
-import com.velvibex.baselibrary.net.http.HttpCallback2
+import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.net.http.HttpException
 import com.velvibex.baselibrary.util.LogUtils
 
@@ -12,12 +12,12 @@ import com.velvibex.baselibrary.util.LogUtils
  */
 class TokenLoginRetryCallback(
     val dataSource: UserRemoteDataSource,
-    val callback: HttpCallback2<TokenLoginResp>,
+    val callback: UserHttpCallback<TokenLoginResp>,
     val retryCount: Int,
     val command: String,
     val parameter: String
 ) :
-    HttpCallback2<TokenLoginResp> {
+    UserHttpCallback<TokenLoginResp> {
     override fun onResponse(response: TokenLoginResp) {
         // Success needs both HTTP-style code 200 and errcode 1; any other pair is passed on as
         // failure, not retried.

@@ -2,7 +2,7 @@ package com.velvibex.baselibrary.data.remote
 
 import com.velvibex.baselibrary.data.model.HttpResponse
 import com.velvibex.baselibrary.data.model.http.TokenLoginResp
-import com.velvibex.baselibrary.net.http.HttpCallback2
+import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.util.LogUtils
 
 /**
@@ -11,7 +11,7 @@ import com.velvibex.baselibrary.util.LogUtils
  */
 class TokenLoginSecondStage(
     private val retryCallback: TokenLoginRetryCallback
-) : HttpCallback2<TokenLoginResp> {
+) : UserHttpCallback<TokenLoginResp> {
     override fun onResponse(response: TokenLoginResp) {
         retryCallback.callback.onResponse(response)
     }

@@ -6,6 +6,4 @@ interface UserHttpCallback<T> {
     fun onFailure(e: Throwable)
 }
 
-typealias HttpCallback2<T> = UserHttpCallback<T>
-
 typealias HttpCallback<T> = UserHttpCallback<T>

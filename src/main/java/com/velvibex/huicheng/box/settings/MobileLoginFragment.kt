@@ -11,7 +11,7 @@ import com.velvibex.baselibrary.data.model.http.GetVerifyCodeResp
 import com.velvibex.baselibrary.data.model.http.LoginResp
 import com.velvibex.baselibrary.login.MobileLogin
 import com.velvibex.baselibrary.net.NetEnv
-import com.velvibex.baselibrary.net.http.HttpCallback2
+import com.velvibex.baselibrary.net.http.UserHttpCallback
 import com.velvibex.baselibrary.router.WebRouter
 import com.velvibex.baselibrary.util.AppConfig
 import com.velvibex.baselibrary.util.LogUtils
@@ -75,7 +75,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLoginBinding>() {
             // drop(1) strips the "+" that is always put in front of the displayed code, so "+86"
             // is sent as "86". The login call below relies on the same format.
             loginViewModel.sendVerifyCode(phone, binding.countryCode.text.toString().drop(1),
-                object : HttpCallback2<GetVerifyCodeResp> {
+                object : UserHttpCallback<GetVerifyCodeResp> {
                     override fun onResponse(resp: GetVerifyCodeResp) {
                         LogUtils.logDebugObject(resp)
                         hideProgress()
@@ -111,7 +111,7 @@ class MobileLoginFragment: BaseFragment<FragmentMobileLoginBinding>() {
                     verifyCode,
                     binding.countryCode.text.toString().drop(1)),
                 false,
-                object : HttpCallback2<LoginResp> {
+                object : UserHttpCallback<LoginResp> {
                     override fun onResponse(resp: LoginResp) {
                         ToastUtils.showDefault("登录成功")
                         hideProgress()
