@@ -69,8 +69,8 @@ class UserInfoFinalParser(private val callback: UserHttpCallback<GetUserInfoResp
 
             val messageJson = innerObj.get("Message")
             // Absent or JSON-null fields leave their HttpResponse defaults unchanged.
-            if (messageJson != null && innerObj.get("Message") !is JsonNull) {
-                httpResp.msg = innerObj.get("Message")?.asString //表示出错信息
+            if (messageJson != null && messageJson !is JsonNull) {
+                httpResp.msg = messageJson.asString //表示出错信息
             }
 
             if (innerObj.get("errcode") != null && innerObj.get("errcode") !is JsonNull) {

@@ -67,8 +67,8 @@ class UserInfoParser (private val callback:UserHttpCallback<GetUserInfoResp>): C
 
             val messageJson = innerObj.get("Message")
             // Absent or JSON-null fields keep their HttpResponse defaults.
-            if (messageJson != null && innerObj.get("Message") !is JsonNull) {
-                httpResp.msg = innerObj.get("Message")?.asString //表示出错信息
+            if (messageJson != null && messageJson !is JsonNull) {
+                httpResp.msg = messageJson.asString //表示出错信息
             }
 
             if (innerObj.get("errcode") != null && innerObj.get("errcode") !is JsonNull) {
